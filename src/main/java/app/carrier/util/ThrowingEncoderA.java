@@ -1,0 +1,29 @@
+package app.carrier.util;
+
+import encoding.ObjectEncoder;
+import helpers.ProtoHelpers;
+
+import java.util.HashMap;
+
+/**
+ * encode always throws, so no value can be encoded through this class.
+ */
+public final class ThrowingEncoderA implements ObjectEncoder
+{
+    public static final ThrowingEncoderA INSTANCE;
+    
+    @Override
+    public final void encode(final Object o, final Object context) {
+        throw ProtoHelpers.encodingError(o);
+    }
+    
+    static {
+        INSTANCE = new ThrowingEncoderA();
+        // Declares field numbers 1 to 4 in order, each map built from the previous one.
+        final HashMap tag1 = ProtoHelpers.propertyMap(Protobuf.class, new ProtobufConfig(1));
+        final HashMap tag2 = ProtoHelpers.propertyMap(Protobuf.class, ProtoHelpers.nextProperty(tag1, 2));
+        final HashMap tag3 = ProtoHelpers.propertyMap(Protobuf.class, ProtoHelpers.nextProperty(tag2, 3));
+        final HashMap tag4 = ProtoHelpers.propertyMap(Protobuf.class, ProtoHelpers.nextProperty(tag3, 4));
+        ProtoHelpers.buildDescriptor(tag4);
+    }
+}

@@ -1,0 +1,257 @@
+package com.albebex.wireless.carrierapp.dsds;
+
+import shared.RequestBuilder;
+
+import work.OneTimeRequest;
+import work.OneTimeRequestBuilder;
+import work.WorkScheduler;
+import work.WorkerInputData;
+
+import app.carrier.util.DataUtils;
+import app.carrier.util.ViewFinder;
+
+import workimpl.WorkSchedulerImpl;
+
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.telephony.SubscriptionInfo;
+import android.telephony.SubscriptionManager;
+import android.telephony.TelephonyManager;
+import android.telephony.euicc.EuiccManager;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.albebex.wireless.carrierapp.DishCarrierApp;
+import com.albebex.wireless.carrierapp.service.DownloadProfileWorker;
+import com.albebex.wireless.carrierapp.service.SubscriptionService;
+
+import carrier.handler.BaseActivity;
+
+import spec.WorkDefinition;
+
+import carrier.ActionConsumer;
+
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.concurrent.TimeUnit;
+
+import app.insets.SubscriptionHelper;
+
+import app.carrier.SimStateReceiver;
+
+import bindings.ViewGroupBinding;
+
+/**
+ * Screen for downloading an eSIM profile and switching subscriptions. Each action first checks
+ * carrier privileges; without them it only appends a message to the log view.
+ */
+public class DSDSCarrierActivity extends BaseActivity implements View.OnClickListener {
+
+    public int subscriptionId;
+    public ViewGroupBinding binding;
+    public int otherSubscriptionId;
+
+    public static final int DEFAULT_FLAG = 0;
+
+    {
+        // Two receivers are created for each instance, one with argument 0 and one with 1. Neither
+        // is kept in a field.
+        new SimStateReceiver(this, 0);
+        new SimStateReceiver(this, 1);
+    }
+
+    @Override
+    public final void onActivityResult(int i, int i2, Intent intent) {
+        super.onActivityResult(i, i2, intent);
+        // Code 100 matches the scanner launch in onClick, and -1 is RESULT_OK. Only a result that
+        // carries extra_scanner_code fills the activation-code field, so a cancelled scan leaves
+        // it unchanged.
+        if (i == 100 && i2 == -1 && intent != null && intent.hasExtra("extra_scanner_code")) {
+            final String stringExtra = intent.getStringExtra("extra_scanner_code");
+            ((EditText) binding.fifthView).setText(stringExtra);
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        ViewGroupBinding binding = this.binding;
+        if (view == ((ImageButton) binding.thirdView)) {
+            startActivityForResult(new Intent(this, DSDSScannerActivity.class), 100);
+        } else if (view == ((Button) binding.secondView)) {
+            if (!((TelephonyManager) getSystemService("phone")).hasCarrierPrivileges()) {
+                appendLog(getString(2131755134));
+            } else {
+                final String obj = ((EditText) this.binding.fifthView).getText().toString();
+                final String obj2 = ((EditText) this.binding.fourthView).getText().toString();
+                // An empty activation code only reports status 65 to the application. Nothing is
+                // logged and no work is scheduled.
+                if (obj.isEmpty()) {
+                    ((DishCarrierApp) getApplicationContext()).sendStatus(65, null, null);
+                } else {
+                    // This is logged before the ICCID is checked, so an empty ICCID shows both
+                    // lines.
+                    appendLog("Attempting to download profile...");
+                    if (obj2.isEmpty()) {
+                        appendLog("Please enter the ESIM ICCID");
+                    } else {
+                        try {
+                            final WorkScheduler scheduler = WorkSchedulerImpl.getInstance(this);
+                            final LinkedHashMap linkedHashMap = new LinkedHashMap();
+                            // The ICCID comes from fourthView and the activation code from
+                            // fifthView.
+                            linkedHashMap.put("extra_icc_id", obj2);
+                            linkedHashMap.put("extra_encoded_activation_code", obj);
+                            // The download starts no earlier than 60 seconds after it is enqueued.
+                            final RequestBuilder builder = new OneTimeRequestBuilder(DownloadProfileWorker.class).setInitialDelay(60L, TimeUnit.SECONDS);
+                            final WorkerInputData inputData = new WorkerInputData(linkedHashMap);
+                            DataUtils.checkSerializable(inputData);
+                            ((WorkDefinition) builder.spec).input = inputData;
+                            ((LinkedHashSet) builder.tags).add("DownloadProfWorker");
+                            final OneTimeRequest request = (OneTimeRequest) builder.build();
+                            int attempts = DishCarrierApp.downloadAttempts;
+                            // The unique work name matches the tag added above. The existing-work
+                            // policy is passed as the raw value 2.
+                            scheduler.enqueueUnique("DownloadProfWorker", 2, request);
+                        } catch (Exception ex) {
+                            this.appendLog("Error Download profile service: " + ex);
+                        }
+                    }
+                }
+            }
+        } else if (view == ((Button) binding.firstView)) {
+            if (!((TelephonyManager) getSystemService("phone")).hasCarrierPrivileges()) {
+                appendLog(getString(2131755134));
+            } else {
+                final WorkScheduler scheduler = WorkSchedulerImpl.getInstance(this);
+                final LinkedHashMap linkedHashMap2 = new LinkedHashMap();
+                linkedHashMap2.put("extra_switch_to_subscription", false);
+                // The subscription work runs no earlier than 20 seconds later, with switching
+                // turned off in its input.
+                final RequestBuilder builder = new OneTimeRequestBuilder(SubscriptionService.class).setInitialDelay(20L, TimeUnit.SECONDS);
+                final WorkerInputData inputData = new WorkerInputData(linkedHashMap2);
+                DataUtils.checkSerializable(inputData);
+                ((WorkDefinition) builder.spec).input = inputData;
+                // This uses a plain enqueue, unlike the unique download request above.
+                scheduler.enqueue(builder.build());
+            }
+        }
+    }
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // Each required view is looked up in turn. The first missing one ends the chain, and the
+        // exception below names it through i.
+        View inflate = getLayoutInflater().inflate(2131427357, null, false);
+        // Tracks the view being looked up so a missing one can be reported
+        int i = 2131230834;
+        Button button = (Button) ViewFinder.findChildViewById(inflate, 2131230834);
+        if (button != null) {
+            i = 2131230836;
+            Button button2 = (Button) ViewFinder.findChildViewById(inflate, 2131230836);
+            if (button2 != null) {
+                i = 2131230839;
+                ImageButton imageButton = (ImageButton) ViewFinder.findChildViewById(inflate, 2131230839);
+                if (imageButton != null) {
+                    i = 2131230922;
+                    EditText editText = (EditText) ViewFinder.findChildViewById(inflate, 2131230922);
+                    if (editText != null) {
+                        i = 2131230923;
+                        EditText editText2 = (EditText) ViewFinder.findChildViewById(inflate, 2131230923);
+                        if (editText2 != null) {
+                            i = 2131231229;
+                            // This view must exist, but it is not kept in the binding.
+                            if (((TextView) ViewFinder.findChildViewById(inflate, 2131231229)) != null) {
+                                i = 2131231231;
+                                TextView textView = (TextView) ViewFinder.findChildViewById(inflate, 2131231231);
+                                if (textView != null) {
+                                    this.binding = new ViewGroupBinding((ConstraintLayout) inflate, button, button2, imageButton, editText, editText2, textView, 7);
+                                    this.setContentView((ConstraintLayout) inflate);
+                                    ((ImageButton) binding.thirdView).setOnClickListener(this);
+                                    ((Button) binding.secondView).setOnClickListener(this);
+                                    ((Button) binding.firstView).setOnClickListener(this);
+                                    return;
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // Only reached when one of the lookups above returned null.
+        throw new NullPointerException("Missing required view with ID: ".concat(inflate.getResources().getResourceName(i)));
+    }
+
+    /**
+     * Each message goes on its own line in sixthView. This needs binding, which is set only once
+     * onCreate succeeds.
+     */
+    public final void appendLog(final String s) {
+        final TextView textView = (TextView) this.binding.sixthView;
+        textView.append(s.concat("\n"));
+    }
+
+    /**
+     * Stores the current subscription id, logs its ICCID and display name, and then asks to switch
+     * to that same id.
+     */
+    public final void showActiveSubscription() {
+        final TelephonyManager telephonyManager = (TelephonyManager) this.getSystemService("phone");
+        if (!telephonyManager.hasCarrierPrivileges()) {
+            appendLog(getString(2131755134));
+        } else {
+            final int subscriptionId = telephonyManager.getSubscriptionId();
+            this.subscriptionId = subscriptionId;
+            final SubscriptionInfo activeSubscriptionInfo = this.getSystemService(SubscriptionManager.class).getActiveSubscriptionInfo(subscriptionId);
+            final StringBuilder sb = new StringBuilder(this.getString(2131755132, new Object[]{activeSubscriptionInfo.getIccId()}));
+            sb.append("\n");
+            sb.append(this.getString(2131755128, new Object[]{activeSubscriptionInfo.getDisplayName()}));
+            sb.append("\n");
+            appendLog(sb.toString());
+            this.switchSubscription(this.subscriptionId);
+        }
+    }
+
+    public final void fetchSubscriptionConfig(final int n) {
+        final TelephonyManager telephonyManager = (TelephonyManager) this.getSystemService("phone");
+        if (!telephonyManager.hasCarrierPrivileges()) {
+            appendLog(getString(2131755134));
+        } else {
+            appendLog(getString(2131755138));
+            // The TelephonyManager is scoped to subscription n. The result is delivered on the
+            // main thread.
+            SubscriptionHelper.requestForSubscription(telephonyManager.createForSubscriptionId(n), n, this.getMainExecutor(), new ActionConsumer(2, this));
+        }
+    }
+
+    public final void switchSubscription(final int i) {
+        final EuiccManager euiccManager = (EuiccManager) this.getSystemService("euicc");
+        // If eUICC is disabled, a message is logged and no switch is attempted.
+        if (!euiccManager.isEnabled()) {
+            this.appendLog(this.getString(2131755130));
+            return;
+        }
+
+        // 201326592 = FLAG_UPDATE_CURRENT | FLAG_MUTABLE
+        final PendingIntent broadcast = PendingIntent.getBroadcast(this.getApplicationContext(), 0, new Intent("download_subscription"), 201326592);
+        // API 33 and above go through the helper, and API 28 to 32 call switchToSubscription
+        // directly. Below 28 no switch is requested, but the final log line is still written.
+        if (Build.VERSION.SDK_INT >= 33) {
+            int attempts = DishCarrierApp.downloadAttempts;
+            androidx.activity.k_2.j(euiccManager, i, broadcast);
+        } else {
+            int attempts = DishCarrierApp.downloadAttempts;
+            if (Build.VERSION.SDK_INT >= 28) {
+                euiccManager.switchToSubscription(i, broadcast);
+            }
+        }
+        this.appendLog(this.getString(2131755141, new Object[]{i}));
+    }
+}

@@ -1,0 +1,202 @@
+package com.albebex.wireless.carrierapp.service;
+
+import compat.SubscriptionUtils;
+
+import V0.t_2;
+import V0.u;
+
+import app.carrier.util.LoggingEvents;
+import util.PreferenceHelper;
+import app.carrier.util.SimStateKeys;
+
+import W0.s_2;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.ParcelUuid;
+import android.telephony.SubscriptionInfo;
+import android.telephony.SubscriptionManager;
+import android.telephony.TelephonyManager;
+
+import androidx.work.Worker;
+import androidx.work.WorkerParameters;
+
+import com.albebex.wireless.carrierapp.DishCarrierApp;
+import com.albebex.wireless.carrierapp.model.LoggingStatus;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import telephony.SubscriptionHelper;
+
+import carrier.handlers.DefaultDataSubscriptionConsumer;
+
+/**
+ * Groups the pSIM and eSIM subscriptions and sets the eSIM as preferred opportunistic data.
+ * Alternatively it hands Integer.MAX_VALUE to updateDefaultDataSubscription.
+ */
+public class SubscriptionService extends Worker {
+
+    public final Context context;
+
+    public SubscriptionService(Context context, WorkerParameters params) {
+        super(context, params);
+        this.context = context;
+    }
+
+    @Override
+    public final u doWork() {
+        boolean switchToDefault = getInputData().b();
+        TelephonyManager telephonyManager =
+                (TelephonyManager) context.getSystemService("phone");
+        // Handle default data subscription switch
+        if (switchToDefault || !telephonyManager.hasCarrierPrivileges()) {
+            // Integer.MAX_VALUE equals SubscriptionManager.DEFAULT_SUBSCRIPTION_ID.
+            // updateDefaultDataSubscription treats it as no switch and keeps the unscoped
+            // TelephonyManager.
+            updateDefaultDataSubscription(telephonyManager, Integer.MAX_VALUE, false);
+            clearEventData();
+            return new t_2();
+        } else {
+            int eSubId = PreferenceHelper.getInt(context, "esim_sub_id");
+            int pSubId = PreferenceHelper.getInt(context, "psim_sub_id");
+
+            if ("DishSubscriptionServiceeSubId = " + eSubId + " pSubId = " + pSubId != null) {
+                int level = DishCarrierApp.logLevel;
+            }
+            // Both ids need their flags set to true in sim_config.pref. Otherwise nothing is
+            // grouped and V0.s_2 is returned.
+            if (context.getSharedPreferences("sim_config.pref", Context.MODE_PRIVATE).getBoolean(SimStateKeys.esimKey(eSubId), false) &&
+                    context.getSharedPreferences("sim_config.pref", Context.MODE_PRIVATE).getBoolean(SimStateKeys.psimKey(pSubId), false)
+                    && pSubId != -1 && eSubId != -1) {
+                int level = DishCarrierApp.logLevel;
+                TelephonyManager manager = (TelephonyManager) context.getSystemService("phone");
+                // Lock the TelephonyManager to prevent race conditions
+                synchronized (manager) {
+                    // The formatted key is unique per pSIM/eSIM pair. An empty stored value means
+                    // the pair was never grouped, so grouping runs once per pair.
+                    String subGroupKey = context.getString(2131755208, pSubId, eSubId);
+                    if (context.getSharedPreferences("sim_config.pref", Context.MODE_PRIVATE).getString(subGroupKey, "").isEmpty()) {
+                        expandSubGroup(pSubId, eSubId, subGroupKey);
+                    }
+                    // The eSIM is made opportunistic before it is requested as preferred
+                    // opportunistic data.
+                    checkSubscriptionEnabled(eSubId);
+                    updateDefaultDataSubscription(manager, eSubId, true);
+                }
+                LoggingStatus loggingStatus = new LoggingStatus("300", "GROUPING_AND_OPPORTUNISTIC_SUCCESSFUL", "");
+                LoggingEvents.logEvent(context, "GROUPING_AND_OPPORTUNISTIC_SUCCESSFUL", loggingStatus);
+                ((DishCarrierApp) context.getApplicationContext()).resumePausedJob(128, null, null);
+                s_2.f(context).e("DishSubscriptionService");
+                clearEventData();
+                ((DishCarrierApp) context.getApplicationContext()).resumePausedJob(128, null, null);
+            } else {
+                if ("pSIM SubId = " + pSubId + " eSIM subID = " + eSubId != null) {
+                    int level = DishCarrierApp.logLevel;
+                }
+                int level = DishCarrierApp.logLevel;
+                clearEventData();
+                // This is V0.s_2, not the W0.s_2 imported above.
+                return new V0.s_2();
+            }
+        }
+
+        return new t_2();
+    }
+
+    /**
+     * Reuses the primary's group UUID when the opportunistic sub already shares it. Otherwise it
+     * creates a group of both. Either way the UUID is saved under subGroupKey.
+     */
+    public final void expandSubGroup(int primaryId, int opportunisticId, String subGroupKey) {
+        if (context.getString(2131755127) != null) {
+            int level = DishCarrierApp.logLevel;
+        }
+        SubscriptionManager subscriptionManager = context.getSystemService(SubscriptionManager.class);
+        ParcelUuid groupUuid = subscriptionManager.getActiveSubscriptionInfo(primaryId).getGroupUuid();
+
+        // Check if Sub IDs have already been grouped
+        if (groupUuid != null && groupUuid.equals(subscriptionManager.getActiveSubscriptionInfo(opportunisticId).getGroupUuid())) {
+            int level = DishCarrierApp.logLevel;
+        } else {
+            // Add Primary and Opportunistic sub IDs to list
+            ArrayList<Integer> subIdList = new ArrayList<>();
+            subIdList.add(primaryId);
+            subIdList.add(opportunisticId);
+            groupUuid = subscriptionManager.createSubscriptionGroup(subIdList);
+            if (context.getString(2131755126) != null) {
+                int level = DishCarrierApp.logLevel;
+            }
+        }
+        // Save group UUID to SharedPreferences
+        String groupId = groupUuid.toString();
+        SharedPreferences settingsPref = context.getSharedPreferences("sim_config.pref", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = settingsPref.edit();
+        editor.putString(subGroupKey, groupId);
+        editor.apply();
+    }
+
+    /**
+     * Only reads event_id (0 when absent) and event_name. The input data is left unchanged.
+     */
+    public final void clearEventData() {
+        int eventId = getInputData().getInt("event_id", 0);
+        String eventName = getInputData().getString("event_name");
+        int level = DishCarrierApp.logLevel;
+    }
+
+    public final void updateDefaultDataSubscription(TelephonyManager telephonyManager, int opportunisticSubId, boolean enabled) {
+        // Determine if switching is needed
+        boolean switching = opportunisticSubId != Integer.MAX_VALUE;
+        Context appContext = getApplicationContext();
+        boolean esimMadeDds = appContext.getSharedPreferences("sim_config.pref", Context.MODE_PRIVATE)
+                .getBoolean("esim_made_dds", false);
+        // Create TelephonyManager instance for the specified subscription if switching
+        if (switching) {
+            telephonyManager = telephonyManager.createForSubscriptionId(opportunisticSubId);
+        }
+        // Already preferred and flagged: no request is made and job 144 is resumed. Not yet
+        // preferred: the change is requested and the consumer gets switching and enabled. Already
+        // preferred but unflagged while switching: the flag is set and job 163 is resumed.
+        if (enabled && esimMadeDds && opportunisticSubId == telephonyManager.getPreferredOpportunisticDataSubscription()) {
+            int level = DishCarrierApp.logLevel;
+            ((DishCarrierApp) context.getApplicationContext()).resumePausedJob(144, null, null);
+        } else if (opportunisticSubId != telephonyManager.getPreferredOpportunisticDataSubscription()) {
+            if (context.getString(2131755138) + ": " + enabled != null) {
+                int level = DishCarrierApp.logLevel;
+            }
+            SubscriptionHelper.setPreferredOpportunistic(telephonyManager, opportunisticSubId, context.getMainExecutor(),
+                    new DefaultDataSubscriptionConsumer(this, switching, enabled));
+        } else if (switching) {
+            PreferenceHelper.putBoolean(appContext, "esim_made_dds", true);
+            ((DishCarrierApp) context.getApplicationContext()).resumePausedJob(163, null, null);
+        }
+    }
+
+    /**
+     * Only makes subscriptionId opportunistic if it is not already. A null list, or an id that is
+     * not in it, changes nothing.
+     */
+    public final void checkSubscriptionEnabled(int subscriptionId) {
+        SubscriptionManager subscriptionManager = context.getSystemService(SubscriptionManager.class);
+        List<SubscriptionInfo> subInfoList = subscriptionManager.getAccessibleSubscriptionInfoList();
+        if (subInfoList != null) {
+            for (SubscriptionInfo subInfo : subInfoList) {
+                if ("Dumping Subscription Info: " + subInfo.toString() != null) {
+                    int level = DishCarrierApp.logLevel;
+                }
+                if (subscriptionId == subInfo.getSubscriptionId()) {
+                    if (!subInfo.isOpportunistic()) {
+                        int level = DishCarrierApp.logLevel;
+                        SubscriptionUtils.makeOpportunistic(subscriptionManager, subscriptionId);
+                    } else {
+                        int level = DishCarrierApp.logLevel;
+                    }
+                    break;
+                }
+            }
+        } else {
+            int level = DishCarrierApp.logLevel;
+        }
+    }
+}

@@ -1,0 +1,106 @@
+package com.albebex.wireless.carrierapp.service;
+
+import compat.ReceiverCompat;
+
+import V0.t_2;
+import V0.u;
+
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
+import android.telephony.euicc.EuiccManager;
+
+import androidx.activity.k_2;
+import androidx.work.Worker;
+import androidx.work.WorkerParameters;
+
+import work.constraints.ConstraintBroadcastReceiver;
+
+import com.albebex.wireless.carrierapp.DishCarrierApp;
+
+/**
+ * Requests an eUICC switch to extra_sub_id and expects the outcome on a switch_to_subscription
+ * broadcast to switchReceiver.
+ */
+public class SwitchSubscriptionService extends Worker {
+
+    public final Context context;
+
+    public SwitchSubscriptionService(Context context, WorkerParameters params) {
+        super(context, params);
+        this.context = context;
+    }
+
+    public final ConstraintBroadcastReceiver switchReceiver = new ConstraintBroadcastReceiver(3, this);
+
+    @Override
+    public final u doWork() {
+        EuiccManager euiccManager =
+                (EuiccManager) context.getSystemService("euicc");
+        if (euiccManager.isEnabled()) {
+            // register the receiver here for esubscription switch
+            boolean switchToDefault = getInputData().b();
+            // Integer.MAX_VALUE when the extra is absent.
+            int eSubId = getInputData().getInt("extra_sub_id", Integer.MAX_VALUE);
+            if ("Subscription id: " + eSubId + " - switch to default: " + switchToDefault != null) {
+                int level = DishCarrierApp.logLevel;
+            }
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                // Registered before the request so the callback broadcast has a receiver.
+                ReceiverCompat.registerSwitchReceiver(
+                        context, switchReceiver, new IntentFilter("switch_to_subscription"));
+            } else {
+                context.registerReceiver(
+                        switchReceiver, new IntentFilter("switch_to_subscription"),
+                        "com.albebex.wireless.lpa.permission.BROADCAST", null);
+            }
+
+            Intent intent = new Intent("switch_to_subscription");
+            intent.putExtra("extra_sub_id", eSubId);
+            intent.putExtra("extra_switch_to_subscription", switchToDefault);
+            // With FLAG_IMMUTABLE, the callback's extras stay exactly as set here.
+            int mFlags = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
+
+            PendingIntent callbackIntent =
+                    PendingIntent.getBroadcast(context.getApplicationContext(), 0, intent, mFlags);
+
+            // No switch is requested for -1 without switchToDefault. The callback is sent directly
+            // so the receiver still runs.
+            if (eSubId == -1 && !switchToDefault) {
+                int level = DishCarrierApp.logLevel;
+                try {
+                    callbackIntent.send();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            } else {
+                // API 33 and later go through k_2.j. Older versions call switchToSubscription.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                    if ("switch to subscription : " + eSubId + " using new API" != null) {
+                        int level = DishCarrierApp.logLevel;
+                    }
+                    k_2.j(euiccManager, eSubId, callbackIntent);
+                } else {
+                    if ("switch to subscription : " + eSubId != null) {
+                        int level = DishCarrierApp.logLevel;
+                    }
+                    euiccManager.switchToSubscription(eSubId, callbackIntent);
+                }
+
+                int eventId = getInputData().getInt("event_id", 0);
+                String eventName = getInputData().getString("event_name");
+                int level = DishCarrierApp.logLevel;
+            }
+        } else {
+            // With eUICC disabled, no receiver is registered and no switch is requested.
+            if (context.getString(2131755130) != null) {
+                int level = DishCarrierApp.logLevel;
+            }
+        }
+        // Returns without waiting; the outcome arrives later at switchReceiver.
+        return new t_2();
+    }
+
+}

@@ -1,0 +1,31 @@
+package locale;
+
+public final class CallbackSlot {
+    public ChangeListener callback = null;
+    public boolean pending = false;
+    public boolean resumed = false;
+
+    /**
+     * Blocks while pending is set. Re-setting the same listener does nothing. A new listener is
+     * notified only when resumed, and outside the lock.
+     */
+    public final void setCallback(ChangeListener listener) {
+        synchronized (this) {
+            while (this.pending) {
+                try {
+                    wait();
+                } catch (InterruptedException ignored) {
+                }
+            }
+            if (this.callback != listener) {
+                this.callback = listener;
+                if (!this.resumed) {
+                    return;
+                }
+            } else {
+                return;
+            }
+        }
+        listener.onChanged();
+    }
+}

@@ -1,0 +1,14 @@
+package work.constraints;
+
+import work.Logger;
+
+import runtime.Intrinsics;
+
+public abstract class StorageNotLowTag {
+
+    public static final String TAG = Logger.tagFor("StorageNotLowTracker");
+
+    static {
+        Intrinsics.checkNotNullExpressionValue(TAG, "tagWithPrefix(\"StorageNotLowTracker\")");
+    }
+}
