@@ -1,19 +1,16 @@
 package com.albebex.wireless.carrierapp.dsds;
 
-import shared.RequestBuilder;
-
-import work.OneTimeRequest;
-import work.OneTimeRequestBuilder;
-import work.WorkScheduler;
-import work.WorkerInputData;
+import androidx.work.Data;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 
 import app.carrier.util.DataUtils;
 import app.carrier.util.ViewFinder;
 
-import workimpl.WorkSchedulerImpl;
-
 import android.app.PendingIntent;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Bundle;
 import android.telephony.SubscriptionInfo;
@@ -33,8 +30,6 @@ import com.albebex.wireless.carrierapp.service.DownloadProfileWorker;
 import com.albebex.wireless.carrierapp.service.SubscriptionService;
 
 import carrier.handler.BaseActivity;
-
-import spec.WorkDefinition;
 
 import carrier.ActionConsumer;
 
@@ -56,16 +51,14 @@ public class DSDSCarrierActivity extends BaseActivity implements View.OnClickLis
 
     public int subscriptionId;
     public ViewGroupBinding binding;
-    public int otherSubscriptionId;
+    public int pendingSubscriptionId;
 
     public static final int DEFAULT_FLAG = 0;
 
-    {
-        // Two receivers are created for each instance, one with argument 0 and one with 1. Neither
-        // is kept in a field.
-        new SimStateReceiver(this, 0);
-        new SimStateReceiver(this, 1);
-    }
+    // Two receivers for each instance: 0 for SIM state changes, 1 for download results. They are
+    // registered while the screen lives.
+    public final SimStateReceiver simStateReceiver = new SimStateReceiver(this, 0);
+    public final SimStateReceiver downloadReceiver = new SimStateReceiver(this, 1);
 
     @Override
     public final void onActivityResult(int i, int i2, Intent intent) {
@@ -102,23 +95,23 @@ public class DSDSCarrierActivity extends BaseActivity implements View.OnClickLis
                         appendLog("Please enter the ESIM ICCID");
                     } else {
                         try {
-                            final WorkScheduler scheduler = WorkSchedulerImpl.getInstance(this);
+                            final WorkManager scheduler = WorkManager.getInstance(this);
                             final LinkedHashMap linkedHashMap = new LinkedHashMap();
                             // The ICCID comes from fourthView and the activation code from
                             // fifthView.
                             linkedHashMap.put("extra_icc_id", obj2);
                             linkedHashMap.put("extra_encoded_activation_code", obj);
                             // The download starts no earlier than 60 seconds after it is enqueued.
-                            final RequestBuilder builder = new OneTimeRequestBuilder(DownloadProfileWorker.class).setInitialDelay(60L, TimeUnit.SECONDS);
-                            final WorkerInputData inputData = new WorkerInputData(linkedHashMap);
-                            DataUtils.checkSerializable(inputData);
-                            ((WorkDefinition) builder.spec).input = inputData;
-                            ((LinkedHashSet) builder.tags).add("DownloadProfWorker");
-                            final OneTimeRequest request = (OneTimeRequest) builder.build();
+                            final OneTimeWorkRequest.Builder builder = new OneTimeWorkRequest.Builder(DownloadProfileWorker.class).setInitialDelay(60L, TimeUnit.SECONDS);
+                            final Data inputData = new Data(linkedHashMap);
+                            DataUtils.serialize(inputData);
+                            builder.setInputData(inputData);
+                            builder.addTag("DownloadProfWorker");
+                            final OneTimeWorkRequest request = builder.build();
                             int attempts = DishCarrierApp.downloadAttempts;
                             // The unique work name matches the tag added above. The existing-work
-                            // policy is passed as the raw value 2.
-                            scheduler.enqueueUnique("DownloadProfWorker", 2, request);
+                            // policy is the raw value 2, APPEND.
+                            scheduler.enqueueUniqueWork("DownloadProfWorker", ExistingWorkPolicy.APPEND, request);
                         } catch (Exception ex) {
                             this.appendLog("Error Download profile service: " + ex);
                         }
@@ -129,15 +122,15 @@ public class DSDSCarrierActivity extends BaseActivity implements View.OnClickLis
             if (!((TelephonyManager) getSystemService("phone")).hasCarrierPrivileges()) {
                 appendLog(getString(2131755134));
             } else {
-                final WorkScheduler scheduler = WorkSchedulerImpl.getInstance(this);
+                final WorkManager scheduler = WorkManager.getInstance(this);
                 final LinkedHashMap linkedHashMap2 = new LinkedHashMap();
                 linkedHashMap2.put("extra_switch_to_subscription", false);
                 // The subscription work runs no earlier than 20 seconds later, with switching
                 // turned off in its input.
-                final RequestBuilder builder = new OneTimeRequestBuilder(SubscriptionService.class).setInitialDelay(20L, TimeUnit.SECONDS);
-                final WorkerInputData inputData = new WorkerInputData(linkedHashMap2);
-                DataUtils.checkSerializable(inputData);
-                ((WorkDefinition) builder.spec).input = inputData;
+                final OneTimeWorkRequest.Builder builder = new OneTimeWorkRequest.Builder(SubscriptionService.class).setInitialDelay(20L, TimeUnit.SECONDS);
+                final Data inputData = new Data(linkedHashMap2);
+                DataUtils.serialize(inputData);
+                builder.setInputData(inputData);
                 // This uses a plain enqueue, unlike the unique download request above.
                 scheduler.enqueue(builder.build());
             }
@@ -177,6 +170,8 @@ public class DSDSCarrierActivity extends BaseActivity implements View.OnClickLis
                                     ((ImageButton) binding.thirdView).setOnClickListener(this);
                                     ((Button) binding.secondView).setOnClickListener(this);
                                     ((Button) binding.firstView).setOnClickListener(this);
+                                    registerReceiver(simStateReceiver, new IntentFilter("android.intent.action.SIM_STATE_CHANGED"), RECEIVER_EXPORTED);
+                                    registerReceiver(downloadReceiver, new IntentFilter("download_subscription"), RECEIVER_EXPORTED);
                                     return;
                                 }
                             }
@@ -187,6 +182,15 @@ public class DSDSCarrierActivity extends BaseActivity implements View.OnClickLis
         }
         // Only reached when one of the lookups above returned null.
         throw new NullPointerException("Missing required view with ID: ".concat(inflate.getResources().getResourceName(i)));
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        if (binding != null) {
+            unregisterReceiver(simStateReceiver);
+            unregisterReceiver(downloadReceiver);
+        }
     }
 
     /**
