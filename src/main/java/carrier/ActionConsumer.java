@@ -1,6 +1,6 @@
 package carrier;
 
-import util.PreferenceHelper;
+import app.carrier.util.PreferenceHelper;
 
 import com.albebex.wireless.carrierapp.DishCarrierApp;
 import com.albebex.wireless.carrierapp.R;

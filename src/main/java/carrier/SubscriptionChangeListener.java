@@ -1,8 +1,8 @@
 package carrier;
 
-import telephony.SubscriptionUtils;
+import compat.SubscriptionUtils;
 
-import util.PreferenceHelper;
+import app.carrier.util.PreferenceHelper;
 import app.carrier.util.SimStateKeys;
 
 import android.os.Build;
@@ -46,7 +46,7 @@ public final class SubscriptionChangeListener extends SubscriptionManager.OnSubs
                     // Marking as opportunistic needs API 29; on API 28 only an error is logged.
                     if (Build.VERSION.SDK_INT >= 29) {
                         if (!subscriptionInfo.isOpportunistic()) {
-                            SubscriptionUtils.setOpportunistic(subscriptionManager, subscriptionInfo.getSubscriptionId());
+                            SubscriptionUtils.makeOpportunistic(subscriptionManager, subscriptionInfo.getSubscriptionId());
                         }
                     } else {
                         DishCarrierApp.logError("Subscription is opportunistic info require Android 29");
@@ -55,7 +55,7 @@ public final class SubscriptionChangeListener extends SubscriptionManager.OnSubs
                     PreferenceHelper.putInt(subscriptionInfo.getSubscriptionId(), dishCarrierApp, "esim_sub_id");
                     PreferenceHelper.putString(dishCarrierApp, "esim_icc_id", subscriptionInfo.getIccId());
                     PreferenceHelper.putString(dishCarrierApp, "esim_gid_1", null);
-                    PreferenceHelper.putFlag(dishCarrierApp, SimStateKeys.keyFor(subscriptionId), true);
+                    PreferenceHelper.putBoolean(dishCarrierApp, SimStateKeys.esimLoadedKey(subscriptionId), true);
                     Bundle bundle = new Bundle();
                     bundle.putInt("extra_sub_id", subscriptionInfo.getSubscriptionId());
                     // The event carries the subscription ID and asks not to switch to that

@@ -2,7 +2,6 @@ package carrier.handler;
 
 import app.carrier.DeviceModels;
 import app.carrier.util.DataUtils;
-import app.carrier.util.MathUtils;
 import app.carrier.util.PreferenceHelper;
 import app.carrier.util.SimStateKeys;
 
@@ -18,6 +17,15 @@ import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
 import android.telephony.euicc.EuiccManager;
 
+import androidx.work.Constraints;
+import androidx.work.Data;
+import androidx.work.ExistingPeriodicWorkPolicy;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.NetworkType;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.PeriodicWorkRequest;
+import androidx.work.WorkManager;
+
 import carrier.SubscriptionChangeListener;
 
 import com.albebex.wireless.carrierapp.DishCarrierApp;
@@ -29,12 +37,9 @@ import com.albebex.wireless.carrierapp.service.CustomizationService;
 import com.albebex.wireless.carrierapp.service.DownloadProfileWorker;
 
 import java.lang.ref.WeakReference;
-import java.util.Collections;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Objects;
-import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -183,8 +188,8 @@ public final class CarrierMessageHandler extends Handler {
                                             if (dishCarrierApp.serviceStateMonitor == null) {
                                                 // With no monitor object, the named worker is used
                                                 // instead of stopServiceStateMonitor.
-                                                W0.s_2.f(dishCarrierApp)
-                                                        .e("ServiceStateMonitorWorker");
+                                                WorkManager.getInstance(dishCarrierApp)
+                                                        .cancelAllWorkByTag("ServiceStateMonitorWorker");
                                             } else {
                                                 dishCarrierApp.stopServiceStateMonitor();
                                             }
@@ -387,15 +392,15 @@ public final class CarrierMessageHandler extends Handler {
                                             PreferenceHelper.putInt(subId, dishCarrierApp, "esim_sub_id");
                                             PreferenceHelper.putString(dishCarrierApp, "esim_icc_id", iccId);
                                             PreferenceHelper.putString(dishCarrierApp, "esim_gid_1", gid1);
-                                            PreferenceHelper.putBoolean(dishCarrierApp, SimStateKeys.esimKey(subId), true);
+                                            PreferenceHelper.putBoolean(dishCarrierApp, SimStateKeys.esimLoadedKey(subId), true);
                                         }
-                                        edit.putBoolean(SimStateKeys.esimKey(subId), true).apply();
+                                        edit.putBoolean(SimStateKeys.esimLoadedKey(subId), true).apply();
                                         // The pSIM ready flag is looked up under the stored
                                         // psim_sub_id, not the current subId.
                                         int psimSubId = PreferenceHelper.getInt(dishCarrierApp, "psim_sub_id");
-                                        String esimKey = SimStateKeys.esimKey(subId);
+                                        String esimKey = SimStateKeys.esimLoadedKey(subId);
                                         boolean esimReady = dishCarrierApp.getSharedPreferences("sim_config.pref", 0).getBoolean(esimKey, false);
-                                        String psimKey = SimStateKeys.psimKey(psimSubId);
+                                        String psimKey = SimStateKeys.psimLoadedKey(psimSubId);
                                         boolean psimReady = dishCarrierApp.getSharedPreferences("sim_config.pref", 0).getBoolean(psimKey, false);
                                         // Once both the pSIM and the eSIM are marked ready,
                                         // message 112 is sent with extra_switch_to_subscription
@@ -416,7 +421,7 @@ public final class CarrierMessageHandler extends Handler {
                                             edit.putInt("psim_sub_id", subId);
                                             edit.putString("psim_icc_id", iccId);
                                             edit.putString("psim_gid_1", gid1);
-                                            edit.putBoolean(SimStateKeys.psimKey(subId), true);
+                                            edit.putBoolean(SimStateKeys.psimLoadedKey(subId), true);
                                             edit.apply();
                                             if (dsdsEnabled) {
                                                 // DSDS stays enabled only on the first 11 listed
@@ -438,7 +443,7 @@ public final class CarrierMessageHandler extends Handler {
                                             // Cases 65 and 117 read this flag to decide whether to
                                             // enqueue their workers.
                                             sharedPreferences.edit().putBoolean("enable_dsds", dsdsEnabled).apply();
-                                            String psimKey = SimStateKeys.psimKey(subId);
+                                            String psimKey = SimStateKeys.psimLoadedKey(subId);
                                             dishCarrierApp.getSharedPreferences("sim_config.pref", 0).getBoolean(psimKey, false);
                                             dishCarrierApp.applySimConfig(sharedPreferences);
                                             break configChange;
@@ -448,7 +453,7 @@ public final class CarrierMessageHandler extends Handler {
                                         edit.putInt("psim_sub_id", subId);
                                         edit.putString("psim_icc_id", iccId);
                                         edit.putString("psim_gid_1", gid1);
-                                        edit.putBoolean(SimStateKeys.psimKey(subId), true);
+                                        edit.putBoolean(SimStateKeys.psimLoadedKey(subId), true);
                                         edit.apply();
                                     }
                                     // gid1 "6738" never reaches the customization block.
@@ -476,71 +481,20 @@ public final class CarrierMessageHandler extends Handler {
                                                     || gid1.equals(sharedPreferences.getString(simKey, null))) {
                                                 break configChange;
                                             }
-                                            W0.s_2 workManager = W0.s_2.f(dishCarrierApp);
-                                            Object networkDefault = f1.f.b;
-                                            LinkedHashSet triggerSet = new LinkedHashSet<>();
-                                            f1.f networkRequest = new f1.f(null);
-                                            Set triggers = B3.k_2.C(triggerSet);
-                                            V0.d_2 constraints = new V0.d_2(networkRequest, 2, false, false, false,
-                                                    false, -1L, -1L, triggers);
+                                            WorkManager workManager = WorkManager.getInstance(dishCarrierApp);
+                                            Constraints constraints = new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build();
                                             TimeUnit unit = TimeUnit.HOURS;
-                                            L.k_2 periodicBuilder = new V0.D_2(AssetFilesMonitorWorker.class);
-                                            e1.o_2 workSpec = (e1.o_2) periodicBuilder.c;
-                                            // Repeat interval and flex of 24 hours, clamped to the allowed minimums
-                                            long flexMillis = unit.toMillis(24L);
-                                            // 24 hours is 86 400 000 ms, which is above the 900
-                                            // 000 ms interval floor. None of the clamps or
-                                            // warnings below fire in this case.
-                                            String logTag = e1.o_2.y;
-                                            if (flexMillis < 900000L) {
-                                                V0.w_2.d()
-                                                        .g(logTag,
-                                                        "Interval duration lesser than minimum allowed value; Changed to 900000");
-                                            }
-                                            long interval;
-                                            if (flexMillis < 900000L) {
-                                                interval = 900000L;
-                                            } else {
-                                                interval = flexMillis;
-                                            }
-                                            if (flexMillis < 900000L) {
-                                                flexMillis = 900000L;
-                                            }
-                                            if (interval < 900000L) {
-                                                V0.w_2.d()
-                                                        .g(logTag,
-                                                        "Interval duration lesser than minimum allowed value; Changed to 900000");
-                                            }
-                                            long intervalMillis;
-                                            if (interval < 900000L) {
-                                                intervalMillis = 900000L;
-                                            } else {
-                                                intervalMillis = interval;
-                                            }
-                                            workSpec.h = intervalMillis;
-                                            if (flexMillis < 300000L) {
-                                                V0.w_2.d()
-                                                        .g(logTag,
-                                                        "Flex duration lesser than minimum allowed value; Changed to 300000");
-                                            }
-                                            if (flexMillis > workSpec.h) {
-                                                V0.w_2.d()
-                                                        .g(logTag,
-                                                        "Flex duration greater than interval duration; Changed to "
-                                                        + interval);
-                                            }
-                                            // The flex is kept between 300 000 ms and the
-                                            // interval. With a 24-hour interval, the flex equals
-                                            // the interval at 86 400 000 ms.
-                                            workSpec.i = MathUtils.coerceIn(flexMillis, 300000L, workSpec.h);
+                                            // Repeat interval and flex of 24 hours. The builder clamps them to the allowed
+                                            // minimums (900 000 ms interval, 300 000 ms flex); 24 hours is above both.
+                                            PeriodicWorkRequest.Builder periodicBuilder =
+                                                    new PeriodicWorkRequest.Builder(AssetFilesMonitorWorker.class, 24L, unit, 24L, unit);
                                             // The same HOURS unit applies to assetMonitorDelay.
                                             // The monitor is tagged "AssetMonitor", and requests
                                             // are queued under that unique name.
-                                            L.k_2 delayedBuilder = (V0.D_2) periodicBuilder.k(dishCarrierApp.assetMonitorDelay, unit);
-                                            ((e1.o_2) delayedBuilder.c).j = constraints;
-                                            ((LinkedHashSet) delayedBuilder.d).add("AssetMonitor");
-                                            List requests = Collections.singletonList((V0.E_2) delayedBuilder.a());
-                                            new W0.p_2(workManager, "AssetMonitor", 2, requests).a();
+                                            PeriodicWorkRequest.Builder delayedBuilder = periodicBuilder.setInitialDelay(dishCarrierApp.assetMonitorDelay, unit);
+                                            delayedBuilder.setConstraints(constraints);
+                                            delayedBuilder.addTag("AssetMonitor");
+                                            workManager.enqueueUniquePeriodicWork("AssetMonitor", ExistingPeriodicWorkPolicy.KEEP, delayedBuilder.build());
                                             CarrierIdentifier identifier;
                                             // Below API 29 the identifier is null. Case 64 exits
                                             // early when its carrier identifier is null.
@@ -579,8 +533,8 @@ public final class CarrierMessageHandler extends Handler {
                                     DishCarrierApp.log("ApplyCustomizations: Carrier ID is NULL exiting");
                                     return;
                                 }
-                                W0.s_2 workManager = W0.s_2.f(dishCarrierApp);
-                                workManager.e("DishCustomization");
+                                WorkManager workManager = WorkManager.getInstance(dishCarrierApp);
+                                workManager.cancelAllWorkByTag("DishCustomization");
                                 // A missing sub id is passed on as Integer.MAX_VALUE.
                                 int subId = bundle.getInt("extra_sub_id", Integer.MAX_VALUE);
                                 LinkedHashMap map = new LinkedHashMap<>();
@@ -591,22 +545,18 @@ public final class CarrierMessageHandler extends Handler {
                                 map.put("extra_carrier_identifier_gid2", carrierId.getGid2());
                                 map.put("event_id", 64);
                                 map.put("event_name", DishCarrierApp.eventName(64));
-                                V0.i_2 inputData = new V0.i_2(map);
+                                Data inputData = new Data.Builder().putAll(map).build();
                                 DataUtils.serialize(inputData);
-                                Object networkDefault = f1.f.b;
-                                LinkedHashSet triggerSet = new LinkedHashSet<>();
-                                f1.f networkRequest = new f1.f(null);
-                                Set triggers = B3.k_2.C(triggerSet);
                                 // The work request is unique under "DishCustomization", built with
                                 // the same constraint values as the other workers here.
-                                V0.d_2 constraints = new V0.d_2(networkRequest, 2, false, false, false, false, -1L, -1L, triggers);
-                                L.k_2 builder = new V0.x_2(CustomizationService.class);
-                                ((e1.o_2) builder.c).e = inputData;
-                                ((e1.o_2) builder.c).j = constraints;
-                                ((LinkedHashSet) builder.d).add("DishCustomization");
-                                V0.y_2 request = (V0.y_2) builder.a();
+                                Constraints constraints = new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build();
+                                OneTimeWorkRequest.Builder builder = new OneTimeWorkRequest.Builder(CustomizationService.class);
+                                builder.setInputData(inputData);
+                                builder.setConstraints(constraints);
+                                builder.addTag("DishCustomization");
+                                OneTimeWorkRequest request = builder.build();
                                 DishCarrierApp.log("ApplyCustomizations: launching customization service");
-                                workManager.c("DishCustomization", 2, request);
+                                workManager.enqueueUniqueWork("DishCustomization", ExistingWorkPolicy.KEEP, request);
                                 return;
                             }
                         case 65:
@@ -618,24 +568,19 @@ public final class CarrierMessageHandler extends Handler {
                                         dishCarrierApp.getSharedPreferences("sim_config.pref", 0);
                                 // Only runs after case 33 has stored enable_dsds as true.
                                 if (sharedPreferences.getBoolean("enable_dsds", false)) {
-                                    V0.F_2 workManager = W0.s_2.f(dishCarrierApp);
+                                    WorkManager workManager = WorkManager.getInstance(dishCarrierApp);
                                     LinkedHashMap map = new LinkedHashMap<>();
                                     map.put("event_id", 65);
                                     map.put("event_name", DishCarrierApp.eventName(65));
-                                    V0.i_2 inputData = new V0.i_2(map);
+                                    Data inputData = new Data.Builder().putAll(map).build();
                                     DataUtils.serialize(inputData);
-                                    Object networkDefault = f1.f.b;
-                                    LinkedHashSet triggerSet = new LinkedHashSet<>();
-                                    f1.f networkRequest = new f1.f(null);
-                                    Set triggers = B3.k_2.C(triggerSet);
-                                    V0.d_2 constraints = new V0.d_2(networkRequest, 2, false, false, false, false, -1L, -1L,
-                                            triggers);
-                                    L.k_2 builder = (V0.x_2) new V0.x_2(QRDownloadWorker.class)
-                                            .j(180L, TimeUnit.SECONDS);
-                                    ((e1.o_2) builder.c).j = constraints;
-                                    ((e1.o_2) builder.c).e = inputData;
-                                    ((LinkedHashSet) builder.d).add("QRDownloadWorker");
-                                    workManager.a("DownloadQRCode", (V0.y_2) builder.a()).a();
+                                    Constraints constraints = new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build();
+                                    OneTimeWorkRequest.Builder builder = new OneTimeWorkRequest.Builder(QRDownloadWorker.class)
+                                            .setInitialDelay(180L, TimeUnit.SECONDS);
+                                    builder.setConstraints(constraints);
+                                    builder.setInputData(inputData);
+                                    builder.addTag("QRDownloadWorker");
+                                    workManager.beginUniqueWork("DownloadQRCode", ExistingWorkPolicy.KEEP, builder.build()).enqueue();
                                 }
                                 return;
                             }
@@ -698,19 +643,19 @@ public final class CarrierMessageHandler extends Handler {
                                     // ApnConfigService only once until case 16 removes it.
                                     PreferenceHelper.putString(
                                             dishCarrierApp.getApplicationContext(), loadedKey, "Loaded");
-                                    V0.F_2 workManager = W0.s_2.f(dishCarrierApp);
+                                    WorkManager workManager = WorkManager.getInstance(dishCarrierApp);
                                     LinkedHashMap map = new LinkedHashMap<>();
                                     map.put("extra_carrier_identifier_mcc", mcc);
                                     map.put("extra_carrier_identifier_mnc", mnc);
                                     map.put("extra_carrier_identifier_gid1", gid1);
                                     map.put("event_id", 97);
                                     map.put("event_name", DishCarrierApp.eventName(97));
-                                    V0.i_2 inputData = new V0.i_2(map);
+                                    Data inputData = new Data.Builder().putAll(map).build();
                                     DataUtils.serialize(inputData);
-                                    L.k_2 builder = new V0.x_2(ApnConfigService.class);
-                                    ((LinkedHashSet) builder.d).add("DishAPNConfigService");
-                                    ((e1.o_2) builder.c).e = inputData;
-                                    workManager.b((V0.y_2) builder.a());
+                                    OneTimeWorkRequest.Builder builder = new OneTimeWorkRequest.Builder(ApnConfigService.class);
+                                    builder.addTag("DishAPNConfigService");
+                                    builder.setInputData(inputData);
+                                    workManager.enqueue(builder.build());
                                 }
                                 return;
                             }
@@ -770,24 +715,19 @@ public final class CarrierMessageHandler extends Handler {
                                     // Both values must be non-empty and DSDS must be enabled.
                                     // Otherwise nothing is scheduled.
                                     if (dsdsEnabled && !iccId.isEmpty() && !activationCode.isEmpty()) {
-                                        V0.F_2 workManager = W0.s_2.f(dishCarrierApp);
+                                        WorkManager workManager = WorkManager.getInstance(dishCarrierApp);
                                         LinkedHashMap map = new LinkedHashMap<>();
                                         map.put("extra_icc_id", iccId);
                                         map.put("extra_encoded_activation_code", activationCode);
-                                        Object networkDefault = f1.f.b;
-                                        LinkedHashSet triggerSet = new LinkedHashSet<>();
-                                        f1.f networkRequest = new f1.f(null);
-                                        Set triggers = B3.k_2.C(triggerSet);
-                                        V0.d_2 constraints = new V0.d_2(networkRequest, 2, false, false,
-                                                false, false, -1L, -1L, triggers);
-                                        L.k_2 builder = (V0.x_2) new V0.x_2(DownloadProfileWorker.class)
-                                                .j(180L, TimeUnit.SECONDS);
-                                        V0.i_2 inputData = new V0.i_2(map);
+                                        Constraints constraints = new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build();
+                                        OneTimeWorkRequest.Builder builder = new OneTimeWorkRequest.Builder(DownloadProfileWorker.class)
+                                                .setInitialDelay(180L, TimeUnit.SECONDS);
+                                        Data inputData = new Data.Builder().putAll(map).build();
                                         DataUtils.serialize(inputData);
-                                        ((e1.o_2) builder.c).e = inputData;
-                                        ((LinkedHashSet) builder.d).add("DownloadProfWorker");
-                                        ((e1.o_2) builder.c).j = constraints;
-                                        workManager.c("DownloadProfWorker", 2, (V0.y_2) builder.a());
+                                        builder.setInputData(inputData);
+                                        builder.addTag("DownloadProfWorker");
+                                        builder.setConstraints(constraints);
+                                        workManager.enqueueUniqueWork("DownloadProfWorker", ExistingWorkPolicy.KEEP, builder.build());
                                     }
                                     return;
                                 } catch (Exception e) {
@@ -804,13 +744,9 @@ public final class CarrierMessageHandler extends Handler {
                                         return;
                                     }
                                     Z0.c.v(dishCarrierApp.getSystemService("euicc"));
-                                    W0.s_2 workManager = W0.s_2.f(dishCarrierApp);
-                                    workManager.e("LoggingEventWorker");
-                                    Object networkDefault = f1.f.b;
-                                    LinkedHashSet triggerSet = new LinkedHashSet<>();
-                                    f1.f networkRequest = new f1.f(null);
-                                    Set triggers = B3.k_2.C(triggerSet);
-                                    V0.d_2 constraints = new V0.d_2(networkRequest, 2, false, false, false, false, -1L, -1L, triggers);
+                                    WorkManager workManager = WorkManager.getInstance(dishCarrierApp);
+                                    workManager.cancelAllWorkByTag("LoggingEventWorker");
+                                    Constraints constraints = new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build();
                                     LinkedHashMap map = new LinkedHashMap<>();
                                     // The EID is cached in preferences. The EuiccManager is only
                                     // asked when the cache is empty.
@@ -836,14 +772,14 @@ public final class CarrierMessageHandler extends Handler {
                                         map.put("extra_e_id", eid);
                                         map.put("event_id", 128);
                                         map.put("event_name", DishCarrierApp.eventName(128));
-                                        L.k_2 builder = (V0.x_2) new V0.x_2(LoggingEventWorker.class)
-                                                .j(180L, TimeUnit.SECONDS);
-                                        V0.i_2 inputData = new V0.i_2(map);
+                                        OneTimeWorkRequest.Builder builder = new OneTimeWorkRequest.Builder(LoggingEventWorker.class)
+                                                .setInitialDelay(180L, TimeUnit.SECONDS);
+                                        Data inputData = new Data.Builder().putAll(map).build();
                                         DataUtils.serialize(inputData);
-                                        ((e1.o_2) builder.c).e = inputData;
-                                        ((e1.o_2) builder.c).j = constraints;
-                                        ((LinkedHashSet) builder.d).add("LoggingEventWorker");
-                                        workManager.b(builder.a());
+                                        builder.setInputData(inputData);
+                                        builder.setConstraints(constraints);
+                                        builder.addTag("LoggingEventWorker");
+                                        workManager.enqueue(builder.build());
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -901,7 +837,7 @@ public final class CarrierMessageHandler extends Handler {
                             // After a DDS switch, the esim_made_dds flag is cleared before
                             // onDdsSwitched runs.
                             dishCarrierApp.ddsSwitched = true;
-                            PreferenceHelper.saveBoolean(dishCarrierApp, "esim_made_dds", false);
+                            PreferenceHelper.putBoolean(dishCarrierApp, "esim_made_dds", false);
                             DishCarrierApp.onDdsSwitched(dishCarrierApp);
                             DishCarrierApp.eventName(msg.what);
                             return;

@@ -42,7 +42,7 @@ public final class DefaultDataSubscriptionConsumer implements Consumer {
 
         boolean defaultSubId = subscriptionId == 0;
         // The flag is true only when the id is 0 and enableDataAfterDefault is set.
-        PreferenceHelper.saveBoolean(service.context, "esim_made_dds", defaultSubId && enableDataAfterDefault);
+        PreferenceHelper.putBoolean(service.context, "esim_made_dds", defaultSubId && enableDataAfterDefault);
         try{
             // This TelephonyManager method exists only on that manufacturer's builds, so it is
             // looked up by reflection. Any failure is printed and the rest still runs.

@@ -21,7 +21,7 @@ public class ServiceStateMonitorWorker extends Worker {
     public final Result doWork() {
         DishCarrierApp appCleint = (DishCarrierApp) context.getApplicationContext();
         appCleint.handleEvent(146, null, null);
-        return new Result.Success();
+        return Result.success();
     }
 
 }

@@ -5,11 +5,7 @@ import compat.SubscriptionUtils;
 
 import sorting.SortingComparator;
 
-import V0.r_2;
-import V0.t_2;
-import V0.u;
-
-import util.PreferenceHelper;
+import app.carrier.util.PreferenceHelper;
 import app.carrier.util.SimStateKeys;
 
 import android.app.PendingIntent;
@@ -42,7 +38,7 @@ import compat.accessibility.EuiccDownloader;
 public class DownloadProfileWorker extends Worker {
     public boolean receiverRegistered = false;
 
-    public u pendingResult;
+    public Result pendingResult;
     public final Context context;
     public String iccId;
     public String activationCode;
@@ -67,7 +63,7 @@ public class DownloadProfileWorker extends Worker {
     public final ConstraintBroadcastReceiver receiver = new ConstraintBroadcastReceiver(2, this);
 
     @Override
-    public final u doWork() {
+    public final Result doWork() {
         // Input data replaces any values passed to the four-argument constructor. A missing key
         // gives null.
         iccId = getInputData().getString("extra_icc_id");
@@ -134,9 +130,9 @@ public class DownloadProfileWorker extends Worker {
             }
         } else {
             // With eUICC disabled, nothing is downloaded or looked up.
-            return new r_2();
+            return Result.retry();
         }
-        return new t_2();
+        return Result.success();
     }
 
     /**
@@ -238,7 +234,7 @@ public class DownloadProfileWorker extends Worker {
 
         if (defaultDataSubID == -1) {
             logMessage("eSIM subscription not found registering Listener");
-            Message msg = Message.obtain(((DishCarrierApp) context.getApplicationContext()).activityHandler, 116);
+            Message msg = Message.obtain(((DishCarrierApp) context.getApplicationContext()).handler, 116);
             Bundle bundle = new Bundle();
             bundle.putString("esim_icc_id", iccId);
             msg.setData(bundle);
@@ -248,14 +244,14 @@ public class DownloadProfileWorker extends Worker {
 
         int level = DishCarrierApp.logLevel;
 
-        // SubscriptionService later checks the flag under the same SimStateKeys.esimKey name
+        // SubscriptionService later checks the flag under the same SimStateKeys.esimLoadedKey name
         // before grouping.
         PreferenceHelper.putInt(defaultDataSubID, context, "esim_sub_id");
         PreferenceHelper.putString(context, "esim_icc_id", iccId);
         PreferenceHelper.putString(context, "esim_gid_1", null);
-        PreferenceHelper.saveBoolean(context, SimStateKeys.esimKey(defaultDataSubID), true);
+        PreferenceHelper.putBoolean(context, SimStateKeys.esimLoadedKey(defaultDataSubID), true);
 
-        Message msg2 = Message.obtain(((DishCarrierApp) context.getApplicationContext()).activityHandler, 114);
+        Message msg2 = Message.obtain(((DishCarrierApp) context.getApplicationContext()).handler, 114);
         Bundle bundle2 = new Bundle();
         bundle2.putInt("extra_sub_id", defaultDataSubID);
         bundle2.putBoolean("extra_switch_to_subscription", false);

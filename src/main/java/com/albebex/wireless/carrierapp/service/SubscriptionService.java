@@ -2,14 +2,9 @@ package com.albebex.wireless.carrierapp.service;
 
 import compat.SubscriptionUtils;
 
-import V0.t_2;
-import V0.u;
-
 import app.carrier.util.LoggingEvents;
-import util.PreferenceHelper;
+import app.carrier.util.PreferenceHelper;
 import app.carrier.util.SimStateKeys;
-
-import W0.s_2;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -18,6 +13,7 @@ import android.telephony.SubscriptionInfo;
 import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
 
+import androidx.work.WorkManager;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
@@ -45,8 +41,8 @@ public class SubscriptionService extends Worker {
     }
 
     @Override
-    public final u doWork() {
-        boolean switchToDefault = getInputData().b();
+    public final Result doWork() {
+        boolean switchToDefault = getInputData().getBoolean("extra_switch_to_subscription", false);
         TelephonyManager telephonyManager =
                 (TelephonyManager) context.getSystemService("phone");
         // Handle default data subscription switch
@@ -56,7 +52,7 @@ public class SubscriptionService extends Worker {
             // TelephonyManager.
             updateDefaultDataSubscription(telephonyManager, Integer.MAX_VALUE, false);
             clearEventData();
-            return new t_2();
+            return Result.success();
         } else {
             int eSubId = PreferenceHelper.getInt(context, "esim_sub_id");
             int pSubId = PreferenceHelper.getInt(context, "psim_sub_id");
@@ -65,9 +61,9 @@ public class SubscriptionService extends Worker {
                 int level = DishCarrierApp.logLevel;
             }
             // Both ids need their flags set to true in sim_config.pref. Otherwise nothing is
-            // grouped and V0.s_2 is returned.
-            if (context.getSharedPreferences("sim_config.pref", Context.MODE_PRIVATE).getBoolean(SimStateKeys.esimKey(eSubId), false) &&
-                    context.getSharedPreferences("sim_config.pref", Context.MODE_PRIVATE).getBoolean(SimStateKeys.psimKey(pSubId), false)
+            // grouped and a failure is returned.
+            if (context.getSharedPreferences("sim_config.pref", Context.MODE_PRIVATE).getBoolean(SimStateKeys.esimLoadedKey(eSubId), false) &&
+                    context.getSharedPreferences("sim_config.pref", Context.MODE_PRIVATE).getBoolean(SimStateKeys.psimLoadedKey(pSubId), false)
                     && pSubId != -1 && eSubId != -1) {
                 int level = DishCarrierApp.logLevel;
                 TelephonyManager manager = (TelephonyManager) context.getSystemService("phone");
@@ -85,9 +81,9 @@ public class SubscriptionService extends Worker {
                     updateDefaultDataSubscription(manager, eSubId, true);
                 }
                 LoggingStatus loggingStatus = new LoggingStatus("300", "GROUPING_AND_OPPORTUNISTIC_SUCCESSFUL", "");
-                LoggingEvents.logEvent(context, "GROUPING_AND_OPPORTUNISTIC_SUCCESSFUL", loggingStatus);
+                LoggingEvents.record(context, "GROUPING_AND_OPPORTUNISTIC_SUCCESSFUL", loggingStatus);
                 ((DishCarrierApp) context.getApplicationContext()).resumePausedJob(128, null, null);
-                s_2.f(context).e("DishSubscriptionService");
+                WorkManager.getInstance(context).cancelAllWorkByTag("DishSubscriptionService");
                 clearEventData();
                 ((DishCarrierApp) context.getApplicationContext()).resumePausedJob(128, null, null);
             } else {
@@ -96,12 +92,11 @@ public class SubscriptionService extends Worker {
                 }
                 int level = DishCarrierApp.logLevel;
                 clearEventData();
-                // This is V0.s_2, not the W0.s_2 imported above.
-                return new V0.s_2();
+                return Result.failure();
             }
         }
 
-        return new t_2();
+        return Result.success();
     }
 
     /**

@@ -2,9 +2,6 @@ package com.albebex.wireless.carrierapp.service;
 
 import compat.ReceiverCompat;
 
-import V0.t_2;
-import V0.u;
-
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
@@ -36,12 +33,12 @@ public class SwitchSubscriptionService extends Worker {
     public final ConstraintBroadcastReceiver switchReceiver = new ConstraintBroadcastReceiver(3, this);
 
     @Override
-    public final u doWork() {
+    public final Result doWork() {
         EuiccManager euiccManager =
                 (EuiccManager) context.getSystemService("euicc");
         if (euiccManager.isEnabled()) {
             // register the receiver here for esubscription switch
-            boolean switchToDefault = getInputData().b();
+            boolean switchToDefault = getInputData().getBoolean("extra_switch_to_subscription", false);
             // Integer.MAX_VALUE when the extra is absent.
             int eSubId = getInputData().getInt("extra_sub_id", Integer.MAX_VALUE);
             if ("Subscription id: " + eSubId + " - switch to default: " + switchToDefault != null) {
@@ -49,7 +46,7 @@ public class SwitchSubscriptionService extends Worker {
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 // Registered before the request so the callback broadcast has a receiver.
-                ReceiverCompat.registerSwitchReceiver(
+                ReceiverCompat.registerReceiver(
                         context, switchReceiver, new IntentFilter("switch_to_subscription"));
             } else {
                 context.registerReceiver(
@@ -100,7 +97,7 @@ public class SwitchSubscriptionService extends Worker {
             }
         }
         // Returns without waiting; the outcome arrives later at switchReceiver.
-        return new t_2();
+        return Result.success();
     }
 
 }
