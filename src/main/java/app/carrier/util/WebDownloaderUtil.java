@@ -91,7 +91,7 @@ public abstract class WebDownloaderUtil {
                     boolean verifyZip = false;
                     try {
                         // A validation exception counts as failure.
-                        verifyZip = ZipValidator.verifyZip(context, file);
+                        verifyZip = ZipSignatureVerifier.verifyZip(context, file);
                     }
                     catch (Exception e) {
                         logError("Zip Validation failed: " + e.getMessage());

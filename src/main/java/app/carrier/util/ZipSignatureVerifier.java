@@ -85,7 +85,7 @@ public abstract class ZipSignatureVerifier {
     }
 
     public static void logError(String message) {
-        DishCarrierApp.logMessage("VerifyZipFile, " + message);
+        DishCarrierApp.log("VerifyZipFile, " + message);
     }
 
     /**

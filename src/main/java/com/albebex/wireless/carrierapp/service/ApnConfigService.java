@@ -28,7 +28,7 @@ import carrier.handlers.LowerCaseFunction;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
 
-import util.PreferenceHelper;
+import app.carrier.util.PreferenceHelper;
 import util.TelephonyApnReader;
 
 public class ApnConfigService extends Worker {
@@ -43,7 +43,7 @@ public class ApnConfigService extends Worker {
     @NonNull
     @Override
     public final Result doWork() {
-        int versionCode = PreferenceHelper.readInt(context, "versionCode");
+        int versionCode = PreferenceHelper.getInt(context, "versionCode");
         try {
             XmlPullParser xpp = null;
             synchronized (this) {
@@ -103,7 +103,7 @@ public class ApnConfigService extends Worker {
 
         Message message = Message.obtain(((DishCarrierApp) context.getApplicationContext()).handler, 96);
         message.sendToTarget();
-        return new Result.Success();
+        return Result.success();
     }
 
     public final void parseApns(final XmlPullParser parser) {
@@ -244,8 +244,8 @@ public class ApnConfigService extends Worker {
     public static boolean areApnListsEqual(Pair<String, String> currentDBUApns, String newApnList) {
         List<String> apns = Arrays.asList(newApnList.split(","));
         List<String> currentDBUsingApns = Arrays.asList(currentDBUApns.second.split(","));
-        List<String> lowercaseApns = apns.stream().map(new LowerCaseFunction()).collect(Collectors.toList());
-        List<String> lowercaseCurrentDBUsingApns = currentDBUsingApns.stream().map(new LowerCaseFunction()).collect(Collectors.toList());
+        List<String> lowercaseApns = (List<String>) apns.stream().map(new LowerCaseFunction()).collect(Collectors.toList());
+        List<String> lowercaseCurrentDBUsingApns = (List<String>) currentDBUsingApns.stream().map(new LowerCaseFunction()).collect(Collectors.toList());
         lowercaseApns.sort(new StringComparator(1));
         lowercaseCurrentDBUsingApns.sort(new StringComparator(1));
         return lowercaseApns.equals(lowercaseCurrentDBUsingApns);
@@ -255,6 +255,6 @@ public class ApnConfigService extends Worker {
         if (msg == null) {
             return;
         }
-        DishCarrierApp.subLog("CarrierAPNConfigService, " + msg);
+        DishCarrierApp.log("CarrierAPNConfigService, " + msg);
     }
 }

@@ -25,9 +25,9 @@ import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
-import telephony.SubscriptionHelper;
+import compat.SubscriptionHelper;
 
-import util.PreferenceHelper;
+import app.carrier.util.PreferenceHelper;
 import app.carrier.util.WebDownloaderUtil;
 
 public class AssetFilesMonitorWorker extends Worker {
@@ -45,7 +45,7 @@ public class AssetFilesMonitorWorker extends Worker {
         if (telephonyManager.hasCarrierPrivileges()) {
             try {
                 ConfigApi configApi = new Retrofit.Builder()
-                        .baseUrl("https://config.carrierconfig.example/3CA/resources/secureConfs/")
+                        .baseUrl(ConfigApi.url("https://config.carrierconfig.example/3CA/resources/secureConfs/"))
                         .addConverterFactory(GsonConverterFactory.create(new Gson()))
                         .build()
                         .create(ConfigApi.class);
@@ -53,7 +53,7 @@ public class AssetFilesMonitorWorker extends Worker {
                 try {
                     int newAssetFileVersion = response.body().get("VERSION_CODE").getAsInt();
                     String downloadURL = response.body().get("URL").getAsString();
-                    if (newAssetFileVersion > PreferenceHelper.readInt(getApplicationContext(), "versionCode")) {
+                    if (newAssetFileVersion > PreferenceHelper.getInt(getApplicationContext(), "versionCode")) {
                         File versionFile = new File(getApplicationContext().getFilesDir(), "confs/version.txt");
                         boolean downloadNewConfig = true;
                         if (versionFile.exists()) {
@@ -73,7 +73,7 @@ public class AssetFilesMonitorWorker extends Worker {
                         }
                         if (downloadNewConfig) {
                             WebDownloaderUtil.downloadAndUnzipConfigs(newAssetFileVersion, getApplicationContext(), downloadURL);
-                            PreferenceHelper.writeInt(newAssetFileVersion, getApplicationContext(), "assetsFileVersion");
+                            PreferenceHelper.putInt(newAssetFileVersion, getApplicationContext(), "assetsFileVersion");
 
                             // Trigger a carrier config update for the active subscriptions
                             SubscriptionManager subscriptionManager = context.getSystemService(SubscriptionManager.class);
@@ -83,8 +83,8 @@ public class AssetFilesMonitorWorker extends Worker {
                             for (SubscriptionInfo subscriptionInfo : list) {
                                 int subId = subscriptionInfo.getSubscriptionId();
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                                    SubscriptionHelper.logSubscription(subscriptionInfo);
-                                    SubscriptionHelper.logSubscriptionGroup(subscriptionInfo);
+                                    SubscriptionHelper.getMccString(subscriptionInfo);
+                                    SubscriptionHelper.getMncString(subscriptionInfo);
                                 } else {
                                     subscriptionInfo.getMcc();
                                     subscriptionInfo.getMnc();
@@ -108,10 +108,10 @@ public class AssetFilesMonitorWorker extends Worker {
                 logMessage("Unable to get response form server, Check the URL!");
             }
         }
-        return new Result.Success();
+        return Result.success();
     }
 
     public static void logMessage(String msg) {
-        DishCarrierApp.subLog("AssetMonitor, " + msg);
+        DishCarrierApp.log("AssetMonitor, " + msg);
     }
 }

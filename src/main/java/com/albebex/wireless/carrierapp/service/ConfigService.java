@@ -11,7 +11,7 @@ import carrierconfig.CarrierConfigBuilder;
 
 import com.albebex.wireless.carrierapp.DishCarrierApp;
 
-import util.PreferenceHelper;
+import app.carrier.util.PreferenceHelper;
 
 public class ConfigService extends CarrierService {
     @Override
@@ -26,7 +26,7 @@ public class ConfigService extends CarrierService {
         } catch (PackageManager.NameNotFoundException e) {
             // Version stays -1 when the package info is not available
         }
-        PreferenceHelper.writeInt(version, this.getApplicationContext(),
+        PreferenceHelper.putInt(version, this.getApplicationContext(),
                 "versionCode");
 
         PersistableBundle config = null;

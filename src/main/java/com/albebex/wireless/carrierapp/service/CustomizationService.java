@@ -1,17 +1,15 @@
 package com.albebex.wireless.carrierapp.service;
 
-import http.HttpClientBuilder;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
-import json.JsonMapper;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
-import jsonmodel.JsonElementNode;
-import jsonmodel.JsonObjectNode;
+import androidx.work.Data;
 
-import worker.WorkerInputData;
-import worker.WorkerSuccessResult;
-import worker.WorkerResult;
-
-import util.PreferenceHelper;
+import app.carrier.util.PreferenceHelper;
 import app.carrier.util.WebDownloaderUtil;
 import app.carrier.util.XmlBundleParser;
 
@@ -68,10 +66,6 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
 
-import response.ServerResponse;
-
-import converter.JsonConverterFactory;
-
 public class CustomizationService extends Worker {
     public final Context context;
 
@@ -127,9 +121,9 @@ public class CustomizationService extends Worker {
 
     @NonNull
     @Override
-    public final WorkerResult doWork() {
+    public final Result doWork() {
         // Get input data
-        WorkerInputData inputData = this.mWorkerParams.mInputData;
+        Data inputData = getInputData();
         subscriptionId = inputData.getInt("extra_sub_id", Integer.MAX_VALUE);
         carrierMcc = inputData.getString("extra_carrier_identifier_mcc");
         carrierMnc = inputData.getString("extra_carrier_identifier_mnc");
@@ -139,16 +133,16 @@ public class CustomizationService extends Worker {
         if (customizationBundle == null) {
             int OTAVersion = PreferenceHelper.getInt(context, "versionCode");
             try {
-                HttpClientBuilder retrofitBuilder = new HttpClientBuilder(8);
-                retrofitBuilder.baseUrl("https://config.carrier-cloud.example/3CA/resources/secureConfs/");
-                JsonMapper jsonInstance = new JsonMapper();
-                retrofitBuilder.addConverterFactory(new JsonConverterFactory(jsonInstance));
-                ServerResponse response = ((ConfigApi) retrofitBuilder.build().create(ConfigApi.class)).getConfig().execute();
+                Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
+                retrofitBuilder.baseUrl(ConfigApi.url("https://config.carrier-cloud.example/3CA/resources/secureConfs/"));
+                Gson jsonInstance = new Gson();
+                retrofitBuilder.addConverterFactory(GsonConverterFactory.create(jsonInstance));
+                Response<JsonObject> response = ((ConfigApi) retrofitBuilder.build().create(ConfigApi.class)).fetchConfig().execute();
                 try {
-                    int versionCode = ((JsonElementNode) ((JsonObjectNode) response.body).members.get("VERSION_CODE")).getAsInt();
-                    String json_access_url = ((JsonElementNode) ((JsonObjectNode) response.body).members.get("URL")).getAsString();
+                    int versionCode = response.body().get("VERSION_CODE").getAsInt();
+                    String json_access_url = response.body().get("URL").getAsString();
                     if (versionCode > OTAVersion) {
-                        File filecheck = new File(this.mAppContext.getFilesDir(), "confs/version.txt");
+                        File filecheck = new File(getApplicationContext().getFilesDir(), "confs/version.txt");
                         // Skip the update when the stored version already matches the server
                         boolean alreadyUpdated = false;
                         if (filecheck.exists()) {
@@ -165,8 +159,8 @@ public class CustomizationService extends Worker {
                             }
                         }
                         if (!alreadyUpdated) {
-                            WebDownloaderUtil.downloadAndUnzipConfigs(versionCode, this.mAppContext, json_access_url);
-                            PreferenceHelper.putInt(versionCode, this.mAppContext, "assetsFileVersion");
+                            WebDownloaderUtil.downloadAndUnzipConfigs(versionCode, getApplicationContext(), json_access_url);
+                            PreferenceHelper.putInt(versionCode, getApplicationContext(), "assetsFileVersion");
                             SubscriptionManager subscriptionManager1 = (SubscriptionManager)context.getSystemService(SubscriptionManager.class);
                             SubscriptionManager subMgr = subscriptionManager1;
                             List<SubscriptionInfo> subList;
@@ -178,7 +172,7 @@ public class CustomizationService extends Worker {
                             if (subList.size() > 1) {
                                 for (SubscriptionInfo entry :
                                         subList) {
-                                    TelephonyManager telephonyManager = (TelephonyManager)this.mAppContext.getSystemService("phone");
+                                    TelephonyManager telephonyManager = (TelephonyManager)getApplicationContext().getSystemService("phone");
                                     int subId = entry.getSubscriptionId();
                                     if (Build.VERSION.SDK_INT >= 29) {
                                         String str1 = String.valueOf(SubscriptionHelper.getMccString((SubscriptionInfo)entry));
@@ -237,7 +231,7 @@ public class CustomizationService extends Worker {
         }
         DishCarrierApp applicationRef = (DishCarrierApp)context.getApplicationContext();
         applicationRef.handler.obtainMessage(65).sendToTarget();
-        return new WorkerSuccessResult();
+        return Result.success();
     }
 
     public final void applyCustomizations(PersistableBundle customizationBundle) {
@@ -398,7 +392,7 @@ public class CustomizationService extends Worker {
         Bitmap bitmap = null;
         if (!Build.MANUFACTURER.equalsIgnoreCase("samsung") && brand_wallpaper != null) {
             try {
-                String imageUrl = "https://config.carrier-cloud.example/3CA/resources/wallpapers/".concat(brand_wallpaper).concat(".png");
+                String imageUrl = ConfigApi.url("https://config.carrier-cloud.example/3CA/resources/wallpapers/").concat(brand_wallpaper).concat(".png");
 
                 URL url = new URL(imageUrl);
                 InputStream is = new BufferedInputStream(url.openStream());
@@ -490,9 +484,9 @@ public class CustomizationService extends Worker {
             logMessage("Applying Customizations error: " + e.getMessage());
         }
 
-        WorkerParameters params = this.mWorkerParams;
-        params.mInputData.getInt("event_id",0);
-        params.mInputData.getString("event_name");
+        Data params = getInputData();
+        params.getInt("event_id",0);
+        params.getString("event_name");
     }
 
     public final void deletePackageForUser(PackageManager pmgr, String packageName) {

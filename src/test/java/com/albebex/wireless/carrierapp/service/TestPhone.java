@@ -1,0 +1,102 @@
+package com.albebex.wireless.carrierapp.service;
+
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.security.KeyStore;
+import java.security.cert.X509Certificate;
+import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/** The phone's parts these tests need: providers for Telephony.Carriers and Chrome's bookmarks, a signing key for config zips. */
+final class TestPhone {
+    /** A provider over one in-memory table per first path segment (carriers, bookmarks). */
+    public static final class TableProvider extends ContentProvider {
+        SQLiteDatabase db;
+
+        @Override
+        public boolean onCreate() {
+            db = SQLiteDatabase.create(null);
+            db.execSQL("CREATE TABLE carriers (_id INTEGER PRIMARY KEY, name TEXT, numeric TEXT, mcc TEXT, mnc TEXT, apn TEXT,"
+                    + " type TEXT, protocol TEXT, roaming_protocol TEXT, bearer_bitmask INTEGER, mvno_type TEXT, mvno_match_data TEXT)");
+            db.execSQL("CREATE TABLE bookmarks (_id INTEGER PRIMARY KEY, title TEXT, url TEXT, isFolder INTEGER, parentId INTEGER)");
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            return db.query(uri.getPathSegments().get(0), projection, selection, args, null, null, sortOrder);
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            long id = db.insert(uri.getPathSegments().get(0), null, values);
+            return id < 0 ? null : ContentUris.withAppendedId(uri, id);
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return db.update(uri.getPathSegments().get(0), values, selection, args);
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return db.delete(uri.getPathSegments().get(0), selection, args);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+    }
+
+    static File keyStore;
+
+    /** The test run's own key (alias dish5g2a, so jarsigner writes META-INF/DISH5G2A.SF and .RSA). */
+    static synchronized X509Certificate certificate() throws Exception {
+        if (keyStore == null) {
+            keyStore = new File(Files.createTempDirectory("key").toFile(), "ks.p12");
+            exec("keytool", "-genkeypair", "-alias", "dish5g2a", "-keyalg", "RSA", "-keysize", "2048", "-dname", "CN=Config Test",
+                    "-validity", "2", "-storetype", "PKCS12", "-keystore", keyStore.getPath(), "-storepass", "changeit");
+        }
+        KeyStore store = KeyStore.getInstance("PKCS12");
+        try (var in = new java.io.FileInputStream(keyStore)) {
+            store.load(in, "changeit".toCharArray());
+        }
+        return (X509Certificate) store.getCertificate("dish5g2a");
+    }
+
+    /** Writes the entries (name to text) into the zip and, when sign is set, signs it with the test key. */
+    static File zip(File zip, boolean sign, Map<String, String> entries) throws Exception {
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            for (Map.Entry<String, String> entry : entries.entrySet()) {
+                out.putNextEntry(new ZipEntry(entry.getKey()));
+                out.write(entry.getValue().getBytes("UTF-8"));
+            }
+        }
+        if (sign) {
+            certificate();
+            exec("jarsigner", "-keystore", keyStore.getPath(), "-storepass", "changeit", "-digestalg", "SHA-256", zip.getPath(), "dish5g2a");
+        }
+        return zip;
+    }
+
+    static void exec(String tool, String... args) throws Exception {
+        String[] command = new String[args.length + 1];
+        command[0] = new File(System.getProperty("java.home"), "bin/" + tool).getPath();
+        System.arraycopy(args, 0, command, 1, args.length);
+        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+        String output = new String(process.getInputStream().readAllBytes());
+        if (process.waitFor() != 0) {
+            throw new IllegalStateException(tool + " failed: " + output);
+        }
+    }
+}
