@@ -227,7 +227,7 @@ public class ApnConfigService extends Worker {
                     ContentValues updateApn = new ContentValues();
                     updateApn.put("type", apnType);
                     String apnVal = item.getAsString("apn");
-                    String[] arg = {apnVal, mcc, mnc, mvnoMatchData};
+                    String[] arg = {apnVal, mcc, mnc, mvnoMatchData == null ? "" : mvnoMatchData};
 
                     try {
                         context.getContentResolver().update(Telephony.Carriers.CONTENT_URI, updateApn, "apn=? AND mcc=? AND mnc=? AND mvno_match_data=?", arg);

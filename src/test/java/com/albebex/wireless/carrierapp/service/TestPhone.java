@@ -1,6 +1,7 @@
 package com.albebex.wireless.carrierapp.service;
 
 import android.content.ContentProvider;
+import android.content.Context;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -12,12 +13,61 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.security.KeyStore;
 import java.security.cert.X509Certificate;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** The phone's parts these tests need: providers for Telephony.Carriers and Chrome's bookmarks, a signing key for config zips. */
+import androidx.work.Configuration;
+import androidx.work.Data;
+import androidx.work.ListenableWorker;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkInfo;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The phone's parts these tests need: WorkManager, providers for Telephony.Carriers and Chrome's
+ * bookmarks, a signing key for config zips.
+ */
 final class TestPhone {
+    static Context workApp;
+    static WorkManagerImpl workManager;
+    static final List<Runnable> workerThread = new CopyOnWriteArrayList<>();
+
+    /**
+     * Enqueues the worker with WorkManager (bound to this test's app, as WorkManager's own test
+     * helper does) and runs its doWork on this thread, so the events it posts stay queued on the
+     * app's handler until the test idles the main looper.
+     */
+    static WorkInfo runWork(Class<? extends ListenableWorker> worker, Data input) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        if (workApp != app) {
+            Configuration config = new Configuration.Builder().setExecutor(workerThread::add).build();
+            workManager = new WorkManagerImpl(app, config, new WorkManagerTaskExecutor(config.getTaskExecutor()));
+            WorkManagerImpl.setDelegate(workManager);
+            workApp = app;
+        }
+        OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(worker).setInputData(input).build();
+        workManager.enqueue(request);
+        for (int i = 0; i < 1000 && workerThread.isEmpty(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(5);
+        }
+        workerThread.remove(0).run();
+        for (int i = 0; i < 1000; i++) {
+            WorkInfo info = workManager.getWorkInfoById(request.getId()).get();
+            if (info.getState().isFinished()) {
+                return info;
+            }
+            Thread.sleep(5);
+        }
+        throw new AssertionError("work did not finish");
+    }
     /** A provider over one in-memory table per first path segment (carriers, bookmarks). */
     public static final class TableProvider extends ContentProvider {
         SQLiteDatabase db;
@@ -26,7 +76,7 @@ final class TestPhone {
         public boolean onCreate() {
             db = SQLiteDatabase.create(null);
             db.execSQL("CREATE TABLE carriers (_id INTEGER PRIMARY KEY, name TEXT, numeric TEXT, mcc TEXT, mnc TEXT, apn TEXT,"
-                    + " type TEXT, protocol TEXT, roaming_protocol TEXT, bearer_bitmask INTEGER, mvno_type TEXT, mvno_match_data TEXT)");
+                    + " type TEXT, protocol TEXT, roaming_protocol TEXT, bearer_bitmask INTEGER, mvno_type TEXT, mvno_match_data TEXT DEFAULT '')");
             db.execSQL("CREATE TABLE bookmarks (_id INTEGER PRIMARY KEY, title TEXT, url TEXT, isFolder INTEGER, parentId INTEGER)");
             return true;
         }
