@@ -1,16 +1,14 @@
 package app.carrier;
 
 import app.carrier.util.LoggingEvents;
-import common.PreferenceHelper;
+import app.carrier.util.PreferenceHelper;
 import app.carrier.util.SimStateKeys;
 
 import functions.ValueConsumer;
 
-import network.HttpStatusException;
+import retrofit2.HttpException;
 
-import work.WorkResultFailure;
-import work.WorkResultRetry;
-import work.WorkResultSuccess;
+import androidx.work.ListenableWorker.Result;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -44,7 +42,7 @@ public final class QrDownloadCallback implements ValueConsumer {
         switch (mode) {
             case 0:
                 QRCodeResponse res = (QRCodeResponse) obj;
-                Context context = qRDownloadWorker.appContext;
+                Context context = qRDownloadWorker.context;
                 String string = context.getSharedPreferences("sim_config.pref", 0).getString("psim_icc_id", "");
                 // The response counts only if its pSIM ICCID equals the one saved for the device.
                 if (string.equals(res.getPsimIccID())) {
@@ -71,15 +69,15 @@ public final class QrDownloadCallback implements ValueConsumer {
                         msg.setData(bundle);
                         msg.sendToTarget();
                         // In this mode finishWork always runs before the result is set.
-                        qRDownloadWorker.finishWork();
-                        qRDownloadWorker.result = new WorkResultSuccess();
+                        qRDownloadWorker.clearEventExtras();
+                        qRDownloadWorker.workResult = Result.success();
                     } else {
                         LoggingStatus pSIMIccid = new LoggingStatus("104", "ESIM_ACTIVATION_CODE_MISSING", "ESIM Activation code is missing");
                         LoggingEvents.record(context, "ESIM_ACTIVATION_CODE_MISSING", pSIMIccid);
                         DishCarrierApp.failureCount++;
-                        QRDownloadWorker.logStatus(pSIMIccid.toString());
-                        qRDownloadWorker.finishWork();
-                        qRDownloadWorker.result = new WorkResultFailure();
+                        QRDownloadWorker.logMessage(pSIMIccid.toString());
+                        qRDownloadWorker.clearEventExtras();
+                        qRDownloadWorker.workResult = Result.failure();
                     }
                 } else {
                     boolean z;
@@ -95,26 +93,26 @@ public final class QrDownloadCallback implements ValueConsumer {
                     if (z) {
                         pSIMIccid = new LoggingStatus("103", "PSIM_ICCID_MISMATCH_DEVICE_ICCID", "Deivce ICCID: ".concat(string));
                         LoggingEvents.record(context, "PSIM_ICCID_MISMATCH_DEVICE_ICCID", pSIMIccid);
-                        QRDownloadWorker.logStatus(pSIMIccid.toString());
+                        QRDownloadWorker.logMessage(pSIMIccid.toString());
                     } else {
                         pSIMIccid = new LoggingStatus("102", "MISSING_PSIM_ICCID_IN_RESPONSE", "");
                         LoggingEvents.record(context, "MISSING_PSIM_ICCID_IN_RESPONSE", pSIMIccid);
-                        QRDownloadWorker.logStatus(pSIMIccid.toString());
+                        QRDownloadWorker.logMessage(pSIMIccid.toString());
                     }
 
                     ((DishCarrierApp) context.getApplicationContext()).notifySimEvent(128, null, null);
                     // If the eSIM subscription is already marked provisioned, message 115 is also
                     // sent.
-                    String key = SimStateKeys.keyFor(PreferenceHelper.read(context, "esim_sub_id"));
+                    String key = SimStateKeys.esimLoadedKey(PreferenceHelper.getInt(context, "esim_sub_id"));
                     boolean provisioned = context.getSharedPreferences("sim_config.pref", 0).getBoolean(key, false);
                     if (provisioned) {
                         Message simRuleError = Message.obtain(((DishCarrierApp) context.getApplicationContext()).handler, 115);
                         simRuleError.sendToTarget();
                     }
 
-                    qRDownloadWorker.finishWork();
+                    qRDownloadWorker.clearEventExtras();
                     // A mismatch leads to a retry and leaves failureCount unchanged.
-                    qRDownloadWorker.result = new WorkResultRetry();
+                    qRDownloadWorker.workResult = Result.retry();
                 }
                 break;
             default:
@@ -122,16 +120,16 @@ public final class QrDownloadCallback implements ValueConsumer {
                 DishCarrierApp.logMessage("Response request fails with message: " + throwable.getMessage());
                 // HTTP 400 is logged as code 101, and every other error as 105 with its message,
                 // both under the DEVICE_NOT_FOUND event name.
-                if (throwable instanceof HttpStatusException && ((HttpStatusException) throwable).code == 400) {
-                    QRDownloadWorker.logStatus("EID not found");
-                    LoggingEvents.record(qRDownloadWorker.appContext, "DEVICE_NOT_FOUND", new LoggingStatus("101", "DEVICE_NOT_FOUND", ""));
+                if (throwable instanceof HttpException && ((HttpException) throwable).code() == 400) {
+                    QRDownloadWorker.logMessage("EID not found");
+                    LoggingEvents.record(qRDownloadWorker.context, "DEVICE_NOT_FOUND", new LoggingStatus("101", "DEVICE_NOT_FOUND", ""));
                 } else {
-                    LoggingEvents.record(qRDownloadWorker.appContext, "DEVICE_NOT_FOUND", new LoggingStatus("105", "ERROR_IN_HTTP_REQUEST", throwable.getMessage()));
+                    LoggingEvents.record(qRDownloadWorker.context, "DEVICE_NOT_FOUND", new LoggingStatus("105", "ERROR_IN_HTTP_REQUEST", throwable.getMessage()));
                 }
 
                 // Every request error counts as a failure.
                 DishCarrierApp.failureCount++;
-                qRDownloadWorker.result = new WorkResultFailure();
+                qRDownloadWorker.workResult = Result.failure();
         }
     }
 }

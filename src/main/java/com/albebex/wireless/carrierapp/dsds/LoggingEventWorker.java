@@ -5,9 +5,7 @@ import callbacks.IndexedAction;
 
 import parsing.StatusParser;
 
-import work.WorkResultSuccess;
-import work.WorkerInputData;
-import work.WorkerResult;
+import androidx.work.Data;
 
 import app.carrier.util.ErrorUtils;
 
@@ -66,16 +64,15 @@ public class LoggingEventWorker extends Worker {
     }
 
     @Override
-    public final WorkerResult doWork() {
+    public final Result doWork() {
         final Context context = this.context;
-        final WorkerParameters workerParameters = this.b;
-        final String d = workerParameters.b.getString("extra_e_id");
-        WorkerInputData inputData;
+        final String d = getInputData().getString("extra_e_id");
+        Data inputData;
         // A missing or empty extra_e_id only writes a log line. No preferences are read and no
         // request is made.
         if (d == null || d.isEmpty()) {
             DishCarrierApp.log("LoggingEventRequest, empty eId");
-            inputData = workerParameters.b;
+            inputData = getInputData();
             inputData.getInt("event_id", 0);
             inputData.getString("event_name");
         } else {
@@ -101,7 +98,7 @@ public class LoggingEventWorker extends Worker {
             if (logEvent != null) {
                 final EncryptedConfig config = new EncryptedConfig(context);
                 final TokenApi tokenApi = new ApiClientFactory(9, config).build(true).create(TokenApi.class);
-                config.initialize();
+                Objects.requireNonNull(config);
                 int attempts = DishCarrierApp.downloadAttempts;
                 HashMap<String, String> scopes = new HashMap<String, String>();
                 scopes.put("grant_type", "client_credentials");
@@ -146,11 +143,11 @@ public class LoggingEventWorker extends Worker {
                 // Keeping the observer lets it be disposed. doWork does not wait, so success is
                 // returned before the token request finishes.
                 this.disposables.add(observer);
-                inputData = workerParameters.b;
+                inputData = getInputData();
                 inputData.getInt("event_id", 0);
                 inputData.getString("event_name");
             }
         }
-        return new WorkResultSuccess();
+        return Result.success();
     }
 }

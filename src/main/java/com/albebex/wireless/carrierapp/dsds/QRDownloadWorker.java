@@ -1,8 +1,6 @@
 package com.albebex.wireless.carrierapp.dsds;
 
-import work.WorkResultRetry;
-import work.WorkerInputData;
-import work.WorkerResult;
+import androidx.work.Data;
 
 import app.carrier.util.ErrorUtils;
 
@@ -50,7 +48,7 @@ import app.carrier.QrDownloadCallback;
 public class QRDownloadWorker extends Worker {
 
     public final Context context;
-    public WorkerResult workResult;
+    public Result workResult;
     public final DisposableSet disposables;
 
     public QRDownloadWorker(final Context context, final WorkerParameters workerParameters) {
@@ -64,18 +62,18 @@ public class QRDownloadWorker extends Worker {
     }
 
     @Override
-    public final WorkerResult doWork() {
+    public final Result doWork() {
         final int attempts = DishCarrierApp.downloadAttempts;
         final Context context = this.context;
         // Only a count of exactly 5 stops here. That path reports status 128 and returns a retry.
         if (attempts == 5) {
             logMessage("Completed max tries to download the Payload..quitting");
             ((DishCarrierApp) context.getApplicationContext()).sendStatus(128, null, null);
-            return new WorkResultRetry();
+            return Result.retry();
         }
         final EncryptedConfig config = new EncryptedConfig(context);
         final TokenApi tokenApi = new ApiClientFactory(9, config).build(true).create(TokenApi.class);
-        config.initialize();
+        Objects.requireNonNull(config);
         final HashMap<String, String> hashMap = new HashMap<String, String>();
         // Uses a client-credentials grant.
         hashMap.put("grant_type", "client_credentials");
@@ -118,7 +116,7 @@ public class QRDownloadWorker extends Worker {
         this.disposables.add(observer);
         // Wait until one of the callbacks stores a result
         while (true) {
-            final WorkerResult result = this.workResult;
+            final Result result = this.workResult;
             if (result != null) {
                 return result;
             }
@@ -133,8 +131,7 @@ public class QRDownloadWorker extends Worker {
     }
 
     public final void clearEventExtras() {
-        final WorkerParameters workerParameters = this.b;
-        final WorkerInputData inputData = workerParameters.b;
+        final Data inputData = getInputData();
         inputData.getInt("event_id", 0);
         inputData.getString("event_name");
         int attempts = DishCarrierApp.downloadAttempts;

@@ -1,0 +1,23 @@
+package callbacks;
+
+import com.albebex.wireless.carrierapp.DishCarrierApp;
+
+import functions.ValueConsumer;
+
+/**
+ * Shared callback object; mode picks the job. Mode 10 takes the API's answer to a logging event.
+ */
+public final class CallbackDispatcher implements ValueConsumer {
+    public final int mode;
+    public final Object target;
+
+    public CallbackDispatcher(int mode, Object target) {
+        this.mode = mode;
+        this.target = target;
+    }
+
+    @Override
+    public void accept(Object value) {
+        DishCarrierApp.log("LoggingEventRequest, response: " + value);
+    }
+}

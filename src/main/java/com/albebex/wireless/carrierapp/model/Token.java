@@ -1,0 +1,15 @@
+package com.albebex.wireless.carrierapp.model;
+
+import androidx.annotation.Keep;
+
+import com.google.gson.annotations.SerializedName;
+
+@Keep
+public class Token {
+    @SerializedName("access_token")
+    private String accessToken;
+
+    public String getAccessToken() {
+        return accessToken;
+    }
+}

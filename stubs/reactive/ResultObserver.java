@@ -1,0 +1,12 @@
+// Stands in for RxJava's SingleObserver, as the decompiled workers name it.
+package reactive;
+
+import disposal.TaskHandle;
+
+public interface ResultObserver {
+    void onSubscribe(TaskHandle handle);
+
+    void onSuccess(Object value);
+
+    void onError(Throwable error);
+}
