@@ -5,10 +5,6 @@ import widgets.TextViewChecks;
 import android.view.accessibility.AccessibilityManager;
 import android.widget.AutoCompleteTextView;
 
-import java.util.WeakHashMap;
-
-import app.insets.ByteCountingStream;
-
 import textinput.DropdownDelegate;
 import textinput.TextFieldBinding;
 
@@ -46,7 +42,6 @@ public final class TouchExplorationListener implements AccessibilityManager.Touc
         // icon from accessibility services; otherwise 1 exposes it.
         if(textView != null && !TextViewChecks.isEditable(textView)) {
             int importance = enabled ? 2 : 1;
-            WeakHashMap viewMap = ByteCountingStream.viewMap;
             dropdown.endIconView.setImportantForAccessibility(importance);
         }
     }

@@ -1,7 +1,7 @@
 package app.carrier.util;
 
 import encoding.ValueEncoder;
-import helpers.EncodingHelpers;
+import helpers.ProtoHelpers;
 
 /**
  * Encoder whose encode always throws the error built from the value.
@@ -10,13 +10,13 @@ public final class ThrowingHandlerDepth1 implements ValueEncoder {
     public static final ThrowingHandlerDepth1 INSTANCE = new ThrowingHandlerDepth1();
 
     static {
-        Class tagClass1 = FieldTag.class;
-        // Wraps FieldTagValue(1) in one tagged layer numbered 2.
-        EncodingHelpers.finish(EncodingHelpers.annotate(FieldTag.class, EncodingHelpers.tagged(EncodingHelpers.annotate(tagClass1, new FieldTagValue(1)), 2)));
+        Class tagClass1 = Protobuf.class;
+        // Wraps ProtobufConfig(1) in one tagged layer numbered 2.
+        ProtoHelpers.buildDescriptor(ProtoHelpers.propertyMap(Protobuf.class, ProtoHelpers.nextProperty(ProtoHelpers.propertyMap(tagClass1, new ProtobufConfig(1)), 2)));
     }
 
     @Override
     public void encode(Object value, Object context) {
-        throw EncodingHelpers.encodingError(value);
+        throw ProtoHelpers.encodingError(value);
     }
 }

@@ -1,7 +1,7 @@
 package app.carrier.util;
 
 import encoding.ValueEncoder;
-import helpers.EncodingHelpers;
+import helpers.ProtoHelpers;
 
 /**
  * Encoder whose encode always throws the error built from the value.
@@ -10,14 +10,14 @@ public final class ThrowingHandlerDepth2B implements ValueEncoder {
     public static final ThrowingHandlerDepth2B INSTANCE = new ThrowingHandlerDepth2B();
 
     static {
-        Class tagClass1 = FieldTag.class;
-        Class tagClass2 = FieldTag.class;
-        // Wraps FieldTagValue(1) in two tagged layers numbered 2 and 3.
-        EncodingHelpers.finish(EncodingHelpers.annotate(FieldTag.class, EncodingHelpers.tagged(EncodingHelpers.annotate(tagClass2, EncodingHelpers.tagged(EncodingHelpers.annotate(tagClass1, new FieldTagValue(1)), 2)), 3)));
+        Class tagClass1 = Protobuf.class;
+        Class tagClass2 = Protobuf.class;
+        // Wraps ProtobufConfig(1) in two tagged layers numbered 2 and 3.
+        ProtoHelpers.buildDescriptor(ProtoHelpers.propertyMap(Protobuf.class, ProtoHelpers.nextProperty(ProtoHelpers.propertyMap(tagClass2, ProtoHelpers.nextProperty(ProtoHelpers.propertyMap(tagClass1, new ProtobufConfig(1)), 2)), 3)));
     }
 
     @Override
     public void encode(Object value, Object context) {
-        throw EncodingHelpers.encodingError(value);
+        throw ProtoHelpers.encodingError(value);
     }
 }

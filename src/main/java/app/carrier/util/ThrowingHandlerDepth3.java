@@ -1,7 +1,7 @@
 package app.carrier.util;
 
 import encoding.ValueEncoder;
-import helpers.EncodingHelpers;
+import helpers.ProtoHelpers;
 
 /**
  * Encoder that always fails: encode throws the error built from the given value.
@@ -10,16 +10,16 @@ public final class ThrowingHandlerDepth3 implements ValueEncoder {
     public static final ThrowingHandlerDepth3 INSTANCE = new ThrowingHandlerDepth3();
 
     static {
-        Class tagClass1 = FieldTag.class;
-        Class tagClass2 = FieldTag.class;
-        Class tagClass3 = FieldTag.class;
-        // Wraps FieldTagValue(1) in three tagged layers numbered 2, 3 and 4, once when the class
+        Class tagClass1 = Protobuf.class;
+        Class tagClass2 = Protobuf.class;
+        Class tagClass3 = Protobuf.class;
+        // Wraps ProtobufConfig(1) in three tagged layers numbered 2, 3 and 4, once when the class
         // loads.
-        EncodingHelpers.finish(EncodingHelpers.annotate(FieldTag.class, EncodingHelpers.tagged(EncodingHelpers.annotate(tagClass3, EncodingHelpers.tagged(EncodingHelpers.annotate(tagClass2, EncodingHelpers.tagged(EncodingHelpers.annotate(tagClass1, new FieldTagValue(1)), 2)), 3)), 4)));
+        ProtoHelpers.buildDescriptor(ProtoHelpers.propertyMap(Protobuf.class, ProtoHelpers.nextProperty(ProtoHelpers.propertyMap(tagClass3, ProtoHelpers.nextProperty(ProtoHelpers.propertyMap(tagClass2, ProtoHelpers.nextProperty(ProtoHelpers.propertyMap(tagClass1, new ProtobufConfig(1)), 2)), 3)), 4)));
     }
 
     @Override
     public void encode(Object value, Object context) {
-        throw EncodingHelpers.encodingError(value);
+        throw ProtoHelpers.encodingError(value);
     }
 }

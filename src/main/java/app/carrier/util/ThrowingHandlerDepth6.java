@@ -1,7 +1,7 @@
 package app.carrier.util;
 
 import encoding.ValueEncoder;
-import helpers.EncodingHelpers;
+import helpers.ProtoHelpers;
 
 /**
  * Encoder whose encode always throws the error built from the given value.
@@ -10,25 +10,25 @@ public final class ThrowingHandlerDepth6 implements ValueEncoder {
     public static final ThrowingHandlerDepth6 INSTANCE = new ThrowingHandlerDepth6();
 
     static {
-        Class tagClass1 = FieldTag.class;
-        Class tagClass2 = FieldTag.class;
-        Class tagClass3 = FieldTag.class;
-        Class tagClass4 = FieldTag.class;
-        Class tagClass5 = FieldTag.class;
-        Class tagClass6 = FieldTag.class;
-        // Wraps FieldTagValue(1) in six tagged layers numbered 2 through 7, innermost first. Every
-        // tag class variable holds FieldTag.class.
-        EncodingHelpers.finish(EncodingHelpers.annotate(FieldTag.class,
-                EncodingHelpers.tagged(EncodingHelpers.annotate(tagClass6,
-                EncodingHelpers.tagged(EncodingHelpers.annotate(tagClass5,
-                EncodingHelpers.tagged(EncodingHelpers.annotate(tagClass4,
-                EncodingHelpers.tagged(EncodingHelpers.annotate(tagClass3,
-                EncodingHelpers.tagged(EncodingHelpers.annotate(tagClass2,
-                EncodingHelpers.tagged(EncodingHelpers.annotate(tagClass1, new FieldTagValue(1)), 2)), 3)), 4)), 5)), 6)), 7)));
+        Class tagClass1 = Protobuf.class;
+        Class tagClass2 = Protobuf.class;
+        Class tagClass3 = Protobuf.class;
+        Class tagClass4 = Protobuf.class;
+        Class tagClass5 = Protobuf.class;
+        Class tagClass6 = Protobuf.class;
+        // Wraps ProtobufConfig(1) in six tagged layers numbered 2 through 7, innermost first. Every
+        // tag class variable holds Protobuf.class.
+        ProtoHelpers.buildDescriptor(ProtoHelpers.propertyMap(Protobuf.class,
+                ProtoHelpers.nextProperty(ProtoHelpers.propertyMap(tagClass6,
+                ProtoHelpers.nextProperty(ProtoHelpers.propertyMap(tagClass5,
+                ProtoHelpers.nextProperty(ProtoHelpers.propertyMap(tagClass4,
+                ProtoHelpers.nextProperty(ProtoHelpers.propertyMap(tagClass3,
+                ProtoHelpers.nextProperty(ProtoHelpers.propertyMap(tagClass2,
+                ProtoHelpers.nextProperty(ProtoHelpers.propertyMap(tagClass1, new ProtobufConfig(1)), 2)), 3)), 4)), 5)), 6)), 7)));
     }
 
     @Override
     public void encode(Object value, Object context) {
-        throw EncodingHelpers.encodingError(value);
+        throw ProtoHelpers.encodingError(value);
     }
 }

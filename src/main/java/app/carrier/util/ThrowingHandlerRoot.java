@@ -1,7 +1,7 @@
 package app.carrier.util;
 
 import encoding.ValueEncoder;
-import helpers.EncodingHelpers;
+import helpers.ProtoHelpers;
 
 /**
  * Encoder whose encode always throws.
@@ -10,12 +10,12 @@ public final class ThrowingHandlerRoot implements ValueEncoder {
     public static final ThrowingHandlerRoot INSTANCE = new ThrowingHandlerRoot();
 
     static {
-        // FieldTagValue(1) is annotated without any tagged layer.
-        EncodingHelpers.finish(EncodingHelpers.annotate(FieldTag.class, new FieldTagValue(1)));
+        // ProtobufConfig(1) is annotated without any tagged layer.
+        ProtoHelpers.buildDescriptor(ProtoHelpers.propertyMap(Protobuf.class, new ProtobufConfig(1)));
     }
 
     @Override
     public void encode(Object value, Object context) {
-        throw EncodingHelpers.encodingError(value);
+        throw ProtoHelpers.encodingError(value);
     }
 }
