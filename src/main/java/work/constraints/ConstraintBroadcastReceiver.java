@@ -1,9 +1,6 @@
 package work.constraints;
 
 import work.Logger;
-import work.WorkResultFailure;
-import work.WorkResultRetry;
-import work.WorkResultSuccess;
 
 import app.carrier.util.LoggingEvents;
 import app.carrier.util.PreferenceHelper;
@@ -18,7 +15,7 @@ import android.os.Build;
 import android.os.Message;
 import android.telephony.SubscriptionManager;
 
-import androidx.work.WorkerParameters;
+import androidx.work.ListenableWorker;
 
 import com.albebex.wireless.carrierapp.DishCarrierApp;
 import com.albebex.wireless.carrierapp.model.LoggingStatus;
@@ -155,15 +152,15 @@ public final class ConstraintBroadcastReceiver extends BroadcastReceiver {
                         LoggingStatus loggingStatus;
                         if (intent.getAction().equals("download_subscription")) {
                             loggingStatus = new LoggingStatus("200", "PROFILE_DOWNLOAD_SUCCESS", "");
-                            LoggingEvents.logEvent(context, "PROFILE_DOWNLOAD_SUCCESS", loggingStatus);
+                            LoggingEvents.record(context, "PROFILE_DOWNLOAD_SUCCESS", loggingStatus);
                             int successLogLevel = DishCarrierApp.logLevel;
-                            downloadProfileWorker.pendingResult = new WorkResultSuccess();
+                            downloadProfileWorker.pendingResult = ListenableWorker.Result.success();
                         } else {
                             loggingStatus = new LoggingStatus("205", "PROFILE_DELETE_SUCCESS",
                                     "subID: " + intent.getIntExtra("extra_sub_id", -1));
-                            LoggingEvents.logEvent(context, "PROFILE_DELETE_SUCCESS", loggingStatus);
+                            LoggingEvents.record(context, "PROFILE_DELETE_SUCCESS", loggingStatus);
                             int successLogLevel = DishCarrierApp.logLevel;
-                            downloadProfileWorker.pendingResult = new WorkResultRetry();
+                            downloadProfileWorker.pendingResult = ListenableWorker.Result.retry();
                         }
                         loggingStatus.toString();
                         // Both success paths go on to activate one of the accessible
@@ -302,35 +299,34 @@ public final class ConstraintBroadcastReceiver extends BroadcastReceiver {
                         if (intent.getAction().equals("download_subscription")) {
                             int downloadLogLevel = DishCarrierApp.logLevel;
                             loggingStatus = new LoggingStatus("202", "PROFILE_DOWNLOAD_FAILED", str);
-                            LoggingEvents.logEvent(context, "202", loggingStatus);
+                            LoggingEvents.record(context, "202", loggingStatus);
                             // When memory-full handling has set receiverRegistered, pendingResult
                             // is left as it was instead of becoming a failure.
                             if (!downloadProfileWorker.receiverRegistered) {
-                                downloadProfileWorker.pendingResult = new WorkResultFailure();
+                                downloadProfileWorker.pendingResult = ListenableWorker.Result.failure();
                             }
                         } else {
                             int deleteLogLevel = DishCarrierApp.logLevel;
                             loggingStatus = new LoggingStatus("206", "PROFILE_DELETE_FAILED", str);
-                            LoggingEvents.logEvent(context, "206", loggingStatus);
+                            LoggingEvents.record(context, "206", loggingStatus);
                             // The delete retry count is a static field on DishCarrierApp, so it is
                             // shared process-wide. Each failed delete adds one and retries, until
                             // the count reaches 5, which stores a failure.
                             int deleteRetries = DishCarrierApp.deleteRetryCount;
                             if (deleteRetries == 5) {
-                                downloadProfileWorker.pendingResult = new WorkResultFailure();
+                                downloadProfileWorker.pendingResult = ListenableWorker.Result.failure();
                             } else {
                                 DishCarrierApp.deleteRetryCount = deleteRetries + 1;
-                                downloadProfileWorker.pendingResult = new WorkResultRetry();
+                                downloadProfileWorker.pendingResult = ListenableWorker.Result.retry();
                             }
                         }
                         downloadProfileWorker.logMessage(loggingStatus.toString());
                         ((DishCarrierApp) context.getApplicationContext()).sendEvent(128, null, null);
                     }
-                    // The event extras on the worker parameters are reset on both the success and
+                    // The event extras of the worker's input are read on both the success and
                     // the failure paths.
-                    WorkerParameters workerParameters = downloadProfileWorker.workerParams;
-                    workerParameters.b.c("event_id", 0);
-                    workerParameters.b.d("event_name");
+                    downloadProfileWorker.getInputData().getInt("event_id", 0);
+                    downloadProfileWorker.getInputData().getString("event_name");
                     return;
                 }
                 return;
@@ -346,10 +342,10 @@ public final class ConstraintBroadcastReceiver extends BroadcastReceiver {
                 PreferenceHelper.putBoolean(context, "switch_esim", booleanExtra);
                 context.unregisterReceiver(this);
                 if (booleanExtra) {
-                    LoggingEvents.logEvent(context, "SWITCHING_TO_DEFAULT_SUB", new LoggingStatus("204", "SWITCHING_TO_DEFAULT_SUB", ""));
+                    LoggingEvents.record(context, "SWITCHING_TO_DEFAULT_SUB", new LoggingStatus("204", "SWITCHING_TO_DEFAULT_SUB", ""));
                 }
                 // All extras from the result are forwarded to the application's message handler.
-                Message obtain = Message.obtain(((DishCarrierApp) context.getApplicationContext()).messageHandler, 113);
+                Message obtain = Message.obtain(((DishCarrierApp) context.getApplicationContext()).handler, 113);
                 obtain.setData(intent.getExtras());
                 obtain.sendToTarget();
                 return;
