@@ -43,6 +43,10 @@ public final class CarrierApiServer {
         return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
     }
 
+    public int tokensIssued() {
+        return tokens.size();
+    }
+
     public void stop() {
         http.stop(0);
     }

@@ -57,7 +57,7 @@ public final class QrDownloadCallback implements ValueConsumer {
                             code = qrCode.getCode();
                             iccID = qrCode.getIccId();
                         }
-                        int failureCount = DishCarrierApp.failureCount;
+                        int failureCount = DishCarrierApp.downloadAttempts;
                         // XXX writes the zone offset in a form such as -05:00.
                         LoggingEvents.record(context, "OBTAINED_QR_CODE", new LoggingStatus("100", "OBTAINED_QR_CODE", "", (new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX", Locale.getDefault())).format(new Date())));
                         // Message 117 carries the ICCID and the activation code to the app
@@ -74,7 +74,7 @@ public final class QrDownloadCallback implements ValueConsumer {
                     } else {
                         LoggingStatus pSIMIccid = new LoggingStatus("104", "ESIM_ACTIVATION_CODE_MISSING", "ESIM Activation code is missing");
                         LoggingEvents.record(context, "ESIM_ACTIVATION_CODE_MISSING", pSIMIccid);
-                        DishCarrierApp.failureCount++;
+                        DishCarrierApp.downloadAttempts++;
                         QRDownloadWorker.logMessage(pSIMIccid.toString());
                         qRDownloadWorker.clearEventExtras();
                         qRDownloadWorker.workResult = Result.failure();
@@ -100,7 +100,7 @@ public final class QrDownloadCallback implements ValueConsumer {
                         QRDownloadWorker.logMessage(pSIMIccid.toString());
                     }
 
-                    ((DishCarrierApp) context.getApplicationContext()).notifySimEvent(128, null, null);
+                    ((DishCarrierApp) context.getApplicationContext()).sendEvent(128, null, null);
                     // If the eSIM subscription is already marked provisioned, message 115 is also
                     // sent.
                     String key = SimStateKeys.esimLoadedKey(PreferenceHelper.getInt(context, "esim_sub_id"));
@@ -117,7 +117,7 @@ public final class QrDownloadCallback implements ValueConsumer {
                 break;
             default:
                 Throwable throwable = (Throwable) obj;
-                DishCarrierApp.logMessage("Response request fails with message: " + throwable.getMessage());
+                DishCarrierApp.log("Response request fails with message: " + throwable.getMessage());
                 // HTTP 400 is logged as code 101, and every other error as 105 with its message,
                 // both under the DEVICE_NOT_FOUND event name.
                 if (throwable instanceof HttpException && ((HttpException) throwable).code() == 400) {
@@ -128,7 +128,7 @@ public final class QrDownloadCallback implements ValueConsumer {
                 }
 
                 // Every request error counts as a failure.
-                DishCarrierApp.failureCount++;
+                DishCarrierApp.downloadAttempts++;
                 qRDownloadWorker.workResult = Result.failure();
         }
     }

@@ -68,7 +68,7 @@ public class QRDownloadWorker extends Worker {
         // Only a count of exactly 5 stops here. That path reports status 128 and returns a retry.
         if (attempts == 5) {
             logMessage("Completed max tries to download the Payload..quitting");
-            ((DishCarrierApp) context.getApplicationContext()).sendStatus(128, null, null);
+            ((DishCarrierApp) context.getApplicationContext()).sendEvent(128, null, null);
             return Result.retry();
         }
         final EncryptedConfig config = new EncryptedConfig(context);
