@@ -47,7 +47,7 @@ public final class QrDownloadCallback implements ValueConsumer {
                 // The response counts only if its pSIM ICCID equals the one saved for the device.
                 if (string.equals(res.getPsimIccID())) {
                     List<QRCode> aVQrCode = res.getAvailableQrCodes();
-                    // A null or empty code list is a failure and adds to failureCount.
+                    // A null or empty code list is a failure and adds to downloadAttempts.
                     if (aVQrCode != null && aVQrCode.size() != 0) {
                         Collections.sort(aVQrCode);
                         String code = "";
@@ -68,7 +68,7 @@ public final class QrDownloadCallback implements ValueConsumer {
                         bundle.putString("extra_encoded_activation_code", code);
                         msg.setData(bundle);
                         msg.sendToTarget();
-                        // In this mode finishWork always runs before the result is set.
+                        // In this mode clearEventExtras always runs before the result is set.
                         qRDownloadWorker.clearEventExtras();
                         qRDownloadWorker.workResult = Result.success();
                     } else {
@@ -111,7 +111,7 @@ public final class QrDownloadCallback implements ValueConsumer {
                     }
 
                     qRDownloadWorker.clearEventExtras();
-                    // A mismatch leads to a retry and leaves failureCount unchanged.
+                    // A mismatch leads to a retry and leaves downloadAttempts unchanged.
                     qRDownloadWorker.workResult = Result.retry();
                 }
                 break;
