@@ -47,7 +47,7 @@ public final class QrDownloadCallback implements ValueConsumer {
                 // The response counts only if its pSIM ICCID equals the one saved for the device.
                 if (string.equals(res.getPsimIccID())) {
                     List<QRCode> aVQrCode = res.getAvailableQrCodes();
-                    // A null or empty code list is a failure and adds to failureCount.
+                    // A null or empty code list is a failure and adds to downloadAttempts.
                     if (aVQrCode != null && aVQrCode.size() != 0) {
                         Collections.sort(aVQrCode);
                         String code = "";
@@ -57,7 +57,7 @@ public final class QrDownloadCallback implements ValueConsumer {
                             code = qrCode.getCode();
                             iccID = qrCode.getIccId();
                         }
-                        int failureCount = DishCarrierApp.failureCount;
+                        int failureCount = DishCarrierApp.downloadAttempts;
                         // XXX writes the zone offset in a form such as -05:00.
                         LoggingEvents.record(context, "OBTAINED_QR_CODE", new LoggingStatus("100", "OBTAINED_QR_CODE", "", (new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX", Locale.getDefault())).format(new Date())));
                         // Message 117 carries the ICCID and the activation code to the app
@@ -68,13 +68,13 @@ public final class QrDownloadCallback implements ValueConsumer {
                         bundle.putString("extra_encoded_activation_code", code);
                         msg.setData(bundle);
                         msg.sendToTarget();
-                        // In this mode finishWork always runs before the result is set.
+                        // In this mode clearEventExtras always runs before the result is set.
                         qRDownloadWorker.clearEventExtras();
                         qRDownloadWorker.workResult = Result.success();
                     } else {
                         LoggingStatus pSIMIccid = new LoggingStatus("104", "ESIM_ACTIVATION_CODE_MISSING", "ESIM Activation code is missing");
                         LoggingEvents.record(context, "ESIM_ACTIVATION_CODE_MISSING", pSIMIccid);
-                        DishCarrierApp.failureCount++;
+                        DishCarrierApp.downloadAttempts++;
                         QRDownloadWorker.logMessage(pSIMIccid.toString());
                         qRDownloadWorker.clearEventExtras();
                         qRDownloadWorker.workResult = Result.failure();
@@ -100,7 +100,7 @@ public final class QrDownloadCallback implements ValueConsumer {
                         QRDownloadWorker.logMessage(pSIMIccid.toString());
                     }
 
-                    ((DishCarrierApp) context.getApplicationContext()).notifySimEvent(128, null, null);
+                    ((DishCarrierApp) context.getApplicationContext()).sendEvent(128, null, null);
                     // If the eSIM subscription is already marked provisioned, message 115 is also
                     // sent.
                     String key = SimStateKeys.esimLoadedKey(PreferenceHelper.getInt(context, "esim_sub_id"));
@@ -111,13 +111,13 @@ public final class QrDownloadCallback implements ValueConsumer {
                     }
 
                     qRDownloadWorker.clearEventExtras();
-                    // A mismatch leads to a retry and leaves failureCount unchanged.
+                    // A mismatch leads to a retry and leaves downloadAttempts unchanged.
                     qRDownloadWorker.workResult = Result.retry();
                 }
                 break;
             default:
                 Throwable throwable = (Throwable) obj;
-                DishCarrierApp.logMessage("Response request fails with message: " + throwable.getMessage());
+                DishCarrierApp.log("Response request fails with message: " + throwable.getMessage());
                 // HTTP 400 is logged as code 101, and every other error as 105 with its message,
                 // both under the DEVICE_NOT_FOUND event name.
                 if (throwable instanceof HttpException && ((HttpException) throwable).code() == 400) {
@@ -128,7 +128,7 @@ public final class QrDownloadCallback implements ValueConsumer {
                 }
 
                 // Every request error counts as a failure.
-                DishCarrierApp.failureCount++;
+                DishCarrierApp.downloadAttempts++;
                 qRDownloadWorker.workResult = Result.failure();
         }
     }
