@@ -110,7 +110,7 @@ public final class CallbackAdapter implements TransformInfoListener, FutureResol
         QRDownloadWorker worker = (QRDownloadWorker) taskOne;
         // The access token is the single format argument of the string resource.
         formatArgs[0] = token.getAccessToken();
-        Context context = worker.appContext;
+        Context context = worker.context;
         String tokenText = context.getString(2131755038, formatArgs);
         int state = DishCarrierApp.appState;
         String eid;

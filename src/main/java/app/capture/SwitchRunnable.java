@@ -57,7 +57,7 @@ import runtime.ValueSource;
 import state.CameraState;
 
 import surface.CameraException;
-import surface.SurfaceRequest;
+import camera.SurfaceRequest;
 
 import tasks.ThrowingTask;
 

@@ -6,7 +6,7 @@ import builders.ConfigBuilder;
 
 import camera.AnalysisUseCase;
 import camera.AnalyzerSlot;
-import camera.CameraChooser;
+import camera.LensSelector;
 import camera.PreviewUseCase;
 
 import cameraconfig.AnalysisConfig;
@@ -34,13 +34,13 @@ import java.util.concurrent.ExecutorService;
  * provider.
  */
 public final class CameraStarter implements Runnable {
-    public final CameraChooser cameraSelector;
+    public final LensSelector cameraSelector;
     public final DSDSScannerActivity activity;
     public final ProviderFuture future;
     public final int lensFacing;
     public final int rotation;
 
-    public CameraStarter(DSDSScannerActivity dSDSScannerActivity, ProviderFuture listenableFuture, int lensFacing, int rotation, CameraChooser cameraSelector) {
+    public CameraStarter(DSDSScannerActivity dSDSScannerActivity, ProviderFuture listenableFuture, int lensFacing, int rotation, LensSelector cameraSelector) {
         this.activity = dSDSScannerActivity;
         this.future = listenableFuture;
         this.lensFacing = lensFacing;
@@ -54,7 +54,7 @@ public final class CameraStarter implements Runnable {
         ProviderFuture listenableFuture = this.future;
         int facing = this.lensFacing;
         int targetRotation = this.rotation;
-        CameraChooser cameraSelector = this.cameraSelector;
+        LensSelector cameraSelector = this.cameraSelector;
         int defaultFlag = DSDSScannerActivity.DEFAULT_FLAG;
         androidx.camera.lifecycle.c cameraProvider = null;
         try {

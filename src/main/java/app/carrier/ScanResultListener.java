@@ -34,7 +34,7 @@ public final class ScanResultListener implements ResultListener {
         // An empty result list is ignored and the activity stays open.
         if (!list.isEmpty()) {
             DSDSScannerActivity activity = (DSDSScannerActivity) ((TargetHolder) analyzer.owner).target;
-            if (activity.scanHandled.compareAndSet(false, false) && !list.isEmpty()) {
+            if (activity.scanFinished.compareAndSet(false, true) && !list.isEmpty()) {
                 Intent intent = new Intent();
                 // Only the first code is used; any further codes in the same batch are dropped.
                 CodeSource source = ((ScannedCode) list.get(0)).source;

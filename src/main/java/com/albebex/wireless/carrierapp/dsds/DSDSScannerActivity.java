@@ -16,7 +16,7 @@ import shared.PreviewBinding;
 import adapters.AdapterFuture;
 
 import app.capture.CallbackAdapter;
-import app.carrier.util.ContextHelper;
+import androidx.core.content.ContextCompat;
 import app.carrier.util.ViewFinder;
 
 import android.os.Bundle;
@@ -36,14 +36,14 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.carrier.CameraStarter;
 
-import camera.CameraRuntime;
+import camera.CameraCore;
 import camera.LensSelector;
 
 import filters.LensFilter;
 
 import functions.FunctionAdapter;
 
-import tasks.DispatchTask;
+import app.carrier.util.FutureHelpers;
 
 /**
  * Camera preview screen that DSDSCarrierActivity opens with request code 100.
@@ -73,7 +73,7 @@ public class DSDSScannerActivity extends BaseActivity {
             this.setContentView((ConstraintLayout) inflate);
             // 0 is PERMISSION_GRANTED. When granted, the work is posted to the preview view's
             // queue; otherwise the permission is requested with code 101.
-            if (ContextHelper.checkSelfPermission(this, "android.permission.CAMERA") == 0) {
+            if (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") == 0) {
                 binding.previewView.post(new DispatchRunnable(24, this));
             } else {
                 this.requestPermissions(new String[]{"android.permission.CAMERA"}, 101);
@@ -119,16 +119,16 @@ public class DSDSScannerActivity extends BaseActivity {
         synchronized (provider.a) {
             future = provider.b;
             if (future == null) {
-                final CameraRuntime runtime = new CameraRuntime(this);
-                future = CallbackAdapter.getFuture(new DispatchTask(provider, 4, runtime));
+                final CameraCore runtime = new CameraCore(this);
+                future = FutureHelpers.getFuture(new CallbackAdapter(provider, 4, runtime));
                 provider.b = future;
             }
         }
         final ActivityAction action = new ActivityAction(5, this);
         final CallbackDispatcher dispatcher = new CallbackDispatcher(6, action);
-        final DirectExecutor directExecutor = ExecutorProvider.direct();
+        final DirectExecutor directExecutor = ExecutorProvider.directExecutor();
         final ChainedFuture chained = FutureUtils.transform(future, new FunctionAdapter(2, dispatcher), directExecutor);
         // The camera is set up on the main thread once the chained future completes.
-        chained.addListener(new CameraStarter(this, chained, aspectRatio, rotation, selector), ContextHelper.getMainExecutor(this));
+        chained.addListener(new CameraStarter(this, chained, aspectRatio, rotation, selector), ContextCompat.getMainExecutor(this));
     }
 }

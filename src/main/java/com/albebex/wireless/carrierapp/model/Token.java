@@ -1,0 +1,15 @@
+package com.albebex.wireless.carrierapp.model;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * OAuth token the API returns.
+ */
+public class Token {
+    @SerializedName("access_token")
+    private String accessToken;
+
+    public String getAccessToken() {
+        return accessToken;
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for a keyed event of a library dispatcher.
+package app.capture;
+
+public class EventKey {
+}

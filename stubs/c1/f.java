@@ -1,0 +1,6 @@
+// Stand-in for WorkManager's constraint tracker with its current value.
+package c1;
+
+public class f {
+    public Object e;
+}

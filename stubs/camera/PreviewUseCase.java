@@ -1,0 +1,22 @@
+// Stand-in for CameraX's Preview use case.
+package camera;
+
+import cameraconfig.SubscriptionHelper;
+import executors.DirectExecutor;
+
+import java.util.concurrent.Executor;
+
+public final class PreviewUseCase {
+    public static final Executor DEFAULT_SURFACE_EXECUTOR = DirectExecutor.INSTANCE;
+    public final SubscriptionHelper config;
+    public Executor surfaceExecutor;
+    public SurfaceRequestHandler surfaceProvider;
+
+    public PreviewUseCase(SubscriptionHelper config) {
+        this.config = config;
+    }
+
+    public void setSurfaceProvider(SurfaceRequestHandler provider) {
+        this.surfaceProvider = provider;
+    }
+}

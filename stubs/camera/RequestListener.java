@@ -1,0 +1,5 @@
+// Stand-in for CameraX's request listener.
+package camera;
+
+public interface RequestListener {
+}

@@ -1,0 +1,6 @@
+// Stand-in for CameraX's SurfaceRequest.TransformationInfoListener.
+package camera;
+
+public interface TransformInfoListener {
+    void onTransformInfoUpdate(TransformInfo info);
+}

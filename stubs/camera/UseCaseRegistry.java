@@ -1,0 +1,22 @@
+// Stand-in for CameraX's LifecycleCameraRepository: the use cases bound to an owner.
+package camera;
+
+import android.app.Activity;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public final class UseCaseRegistry {
+    public final List<Object> bound = new CopyOnWriteArrayList<>();
+    public Activity owner;
+    public LensSelector selector;
+
+    public List<Object> g() {
+        return bound;
+    }
+
+    public void i() {
+        bound.clear();
+        owner = null;
+    }
+}

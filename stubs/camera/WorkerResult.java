@@ -1,0 +1,5 @@
+// Stand-in for CameraX's SurfaceOutput handed to a renderer.
+package camera;
+
+public class WorkerResult {
+}

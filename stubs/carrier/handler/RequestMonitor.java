@@ -1,0 +1,9 @@
+// Stand-in for CameraX's RequestMonitor.
+package carrier.handler;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class RequestMonitor {
+    public final List requests = new ArrayList();
+}

@@ -1,0 +1,6 @@
+// Stand-in for WorkManager's processor holder.
+package common;
+
+public class ProcessorHolder {
+    public Object processor;
+}

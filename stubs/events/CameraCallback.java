@@ -1,0 +1,5 @@
+// Stand-in for CameraX's camera state callback.
+package events;
+
+public interface CameraCallback {
+}

@@ -1,0 +1,6 @@
+// Stand-in for emoji2's font lookup result.
+package font;
+
+public class EmojiFontResult {
+    public Object loader;
+}

@@ -1,0 +1,7 @@
+// Stand-in for CameraX's renderer input formats.
+package gl;
+
+public enum InputFormat {
+    DEFAULT,
+    YUV
+}

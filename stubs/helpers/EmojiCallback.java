@@ -1,0 +1,6 @@
+// Stand-in for emoji2's metadata load callback.
+package helpers;
+
+public interface EmojiCallback {
+    void onFailure(Throwable error);
+}

@@ -1,0 +1,5 @@
+// Stand-in for OkHttp's Response.
+package http;
+
+public class Response {
+}

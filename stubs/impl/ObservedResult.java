@@ -1,0 +1,6 @@
+// Stand-in for CameraX's LiveDataObservable.Result.
+package impl;
+
+public class ObservedResult {
+    public ObservedValue value;
+}

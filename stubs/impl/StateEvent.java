@@ -1,0 +1,5 @@
+// Stand-in for CameraX's state event.
+package impl;
+
+public class StateEvent {
+}

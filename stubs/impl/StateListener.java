@@ -1,0 +1,6 @@
+// Stand-in for CameraX's state listener.
+package impl;
+
+public interface StateListener {
+    void onStateChanged(StateEvent event);
+}

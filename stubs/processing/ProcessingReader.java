@@ -1,0 +1,5 @@
+// Stand-in for CameraX's ProcessingImageReader.
+package processing;
+
+public final class ProcessingReader implements y.V_2 {
+}

@@ -1,0 +1,5 @@
+// Stand-in for WorkManager's StartStopToken.
+package processing;
+
+public class StartRequest {
+}

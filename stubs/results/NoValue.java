@@ -1,0 +1,6 @@
+// Stand-in for Kotlin's Unit.
+package results;
+
+public final class NoValue {
+    public static final NoValue INSTANCE = new NoValue();
+}

@@ -1,0 +1,6 @@
+// Stand-in for a library flag holder.
+package toggle;
+
+public class ToggleHolder {
+    public boolean enabled;
+}

@@ -1,0 +1,12 @@
+// Stand-in for CameraX's TextureViewImplementation.
+package view;
+
+import adapter.SettableResult;
+import app.capture.DeleteObserverHandler;
+import camera.SurfaceRequest;
+
+public class TextureViewPreview {
+    public SurfaceRequest surfaceRequest;
+    public SettableResult releaseFuture;
+    public DeleteObserverHandler surfaceListener;
+}

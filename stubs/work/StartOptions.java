@@ -1,0 +1,5 @@
+// Stand-in for WorkManager's runtime extras.
+package work;
+
+public class StartOptions {
+}
