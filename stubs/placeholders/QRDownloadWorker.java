@@ -1,4 +1,4 @@
-// Placeholder for issue 5's QRDownloadWorker (excluded on this branch): delete when it compiles.
+// Placeholder (this branch only) for issue 5's QRDownloadWorker while it is excluded: delete when it compiles.
 package com.albebex.wireless.carrierapp.dsds;
 
 import android.content.Context;
