@@ -1,4 +1,4 @@
-// Stand-in for the library's main-thread executor: runs each task on the main looper.
+// Stand-in for the library's executors: the main-thread executor (runs each task on the main looper) and CameraX's direct executor.
 package executors;
 
 import android.os.Handler;
@@ -12,5 +12,9 @@ public class ExecutorProvider implements Executor {
     @Override
     public void execute(Runnable command) {
         handler.post(command);
+    }
+
+    public static DirectExecutor directExecutor() {
+        return DirectExecutor.INSTANCE;
     }
 }

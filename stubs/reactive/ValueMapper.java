@@ -2,5 +2,5 @@
 package reactive;
 
 public interface ValueMapper {
-    Object mapValue(Object value);
+    Object mapValue(Object value) throws Exception;
 }

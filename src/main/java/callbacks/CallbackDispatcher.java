@@ -1,11 +1,14 @@
 package callbacks;
 
+import actions.ActivityAction;
+
 import com.albebex.wireless.carrierapp.DishCarrierApp;
 
 import functions.ValueConsumer;
 
 /**
- * Shared callback object; mode picks the job. Mode 10 takes the API's answer to a logging event.
+ * Shared callback object; mode picks the job: 6 calls the camera provider's set-up action, 10
+ * takes the API's answer to a logging event.
  */
 public final class CallbackDispatcher implements ValueConsumer {
     public final int mode;
@@ -19,5 +22,9 @@ public final class CallbackDispatcher implements ValueConsumer {
     @Override
     public void accept(Object value) {
         DishCarrierApp.log("LoggingEventRequest, response: " + value);
+    }
+
+    public Object invoke(Object value) {
+        return ((ActivityAction) target).invoke(value);
     }
 }

@@ -26,7 +26,7 @@ import locale.ChangeListener;
 import adapter.FutureResolver;
 import adapter.ResultCompleter;
 import adapters.SupplierFunction;
-import api.ApiSession;
+import carrier.EncryptedConfig;
 import async.PendingResult;
 import blocks.Block;
 
@@ -63,7 +63,7 @@ import impl.ManagedSurface;
 
 import internal.ZoomValue;
 import jobs.ForegroundJob;
-import network.ClientBuilder;
+import network.ApiClientFactory;
 import reactive.ValueMapper;
 import readers.TrackedImageReader;
 import results.NoValue;
@@ -110,7 +110,7 @@ public final class CallbackAdapter implements TransformInfoListener, FutureResol
         QRDownloadWorker worker = (QRDownloadWorker) taskOne;
         // The access token is the single format argument of the string resource.
         formatArgs[0] = token.getAccessToken();
-        Context context = worker.appContext;
+        Context context = worker.context;
         String tokenText = context.getString(2131755038, formatArgs);
         int state = DishCarrierApp.appState;
         String eid;
@@ -123,9 +123,9 @@ public final class CallbackAdapter implements TransformInfoListener, FutureResol
             // Fixed EID used when the device cannot report its own.
             eid = "89000000000000000000000000000001";
         }
-        ApiSession session;
-        ProfileService service = (ProfileService) new ClientBuilder(9, session = (ApiSession) taskTwo).build(false).create(ProfileService.class);
-        session.release();
+        EncryptedConfig session;
+        ProfileService service = (ProfileService) new ApiClientFactory(9, session = (EncryptedConfig) taskTwo).build(false).create(ProfileService.class);
+        java.util.Objects.requireNonNull(session);
         int stateAgain = DishCarrierApp.appState;
         return service.requestProfile(tokenText, eid);
     }

@@ -38,7 +38,7 @@ import operators.SubscribeTask;
 
 import schedulers.SchedulerPool;
 
-import tasks.DispatchTask;
+import app.capture.CallbackAdapter;
 
 import app.carrier.QrDownloadCallback;
 
@@ -80,7 +80,7 @@ public class QRDownloadWorker extends Worker {
         final Deferred<Token> tokenRequest = tokenApi.requestToken(hashMap);
         final TaskScheduler scheduler = SchedulerPool.defaultScheduler;
         Objects.requireNonNull(scheduler, "scheduler is null");
-        final DispatchTask tokenHandler = new DispatchTask(this, 6, config);
+        final CallbackAdapter tokenHandler = new CallbackAdapter(this, 6, config);
         final QrDownloadCallback successCallback = new QrDownloadCallback(this, 0);
         final QrDownloadCallback errorCallback = new QrDownloadCallback(this, 1);
         final CallbackObserver observer = new CallbackObserver(successCallback, 0, errorCallback);

@@ -4,6 +4,9 @@ import androidx.annotation.Keep;
 
 import com.google.gson.annotations.SerializedName;
 
+/**
+ * OAuth token the API returns.
+ */
 @Keep
 public class Token {
     @SerializedName("access_token")
