@@ -27,23 +27,23 @@ public final class ActionConsumer implements Consumer {
         // schedule a retry. A backoff of 1 grows 2, 4 and so on up to 64, then stays there.
         switch (kind) {
             case 0:
-                int level = DishCarrierApp.LOG_LEVEL;
+                int level = DishCarrierApp.logLevel;
                 DishCarrierApp dishCarrierApp = (DishCarrierApp) target;
                 int backoff = dishCarrierApp.retryBackoff;
                 if (backoff < 64) {
                     dishCarrierApp.retryBackoff = backoff + backoff;
                 }
-                dishCarrierApp.scheduleRetry();
+                dishCarrierApp.scheduleServiceStateRetry();
                 return;
             case 1:
                 NetworkSelectionConsumer networkSelectionConsumer = (NetworkSelectionConsumer) target;
-                int consumerLevel = DishCarrierApp.LOG_LEVEL;
+                int consumerLevel = DishCarrierApp.logLevel;
                 DishCarrierApp consumerApp = networkSelectionConsumer.app;
                 int consumerBackoff = consumerApp.retryBackoff;
                 if (consumerBackoff < 64) {
                     consumerApp.retryBackoff = consumerBackoff + consumerBackoff;
                 }
-                consumerApp.scheduleRetry();
+                consumerApp.scheduleServiceStateRetry();
                 return;
             default:
                 int flag = DSDSCarrierActivity.DEFAULT_FLAG;

@@ -24,7 +24,7 @@ public final class NetworkSelectionConsumer implements Consumer {
     @Override
     public final void accept(Object obj) {
         Integer num = (Integer) obj;
-        int level = DishCarrierApp.LOG_LEVEL;
+        int level = DishCarrierApp.logLevel;
         DishCarrierApp dishCarrierApp = this.app;
         DishCarrierApp.cancelTimer(dishCarrierApp);
         if (num.intValue() == 0) {
@@ -36,17 +36,17 @@ public final class NetworkSelectionConsumer implements Consumer {
             // re-check the service state once a minute, at most four times
             while (attempt < 4 && dataRegState != 0) {
                 try {
-                    int sleepLevel = DishCarrierApp.LOG_LEVEL;
+                    int sleepLevel = DishCarrierApp.logLevel;
                     Thread.sleep(60000);
                 } catch (Exception e) {
-                    DishCarrierApp.logError("Thread error: " + e.getMessage());
+                    DishCarrierApp.log("Thread error: " + e.getMessage());
                 }
                 ServiceState current = Build.VERSION.SDK_INT >= 33 ? k_2.c(telephonyManager) : telephonyManager.getServiceState();
                 dataRegState = DishCarrierApp.parseDataRegState(current.toString());
                 current.toString();
                 attempt++;
             }
-            int resultLevel = DishCarrierApp.LOG_LEVEL;
+            int resultLevel = DishCarrierApp.logLevel;
             // If the state is still 1 or 2 after polling, an empty network list is sent. That
             // result goes to ActionConsumer kind 1, which doubles the backoff and retries. Any
             // other state continues setup.

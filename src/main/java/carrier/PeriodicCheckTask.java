@@ -13,7 +13,7 @@ public final class PeriodicCheckTask extends TimerTask {
 
     @Override
     public final void run() {
-        int level = DishCarrierApp.LOG_LEVEL;
+        int level = DishCarrierApp.logLevel;
         DishCarrierApp dishCarrierApp = this.app;
         DishCarrierApp.onTimeout(dishCarrierApp);
         DishCarrierApp.cancelTimer(dishCarrierApp);

@@ -21,14 +21,14 @@ public final class ServiceStateMonitor extends TelephonyCallback implements Tele
     public final void onServiceStateChanged(ServiceState serviceState) {
         Context context = this.context;
         Objects.toString(serviceState);
-        int level = DishCarrierApp.LOG_LEVEL;
+        int level = DishCarrierApp.logLevel;
         String description = serviceState.toString();
         int dataRegState;
         try {
             // the digit following "mDataRegState=" is the data registration state
             dataRegState = Character.getNumericValue(description.charAt(description.indexOf("mDataRegState") + 14));
         } catch (Exception e) {
-            DishCarrierApp.logError("Service State parse error: " + e.getMessage());
+            DishCarrierApp.log("Service State parse error: " + e.getMessage());
             // A parse failure is treated as state 1, so it is reported with event 161.
             dataRegState = 1;
         }

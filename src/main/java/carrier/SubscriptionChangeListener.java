@@ -25,9 +25,9 @@ public final class SubscriptionChangeListener extends SubscriptionManager.OnSubs
 
     @Override
     public final void onSubscriptionsChanged() {
-        int level = DishCarrierApp.LOG_LEVEL;
+        int level = DishCarrierApp.logLevel;
         if (Build.VERSION.SDK_INT < 28) {
-            DishCarrierApp.logError("Accessible Subscription Info List require Android 28");
+            DishCarrierApp.log("Accessible Subscription Info List require Android 28");
             return;
         }
         DishCarrierApp dishCarrierApp = this.app;
@@ -42,14 +42,14 @@ public final class SubscriptionChangeListener extends SubscriptionManager.OnSubs
                 // waits for the next change.
                 if (str.equals(iccId)) {
                     int subscriptionId = subscriptionInfo.getSubscriptionId();
-                    int matchLevel = DishCarrierApp.LOG_LEVEL;
+                    int matchLevel = DishCarrierApp.logLevel;
                     // Marking as opportunistic needs API 29; on API 28 only an error is logged.
                     if (Build.VERSION.SDK_INT >= 29) {
                         if (!subscriptionInfo.isOpportunistic()) {
                             SubscriptionUtils.makeOpportunistic(subscriptionManager, subscriptionInfo.getSubscriptionId());
                         }
                     } else {
-                        DishCarrierApp.logError("Subscription is opportunistic info require Android 29");
+                        DishCarrierApp.log("Subscription is opportunistic info require Android 29");
                     }
                     // The subscription ID and ICC ID are saved, and the stored GID1 is cleared.
                     PreferenceHelper.putInt(subscriptionInfo.getSubscriptionId(), dishCarrierApp, "esim_sub_id");
@@ -68,6 +68,6 @@ public final class SubscriptionChangeListener extends SubscriptionManager.OnSubs
                 }
             }
         }
-        int endLevel = DishCarrierApp.LOG_LEVEL;
+        int endLevel = DishCarrierApp.logLevel;
     }
 }

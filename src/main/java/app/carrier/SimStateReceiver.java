@@ -1,6 +1,6 @@
 package app.carrier;
 
-import helpers.SubscriptionUtils;
+import compat.SubscriptionUtils;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;

@@ -189,7 +189,7 @@ public final class CarrierMessageHandler extends Handler {
                                                 // With no monitor object, the named worker is used
                                                 // instead of stopServiceStateMonitor.
                                                 WorkManager.getInstance(dishCarrierApp)
-                                                        .cancelAllWorkByTag("ServiceStateMonitorWorker");
+                                                        .cancelUniqueWork("ServiceStateMonitorWorker");
                                             } else {
                                                 dishCarrierApp.stopServiceStateMonitor();
                                             }
@@ -563,7 +563,7 @@ public final class CarrierMessageHandler extends Handler {
                             {
                                 // The attempt counter is reset even when DSDS is disabled and
                                 // nothing is enqueued.
-                                DishCarrierApp.qrDownloadAttempts = 0;
+                                DishCarrierApp.downloadAttempts = 0;
                                 SharedPreferences sharedPreferences =
                                         dishCarrierApp.getSharedPreferences("sim_config.pref", 0);
                                 // Only runs after case 33 has stored enable_dsds as true.

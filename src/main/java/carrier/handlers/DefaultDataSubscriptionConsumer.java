@@ -72,7 +72,7 @@ public final class DefaultDataSubscriptionConsumer implements Consumer {
             // Id 0 reports event 163 when data is to be enabled afterwards, otherwise 162.
             int event = enableDataAfterDefault ? 163 : 162;
             ((DishCarrierApp)service.context.getApplicationContext())
-                    .reportEvent(event, null, null);
+                    .sendEvent(event, null, null);
         }
     }
 }

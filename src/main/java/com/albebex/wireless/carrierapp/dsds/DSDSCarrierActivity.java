@@ -37,7 +37,7 @@ import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.concurrent.TimeUnit;
 
-import app.insets.SubscriptionHelper;
+import telephony.SubscriptionHelper;
 
 import app.carrier.SimStateReceiver;
 
@@ -231,7 +231,7 @@ public class DSDSCarrierActivity extends BaseActivity implements View.OnClickLis
             appendLog(getString(2131755138));
             // The TelephonyManager is scoped to subscription n. The result is delivered on the
             // main thread.
-            SubscriptionHelper.requestForSubscription(telephonyManager.createForSubscriptionId(n), n, this.getMainExecutor(), new ActionConsumer(2, this));
+            SubscriptionHelper.setPreferredOpportunistic(telephonyManager.createForSubscriptionId(n), n, this.getMainExecutor(), new ActionConsumer(2, this));
         }
     }
 

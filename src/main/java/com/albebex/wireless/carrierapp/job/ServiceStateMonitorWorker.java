@@ -20,7 +20,7 @@ public class ServiceStateMonitorWorker extends Worker {
     @Override
     public final Result doWork() {
         DishCarrierApp appCleint = (DishCarrierApp) context.getApplicationContext();
-        appCleint.handleEvent(146, null, null);
+        appCleint.sendEvent(146, null, null);
         return Result.success();
     }
 

@@ -260,7 +260,7 @@ public class DownloadProfileWorker extends Worker {
     }
 
     public final void logMessage(String message) {
-        DishCarrierApp.writeLog("DownloadProfWorker, " + message);
+        DishCarrierApp.log("DownloadProfWorker, " + message);
     }
 
     /**

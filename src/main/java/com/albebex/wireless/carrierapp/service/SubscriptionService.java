@@ -82,10 +82,10 @@ public class SubscriptionService extends Worker {
                 }
                 LoggingStatus loggingStatus = new LoggingStatus("300", "GROUPING_AND_OPPORTUNISTIC_SUCCESSFUL", "");
                 LoggingEvents.record(context, "GROUPING_AND_OPPORTUNISTIC_SUCCESSFUL", loggingStatus);
-                ((DishCarrierApp) context.getApplicationContext()).resumePausedJob(128, null, null);
+                ((DishCarrierApp) context.getApplicationContext()).sendEvent(128, null, null);
                 WorkManager.getInstance(context).cancelAllWorkByTag("DishSubscriptionService");
                 clearEventData();
-                ((DishCarrierApp) context.getApplicationContext()).resumePausedJob(128, null, null);
+                ((DishCarrierApp) context.getApplicationContext()).sendEvent(128, null, null);
             } else {
                 if ("pSIM SubId = " + pSubId + " eSIM subID = " + eSubId != null) {
                     int level = DishCarrierApp.logLevel;
@@ -155,7 +155,7 @@ public class SubscriptionService extends Worker {
         // preferred but unflagged while switching: the flag is set and job 163 is resumed.
         if (enabled && esimMadeDds && opportunisticSubId == telephonyManager.getPreferredOpportunisticDataSubscription()) {
             int level = DishCarrierApp.logLevel;
-            ((DishCarrierApp) context.getApplicationContext()).resumePausedJob(144, null, null);
+            ((DishCarrierApp) context.getApplicationContext()).sendEvent(144, null, null);
         } else if (opportunisticSubId != telephonyManager.getPreferredOpportunisticDataSubscription()) {
             if (context.getString(2131755138) + ": " + enabled != null) {
                 int level = DishCarrierApp.logLevel;
@@ -164,7 +164,7 @@ public class SubscriptionService extends Worker {
                     new DefaultDataSubscriptionConsumer(this, switching, enabled));
         } else if (switching) {
             PreferenceHelper.putBoolean(appContext, "esim_made_dds", true);
-            ((DishCarrierApp) context.getApplicationContext()).resumePausedJob(163, null, null);
+            ((DishCarrierApp) context.getApplicationContext()).sendEvent(163, null, null);
         }
     }
 
