@@ -1,6 +1,6 @@
-// Stand-in for the change callback the library's observers take.
+// Stand-in for a cancel callback (androidx.core's CancellationSignal.OnCancelListener).
 package locale;
 
 public interface ChangeListener {
-    void onChanged();
+    void onCancel();
 }

@@ -26,6 +26,6 @@ public final class CallbackSlot {
                 return;
             }
         }
-        listener.onChanged();
+        listener.onCancel();
     }
 }
