@@ -1,4 +1,4 @@
-// Stand-in for androidx.fragment's special effect info, whose change hook a ConstraintBroadcastReceiver of kind 1 calls on each broadcast.
+// Stand-in for androidx.fragment's special effect info.
 package androidx.fragment.app;
 
 public class f {
@@ -8,6 +8,7 @@ public class f {
         completed = true;
     }
 
+    // Change hook that a ConstraintBroadcastReceiver of kind 1 calls on each broadcast; subclasses override it.
     public void i() {
     }
 }
