@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
+import android.telephony.CarrierConfigManager;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
@@ -76,7 +77,7 @@ public class DishCarrierApp extends Application {
         }
         // SIM state changes reach the handler as 16, carrier config changes as 33, with their extras.
         IntentFilter filter = new IntentFilter(Intent.ACTION_SIM_STATE_CHANGED);
-        filter.addAction(TelephonyManager.ACTION_CARRIER_CONFIG_CHANGED);
+        filter.addAction(CarrierConfigManager.ACTION_CARRIER_CONFIG_CHANGED);
         registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -216,7 +217,7 @@ public class DishCarrierApp extends Application {
         cancelTimer(this);
         timer = new Timer();
         timer.schedule(new PeriodicCheckTask(this), 60000L);
-        telephonyManager.setPreferredOpportunisticSubscription(PreferenceHelper.getInt(this, "esim_sub_id"), false,
+        telephonyManager.setPreferredOpportunisticDataSubscription(PreferenceHelper.getInt(this, "esim_sub_id"), false,
                 getMainExecutor(), new NetworkSelectionConsumer(this, telephonyManager));
     }
 

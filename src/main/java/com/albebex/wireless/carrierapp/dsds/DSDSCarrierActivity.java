@@ -86,7 +86,7 @@ public class DSDSCarrierActivity extends BaseActivity implements View.OnClickLis
                 // An empty activation code only reports status 65 to the application. Nothing is
                 // logged and no work is scheduled.
                 if (obj.isEmpty()) {
-                    ((DishCarrierApp) getApplicationContext()).sendStatus(65, null, null);
+                    ((DishCarrierApp) getApplicationContext()).sendEvent(65, null, null);
                 } else {
                     // This is logged before the ICCID is checked, so an empty ICCID shows both
                     // lines.
