@@ -257,7 +257,7 @@ public final class DispatchRunnable implements Runnable {
                 Iterator iterator = ((List) taskTwo).iterator();
 
                 while (iterator.hasNext()) {
-                    ((ConstraintListener) iterator.next()).onConstraintChanged(((c1.f) taskOne).e);
+                    ((ConstraintListener) iterator.next()).onConstraintChanged(((work.constraints.ConstraintController) taskOne).state);
                 }
                 return;
             }
