@@ -110,8 +110,8 @@ public class DSDSCarrierActivity extends BaseActivity implements View.OnClickLis
                             final OneTimeWorkRequest request = builder.build();
                             int attempts = DishCarrierApp.downloadAttempts;
                             // The unique work name matches the tag added above. The existing-work
-                            // policy is the raw value 2, APPEND.
-                            scheduler.enqueueUniqueWork("DownloadProfWorker", ExistingWorkPolicy.APPEND, request);
+                            // policy is the raw value 2, KEEP.
+                            scheduler.enqueueUniqueWork("DownloadProfWorker", ExistingWorkPolicy.KEEP, request);
                         } catch (Exception ex) {
                             this.appendLog("Error Download profile service: " + ex);
                         }
