@@ -1,14 +1,25 @@
 package com.albebex.wireless.carrierapp.service;
 
 import android.content.ContentProvider;
-import android.content.Context;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
+import androidx.work.Configuration;
+import androidx.work.Data;
+import androidx.work.ListenableWorker;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkInfo;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
+
+import com.albebex.wireless.carrierapp.DishCarrierApp;
+
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.security.KeyStore;
@@ -18,14 +29,6 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
-
-import androidx.work.Configuration;
-import androidx.work.Data;
-import androidx.work.ListenableWorker;
-import androidx.work.OneTimeWorkRequest;
-import androidx.work.WorkInfo;
-import androidx.work.impl.WorkManagerImpl;
-import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -51,7 +54,10 @@ final class TestPhone {
             workManager = new WorkManagerImpl(app, config, new WorkManagerTaskExecutor(config.getTaskExecutor()));
             WorkManagerImpl.setDelegate(workManager);
             workApp = app;
+            workerThread.clear();
         }
+        // Events an earlier step posted are dropped, so the app's handler acts on none of them here.
+        ((DishCarrierApp) app).handler.removeCallbacksAndMessages(null);
         OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(worker).setInputData(input).build();
         workManager.enqueue(request);
         for (int i = 0; i < 1000 && workerThread.isEmpty(); i++) {
@@ -68,6 +74,7 @@ final class TestPhone {
         }
         throw new AssertionError("work did not finish");
     }
+
     /** A provider over one in-memory table per first path segment (carriers, bookmarks). */
     public static final class TableProvider extends ContentProvider {
         SQLiteDatabase db;
@@ -118,7 +125,7 @@ final class TestPhone {
                     "-validity", "2", "-storetype", "PKCS12", "-keystore", keyStore.getPath(), "-storepass", "changeit");
         }
         KeyStore store = KeyStore.getInstance("PKCS12");
-        try (var in = new java.io.FileInputStream(keyStore)) {
+        try (var in = new FileInputStream(keyStore)) {
             store.load(in, "changeit".toCharArray());
         }
         return (X509Certificate) store.getCertificate("dish5g2a");
