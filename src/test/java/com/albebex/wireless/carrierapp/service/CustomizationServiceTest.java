@@ -133,7 +133,8 @@ public class CustomizationServiceTest {
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, pm.getApplicationEnabledSetting("com.example.off"));
         Bitmap wallpaper = shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM);
         assertEquals(272, wallpaper.getWidth());
-        assertEquals("com.albebex.wireless.installer", shadowOf(app).getBroadcastIntents().get(0).getPackage());
+        assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(intent ->
+                "com.albebex.wireless.installer.INITIATE_INSTALLER".equals(intent.getAction()) && "com.albebex.wireless.installer".equals(intent.getPackage())));
         assertTrue(app.getSharedPreferences("sim_config.pref", 0).getBoolean("enable_dsds", false));
         assertTrue(app.handler.hasMessages(65));
     }

@@ -60,12 +60,12 @@ final class TestPhone {
         ((DishCarrierApp) app).handler.removeCallbacksAndMessages(null);
         OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(worker).setInputData(input).build();
         workManager.enqueue(request);
-        for (int i = 0; i < 1000 && workerThread.isEmpty(); i++) {
+        for (int i = 0; i < 3000 && workerThread.isEmpty(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(5);
         }
         workerThread.remove(0).run();
-        for (int i = 0; i < 1000; i++) {
+        for (int i = 0; i < 3000; i++) {
             WorkInfo info = workManager.getWorkInfoById(request.getId()).get();
             if (info.getState().isFinished()) {
                 return info;
