@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowSubscriptionManager;
 import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = DSDSCarrierActivityTest.GroupingSubscriptionManager.class)
+@Config(shadows = {DSDSCarrierActivityTest.GroupingSubscriptionManager.class, DSDSCarrierActivityTest.SwitchingEuicc.class})
 public class DSDSCarrierActivityTest {
 
     /** The phone's subscription service: groups subscriptions and sets default data. */
@@ -58,6 +58,14 @@ public class DSDSCarrierActivityTest {
         @Implementation
         protected void setDefaultDataSubId(int subId) {
             setDefaultDataSubscriptionId(subId);
+        }
+    }
+
+    /** The phone's eUICC: takes switch requests. */
+    @Implements(EuiccManager.class)
+    public static class SwitchingEuicc extends org.robolectric.shadows.ShadowEuiccManager {
+        @Implementation
+        protected void switchToSubscription(int subId, int portIndex, android.app.PendingIntent callback) {
         }
     }
 
@@ -157,6 +165,7 @@ public class DSDSCarrierActivityTest {
 
     @Test
     public void loadedEsimIsLoggedAndSwitchedToThenDownloadResultGroupsAndMakesItDefaultData() {
+        ShadowSubscriptionManager.setDefaultSubscriptionId(1);
         shadowOf(telephony).setHasCarrierPrivileges(true);
         TelephonyManager esim = app.getSystemService(TelephonyManager.class);
         shadowOf(telephony).setTelephonyManagerForSubscriptionId(2, esim);
@@ -166,14 +175,14 @@ public class DSDSCarrierActivityTest {
                 SubscriptionInfoBuilder.newBuilder().setId(1).setIccId("8901000000000000001").setDisplayName("pSIM").buildSubscriptionInfo(),
                 SubscriptionInfoBuilder.newBuilder().setId(2).setIccId("8901000000000000002").setIsEmbedded(true).buildSubscriptionInfo());
         DSDSCarrierActivity activity = open();
-        activity.subscriptionId = 1;
 
         Intent simState = new Intent("android.intent.action.SIM_STATE_CHANGED").putExtra("subscription", 2).putExtra("ss", "LOADED");
         app.sendBroadcast(simState);
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         assertEquals(2, activity.pendingSubscriptionId);
         assertTrue(log(activity), log(activity).contains(activity.getString(0x7f10007c, "8901000000000000002")));
-        assertTrue(log(activity).contains(activity.getString(0x7f100085, 2)));
+        assertTrue(log(activity), log(activity).contains(activity.getString(0x7f100085, 2)));
+        assertEquals(1, activity.subscriptionId);
 
         app.sendBroadcast(new Intent("download_subscription"));
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
