@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.telephony.euicc.EuiccManager;
 
+import androidx.work.Configuration;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
@@ -59,6 +60,13 @@ final class ApiTestSetup {
 
     ApiTestSetup(DishCarrierApp app) throws Exception {
         this.app = app;
+        // WorkManager is a process-wide singleton, and the app's onCreate keeps one that an earlier
+        // test class left behind for its own app: its workers would get that app as their context.
+        final WorkManagerImpl workManager = WorkManagerImpl.getInstance();
+        if (workManager == null || workManager.getApplicationContext() != app) {
+            stopWorkManager();
+            WorkManager.initialize(app, new Configuration.Builder().build());
+        }
         server = new CarrierApiServer("carrier-app", "client-secret");
         final byte[] certificate = "certificate made for this test".getBytes(UTF_8);
         final PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), 0);
@@ -79,7 +87,11 @@ final class ApiTestSetup {
     void stop() {
         server.stop();
         ConfigResources.encryptedConfig = null;
-        // WorkManager is a process-wide singleton: the next test's app initializes its own.
+        stopWorkManager();
+    }
+
+    // The next app's onCreate then initializes its own WorkManager.
+    private static void stopWorkManager() {
         ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDefaultInstance", null);
         ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDelegatedInstance", null);
     }
