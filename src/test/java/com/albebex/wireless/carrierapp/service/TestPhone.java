@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowLooper;
 final class TestPhone {
     static Context workApp;
     static WorkManagerImpl workManager;
-    static final List<Runnable> workerThread = new CopyOnWriteArrayList<>();
+    static List<Runnable> workerThread = new CopyOnWriteArrayList<>();
 
     /**
      * Enqueues the worker with WorkManager (bound to this test's app, as WorkManager's own test
@@ -50,11 +50,13 @@ final class TestPhone {
     static WorkInfo runWork(Class<? extends ListenableWorker> worker, Data input) throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         if (workApp != app) {
-            Configuration config = new Configuration.Builder().setExecutor(workerThread::add).build();
+            // A queue of its own, so a task of an earlier test's WorkManager can't land in it.
+            List<Runnable> queue = new CopyOnWriteArrayList<>();
+            Configuration config = new Configuration.Builder().setExecutor(queue::add).build();
             workManager = new WorkManagerImpl(app, config, new WorkManagerTaskExecutor(config.getTaskExecutor()));
             WorkManagerImpl.setDelegate(workManager);
             workApp = app;
-            workerThread.clear();
+            workerThread = queue;
         }
         // Events an earlier step posted are dropped, so the app's handler acts on none of them here.
         ((DishCarrierApp) app).handler.removeCallbacksAndMessages(null);
