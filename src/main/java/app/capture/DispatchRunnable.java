@@ -46,7 +46,7 @@ import dual.InputSurfaceReleaser;
 import executors.ExecutorProvider;
 import executors.HandlerExecutor;
 
-import fonts.FontCallback;
+import androidx.core.content.res.ResourcesCompat.FontCallback;
 import functions.Receiver;
 import futures.FutureUtils;
 import gl.GlChecks;

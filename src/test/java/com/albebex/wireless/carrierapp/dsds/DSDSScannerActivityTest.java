@@ -112,6 +112,20 @@ public class DSDSScannerActivityTest {
         assertEquals("first", result.getStringExtra("extra_scanner_code"));
     }
 
+    @Test
+    public void scanButtonFillsTheActivationCode() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CAMERA);
+        CameraCore.picture = picture("LPA:1$smdp.example$ACT-9");
+        DSDSCarrierActivity dsds = Robolectric.buildActivity(DSDSCarrierActivity.class).setup().get();
+        dsds.findViewById(0x7f080077).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(dsds).getNextStartedActivityForResult();
+        assertEquals(100, started.requestCode);
+        DSDSScannerActivity scanner = Robolectric.buildActivity(DSDSScannerActivity.class, started.intent).setup().get();
+        assertTrue(settle(scanner::isFinishing, 5000));
+        shadowOf(dsds).receiveResult(started.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+        assertEquals("LPA:1$smdp.example$ACT-9", ((android.widget.EditText) dsds.findViewById(0x7f0800cb)).getText().toString());
+    }
+
     private static boolean settle(BooleanSupplier condition, long timeoutMs) {
         long end = System.currentTimeMillis() + timeoutMs;
         while (System.currentTimeMillis() < end) {
