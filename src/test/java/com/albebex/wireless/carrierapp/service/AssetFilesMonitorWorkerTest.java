@@ -103,18 +103,21 @@ public class AssetFilesMonitorWorkerTest {
     }
 
     @Test
-    public void unsignedOrTamperedZipIsNotInstalled() throws Exception {
+    public void unsignedOrTamperedZipLeavesTheOldFiles() throws Exception {
+        confs.mkdirs();
+        Files.writeString(new File(confs, "version.txt").toPath(), "5");
+        Files.writeString(new File(confs, "apns-conf.xml").toPath(), "<old/>");
         serve(serverFiles.getRoot(), base, config(6), false, Map.of("confs/apns-conf.xml", "<apns/>"));
         TestPhone.runWork(AssetFilesMonitorWorker.class, Data.EMPTY);
-        assertFalse(confs.exists());
 
         File zip = serve(serverFiles.getRoot(), base, config(7), true, Map.of("confs/apns-conf.xml", "<apns/>"));
         try (FileSystem fs = FileSystems.newFileSystem(zip.toPath())) {
             Files.writeString(fs.getPath("confs/apns-conf.xml"), "<apns><apn/></apns>");
         }
         TestPhone.runWork(AssetFilesMonitorWorker.class, Data.EMPTY);
-        assertFalse(new File(confs, "apns-conf.xml").exists());
-        assertFalse(new File(confs, "version.txt").exists());
+        assertEquals("<old/>", Files.readString(new File(confs, "apns-conf.xml").toPath()));
+        assertEquals("5", Files.readString(new File(confs, "version.txt").toPath()));
+        assertEquals(Integer.MAX_VALUE, PreferenceHelper.getInt(app, "assetsFileVersion"));
         assertFalse(new File(app.getFilesDir(), "confs.zip").exists());
     }
 }
