@@ -1,0 +1,18 @@
+// Stand-in for Retrofit's OkHttpCall: one method's request with the arguments of one call.
+package rest;
+
+import transport.ConnectionProvider;
+
+public final class PendingRequest {
+    public final Encodable payload;
+    public final Object[] args;
+    public final ConnectionProvider route;
+    public final ResponseMapper mapper;
+
+    public PendingRequest(Encodable payload, Object[] args, ConnectionProvider route, ResponseMapper mapper) {
+        this.payload = payload;
+        this.args = args;
+        this.route = route;
+        this.mapper = mapper;
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for a Retrofit response-body Converter as the decompiled API client names it.
+package rest;
+
+import okhttp3.ResponseBody;
+import retrofit2.Converter;
+
+public interface ResponseMapper extends Converter<ResponseBody, Object> {
+}
