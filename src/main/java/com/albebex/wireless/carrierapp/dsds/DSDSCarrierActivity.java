@@ -171,7 +171,7 @@ public class DSDSCarrierActivity extends BaseActivity implements View.OnClickLis
                                     ((Button) binding.secondView).setOnClickListener(this);
                                     ((Button) binding.firstView).setOnClickListener(this);
                                     registerReceiver(simStateReceiver, new IntentFilter("android.intent.action.SIM_STATE_CHANGED"), RECEIVER_EXPORTED);
-                                    registerReceiver(downloadReceiver, new IntentFilter("download_subscription"), RECEIVER_EXPORTED);
+                                    registerReceiver(downloadReceiver, new IntentFilter("download_subscription"), RECEIVER_NOT_EXPORTED);
                                     return;
                                 }
                             }
@@ -243,7 +243,7 @@ public class DSDSCarrierActivity extends BaseActivity implements View.OnClickLis
             return;
         }
 
-        // 201326592 = FLAG_UPDATE_CURRENT | FLAG_MUTABLE
+        // 201326592 = FLAG_UPDATE_CURRENT | FLAG_IMMUTABLE
         final PendingIntent broadcast = PendingIntent.getBroadcast(this.getApplicationContext(), 0, new Intent("download_subscription"), 201326592);
         // API 33 and above go through the helper, and API 28 to 32 call switchToSubscription
         // directly. Below 28 no switch is requested, but the final log line is still written.

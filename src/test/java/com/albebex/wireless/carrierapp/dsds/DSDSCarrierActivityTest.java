@@ -101,6 +101,8 @@ public class DSDSCarrierActivityTest {
 
     @Test
     public void appStartsAndScreenOpensWithItsViews() {
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(DSDSCarrierActivity.class.getName(), launch.getComponent().getClassName());
         DSDSCarrierActivity activity = open();
         assertNotNull(app.handler);
         for (int id : new int[] {0x7f080072, 0x7f080074, 0x7f080077, 0x7f0800ca, 0x7f0800cb, 0x7f0801fd, 0x7f0801ff}) {
