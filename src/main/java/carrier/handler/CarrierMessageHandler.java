@@ -189,7 +189,7 @@ public final class CarrierMessageHandler extends Handler {
                                                 // With no monitor object, the named worker is used
                                                 // instead of stopServiceStateMonitor.
                                                 WorkManager.getInstance(dishCarrierApp)
-                                                        .cancelUniqueWork("ServiceStateMonitorWorker");
+                                                        .cancelAllWorkByTag("ServiceStateMonitorWorker");
                                             } else {
                                                 dishCarrierApp.stopServiceStateMonitor();
                                             }

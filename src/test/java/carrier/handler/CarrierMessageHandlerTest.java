@@ -302,7 +302,12 @@ public class CarrierMessageHandlerTest {
         PreferenceHelper.putInt(2, app, "esim_sub_id");
         serviceState(0);
         assertEquals(2, telephony.getPreferredOpportunisticDataSubscription());
+        // The answer reaches NetworkSelectionConsumer on a thread of its own.
+        for (int i = 0; i < 500 && !app.handler.hasMessages(114); i++) {
+            Thread.sleep(10);
+        }
         assertNull(app.timer);
+        ShadowLooper.idleMainLooper();
         assertEquals(114, spec(tagged(SubscriptionService.class.getName()).get(0)).input.getInt("event_id", 0));
 
         PreferenceHelper.putBoolean(app, "esim_made_dds", true);

@@ -34,6 +34,7 @@ import com.albebex.wireless.carrierapp.service.SwitchSubscriptionService;
 
 import java.util.Arrays;
 import java.util.Timer;
+import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -197,19 +198,20 @@ public class DishCarrierApp extends Application {
             ((TelephonyManager) getSystemService("phone")).unregisterTelephonyCallback(serviceStateMonitor);
             serviceStateMonitor = null;
         }
-        WorkManager.getInstance(this).cancelUniqueWork("ServiceStateMonitorWorker");
+        WorkManager.getInstance(this).cancelAllWorkByTag("ServiceStateMonitorWorker");
     }
 
     /** Checks the service state again after retryBackoff minutes. */
     public void scheduleServiceStateRetry() {
         OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(ServiceStateMonitorWorker.class)
-                .setInitialDelay(retryBackoff, TimeUnit.MINUTES).build();
+                .setInitialDelay(retryBackoff, TimeUnit.MINUTES).addTag("ServiceStateMonitorWorker").build();
         WorkManager.getInstance(this).enqueueUniqueWork("ServiceStateMonitorWorker", ExistingWorkPolicy.REPLACE, request);
     }
 
     /**
      * Data is registered (160): the monitor stops and the eSIM is asked for as preferred data; the
-     * answer goes to NetworkSelectionConsumer, and a timer retries if none comes within a minute.
+     * answer goes to NetworkSelectionConsumer, off the main thread since it may poll for minutes,
+     * and a timer retries if none comes within a minute.
      */
     public void refreshServiceState() {
         stopServiceStateMonitor();
@@ -218,7 +220,7 @@ public class DishCarrierApp extends Application {
         timer = new Timer();
         timer.schedule(new PeriodicCheckTask(this), 60000L);
         telephonyManager.setPreferredOpportunisticDataSubscription(PreferenceHelper.getInt(this, "esim_sub_id"), false,
-                getMainExecutor(), new NetworkSelectionConsumer(this, telephonyManager));
+                Executors.newSingleThreadExecutor(), new NetworkSelectionConsumer(this, telephonyManager));
     }
 
     /** Data is registered on the preferred eSIM: grouping and the data switch go on (114). */
