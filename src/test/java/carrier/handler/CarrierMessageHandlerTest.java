@@ -70,7 +70,7 @@ public class CarrierMessageHandlerTest {
     }
 
     /** WorkManager keeps its instance across tests; each test's app gets its own. */
-    static void freshWorkManager(DishCarrierApp app) {
+    public static void freshWorkManager(DishCarrierApp app) {
         try {
             Field instance = WorkManagerImpl.class.getDeclaredField("sDefaultInstance");
             instance.setAccessible(true);

@@ -73,14 +73,9 @@ public class DSDSCarrierActivityTest {
     private TelephonyManager telephony;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         app = (DishCarrierApp) RuntimeEnvironment.getApplication();
-        // WorkManager is one per process: start it anew for this test's app.
-        java.lang.reflect.Field instance = WorkManagerImpl.class.getDeclaredField("sDefaultInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        WorkManagerImpl.setDelegate(null);
-        WorkManager.initialize(app, new androidx.work.Configuration.Builder().build());
+        carrier.handler.CarrierMessageHandlerTest.freshWorkManager(app);
         telephony = app.getSystemService(TelephonyManager.class);
         shadowOf(app.getSystemService(EuiccManager.class)).setIsEnabled(true);
     }

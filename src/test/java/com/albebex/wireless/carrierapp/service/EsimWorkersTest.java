@@ -17,7 +17,6 @@ import android.telephony.TelephonyManager;
 import android.telephony.euicc.DownloadableSubscription;
 import android.telephony.euicc.EuiccManager;
 
-import androidx.work.Configuration;
 import androidx.work.Data;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkInfo;
@@ -29,7 +28,6 @@ import app.carrier.util.PreferenceHelper;
 import com.albebex.wireless.carrierapp.DishCarrierApp;
 import com.albebex.wireless.carrierapp.dsds.LoggingEventWorker;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -121,11 +119,7 @@ public class EsimWorkersTest {
         app = (DishCarrierApp) RuntimeEnvironment.getApplication();
         prefs = app.getSharedPreferences("sim_config.pref", 0);
         telephony = app.getSystemService(TelephonyManager.class);
-        Field instance = WorkManagerImpl.class.getDeclaredField("sDefaultInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        WorkManagerImpl.setDelegate(null);
-        WorkManager.initialize(app, new Configuration.Builder().build());
+        carrier.handler.CarrierMessageHandlerTest.freshWorkManager(app);
         PhoneEuicc.calls.clear();
         PhoneEuicc.downloadResult = 0;
         PhoneEuicc.downloadExtras = null;
