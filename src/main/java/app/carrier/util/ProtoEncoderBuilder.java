@@ -17,6 +17,12 @@ public final class ProtoEncoderBuilder implements EncoderConfig
     public Object fallbackEncoder;
     public static final FallbackEncoder DEFAULT_CONFIG;
     
+    public ProtoEncoderBuilder() {
+        this.objectEncoders = new HashMap();
+        this.valueEncoders = new HashMap();
+        this.fallbackEncoder = DEFAULT_CONFIG;
+    }
+    
     /**
      * Registering an object encoder removes any value encoder for the same class, so one class
      * never has both.

@@ -52,12 +52,14 @@ public abstract class WebDownloaderUtil {
     }
     
     /**
-     * Clears old confs and META-INF once a downloaded zip is validated, so a failed download or a
-     * rejected zip leaves the old configs. Errors are logged, not thrown. version is recorded, and
-     * true returned, only after validation and unzip both succeed; otherwise the zip is deleted.
+     * Clears old confs and META-INF before downloading, so a failed download leaves no configs.
+     * Errors are logged, not thrown. version is recorded only after validation and unzip both
+     * succeed; otherwise the zip is deleted.
      */
-    public static boolean downloadAndUnzipConfigs(final int version, final Context context, final String url) {
+    public static void downloadAndUnzipConfigs(final int version, final Context context, final String url) {
         int logLevel = DishCarrierApp.logLevel;
+        deleteRecursively(new File(context.getFilesDir(), "confs"));
+        deleteRecursively(new File(context.getFilesDir(), "META-INF"));
         final File file = new File(context.getFilesDir(), "confs.zip");
         try {
             final URLConnection openConnection = new URL(url).openConnection();
@@ -96,13 +98,11 @@ public abstract class WebDownloaderUtil {
                     }
                     logLevel = DishCarrierApp.logLevel;
                     if (verifyZip) {
-                        deleteRecursively(new File(context.getFilesDir(), "confs"));
-                        deleteRecursively(new File(context.getFilesDir(), "META-INF"));
                         final File parentFile = file.getParentFile();
                         Objects.requireNonNull(parentFile);
                         if (unzipFile(context, file, parentFile)) {
                             writeVersionFile(context, String.valueOf(version));
-                            return true;
+                            return;
                         }
                     }
                     deleteRecursively(file);
@@ -112,7 +112,6 @@ public abstract class WebDownloaderUtil {
                 logError("Failed to unzip config file" + e.getMessage());
             }
         }
-        return false;
     }
     
     public static void logError(final String message) {

@@ -40,14 +40,6 @@ public class LibraryPartsTest {
 
     enum Kind { NONE, SOME }
 
-    static ProtoEncoderBuilder builder() {
-        ProtoEncoderBuilder builder = new ProtoEncoderBuilder();
-        builder.objectEncoders = new HashMap();
-        builder.valueEncoders = new HashMap();
-        builder.fallbackEncoder = ProtoEncoderBuilder.DEFAULT_CONFIG;
-        return builder;
-    }
-
     static byte[] bytes(int... values) {
         byte[] out = new byte[values.length];
         for (int i = 0; i < values.length; i++) {
@@ -58,7 +50,7 @@ public class LibraryPartsTest {
 
     @Test
     public void protoWriterWritesWireFormat() {
-        ProtoEncoderBuilder builder = builder();
+        ProtoEncoderBuilder builder = new ProtoEncoderBuilder();
         builder.registerEncoder(Inner.class, (ObjectEncoder) (o, ctx) -> ((ProtoValueSink) ctx).add(field(1), 5L));
         Map<String, Integer> map = new LinkedHashMap<>();
         map.put("k", 7);
@@ -93,9 +85,9 @@ public class LibraryPartsTest {
         assertThrows(EncodingException.class, () -> writer.add(bare, 3L));
         EncodingException unknown = assertThrows(EncodingException.class, () -> writer.add(field(1), new Object()));
         assertTrue(unknown.getMessage().contains("java.lang.Object"));
-        assertThrows(EncodingException.class, () -> builder().encode(new ProtoMessage()));
+        assertThrows(EncodingException.class, () -> new ProtoEncoderBuilder().encode(new ProtoMessage()));
         // Registering an object encoder drops a value encoder for the same class.
-        ProtoEncoderBuilder replaced = builder();
+        ProtoEncoderBuilder replaced = new ProtoEncoderBuilder();
         ((HashMap) replaced.valueEncoders).put(Inner.class, ThrowingHandlerRoot.INSTANCE);
         replaced.registerEncoder(Inner.class, ThrowingEncoderA.INSTANCE);
         assertFalse(((HashMap) replaced.valueEncoders).containsKey(Inner.class));

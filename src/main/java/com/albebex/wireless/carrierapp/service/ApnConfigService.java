@@ -129,6 +129,7 @@ public class ApnConfigService extends Worker {
                 if (next != XmlPullParser.START_TAG || !"apn".equals(parser.getName()))
                     continue;
 
+                mvnoMatchData = null;
                 String mcc = parser.getAttributeValue(null, "mcc");
                 if (mcc != null && carrierMcc != null && !mcc.equals(carrierMcc)) {
                     continue;

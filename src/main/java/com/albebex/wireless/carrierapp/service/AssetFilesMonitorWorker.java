@@ -71,8 +71,8 @@ public class AssetFilesMonitorWorker extends Worker {
                                 logMessage("Unable to open the version file!");
                             }
                         }
-                        // A zip that fails to download, validate or unzip changes nothing.
-                        if (downloadNewConfig && WebDownloaderUtil.downloadAndUnzipConfigs(newAssetFileVersion, getApplicationContext(), downloadURL)) {
+                        if (downloadNewConfig) {
+                            WebDownloaderUtil.downloadAndUnzipConfigs(newAssetFileVersion, getApplicationContext(), downloadURL);
                             PreferenceHelper.putInt(newAssetFileVersion, getApplicationContext(), "assetsFileVersion");
 
                             // Trigger a carrier config update for the active subscriptions

@@ -158,8 +158,8 @@ public class CustomizationService extends Worker {
                                 logMessage("Unable to open the version file!");
                             }
                         }
-                        // A zip that fails to download, validate or unzip changes nothing.
-                        if (!alreadyUpdated && WebDownloaderUtil.downloadAndUnzipConfigs(versionCode, getApplicationContext(), json_access_url)) {
+                        if (!alreadyUpdated) {
+                            WebDownloaderUtil.downloadAndUnzipConfigs(versionCode, getApplicationContext(), json_access_url);
                             PreferenceHelper.putInt(versionCode, getApplicationContext(), "assetsFileVersion");
                             SubscriptionManager subscriptionManager1 = (SubscriptionManager)context.getSystemService(SubscriptionManager.class);
                             SubscriptionManager subMgr = subscriptionManager1;

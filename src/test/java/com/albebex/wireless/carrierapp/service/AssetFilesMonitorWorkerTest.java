@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.Signature;
+import android.os.PersistableBundle;
+import android.service.carrier.CarrierIdentifier;
 import android.telephony.TelephonyManager;
 
 import androidx.work.Data;
@@ -29,6 +31,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -103,21 +106,23 @@ public class AssetFilesMonitorWorkerTest {
     }
 
     @Test
-    public void unsignedOrTamperedZipLeavesTheOldFiles() throws Exception {
+    public void unsignedOrTamperedZipLeavesNoConfigsAndTheShippedOnesServe() throws Exception {
         confs.mkdirs();
         Files.writeString(new File(confs, "version.txt").toPath(), "5");
-        Files.writeString(new File(confs, "apns-conf.xml").toPath(), "<old/>");
+        Files.writeString(new File(confs, "carrier_config_mccmnc_313340.xml").toPath(), "<carrier_config_list/>");
         serve(serverFiles.getRoot(), base, config(6), false, Map.of("confs/apns-conf.xml", "<apns/>"));
         TestPhone.runWork(AssetFilesMonitorWorker.class, Data.EMPTY);
+        assertFalse(confs.exists());
 
         File zip = serve(serverFiles.getRoot(), base, config(7), true, Map.of("confs/apns-conf.xml", "<apns/>"));
         try (FileSystem fs = FileSystems.newFileSystem(zip.toPath())) {
             Files.writeString(fs.getPath("confs/apns-conf.xml"), "<apns><apn/></apns>");
         }
         TestPhone.runWork(AssetFilesMonitorWorker.class, Data.EMPTY);
-        assertEquals("<old/>", Files.readString(new File(confs, "apns-conf.xml").toPath()));
-        assertEquals("5", Files.readString(new File(confs, "version.txt").toPath()));
-        assertEquals(Integer.MAX_VALUE, PreferenceHelper.getInt(app, "assetsFileVersion"));
+        assertFalse(confs.exists());
         assertFalse(new File(app.getFilesDir(), "confs.zip").exists());
+        PersistableBundle config = Robolectric.setupService(ConfigService.class)
+                .onLoadConfig(new CarrierIdentifier("313", "340", null, null, null, null));
+        assertTrue(config.getBoolean("carrier_volte_available_bool"));
     }
 }
