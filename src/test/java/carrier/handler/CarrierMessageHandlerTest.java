@@ -31,8 +31,10 @@ import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.model.WorkSpec;
 
 import app.carrier.util.PreferenceHelper;
+import app.carrier.util.SimStateKeys;
 
 import com.albebex.wireless.carrierapp.DishCarrierApp;
+import com.albebex.wireless.carrierapp.R;
 import com.albebex.wireless.carrierapp.job.ServiceStateMonitorWorker;
 import com.albebex.wireless.carrierapp.service.SubscriptionService;
 import com.albebex.wireless.carrierapp.service.SwitchSubscriptionService;
@@ -41,16 +43,23 @@ import java.lang.reflect.Field;
 import java.lang.ref.WeakReference;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Consumer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
+import org.robolectric.shadows.ShadowTelephonyManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class CarrierMessageHandlerTest {
@@ -275,7 +284,21 @@ public class CarrierMessageHandlerTest {
         ShadowLooper.idleMainLooper();
     }
 
+    /** The phone's telephony: counts the preferred-data requests. */
+    @Implements(TelephonyManager.class)
+    public static class CountingTelephony extends ShadowTelephonyManager {
+        static final AtomicInteger preferredDataRequests = new AtomicInteger();
+
+        @Implementation
+        @Override
+        protected void setPreferredOpportunisticDataSubscription(int subId, boolean validate, Executor executor, Consumer<Integer> callback) {
+            preferredDataRequests.incrementAndGet();
+            super.setPreferredOpportunisticDataSubscription(subId, validate, executor, callback);
+        }
+    }
+
     @Test
+    @Config(shadows = CountingTelephony.class)
     public void serviceStateMonitorRetriesWithDoublingBackoffAndContinuesOnceDataIsRegistered() throws Exception {
         WorkManager.getInstance(app).enqueue(OneTimeWorkRequest.from(ServiceStateMonitorWorker.class));
         for (int i = 0; i < 500 && app.serviceStateMonitor == null; i++) {
@@ -309,6 +332,30 @@ public class CarrierMessageHandlerTest {
         assertNull(app.timer);
         ShadowLooper.idleMainLooper();
         assertEquals(114, spec(tagged(SubscriptionService.class.getName()).get(0)).input.getInt("event_id", 0));
+        for (int i = 0; i < 500 && !tagged(SubscriptionService.class.getName()).get(0).getState().isFinished(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+
+        // Set up (grouped, the eSIM preferred and flagged) with data registered: one 144 makes one
+        // round, and then the app comes to rest; the retry (146) checks afresh.
+        post(145, null, null);
+        PreferenceHelper.putInt(1, app, "psim_sub_id");
+        PreferenceHelper.putBoolean(app, SimStateKeys.psimLoadedKey(1), true);
+        PreferenceHelper.putBoolean(app, SimStateKeys.esimLoadedKey(2), true);
+        PreferenceHelper.putString(app, app.getString(R.string.sub_group_key, 1, 2), "grouped");
+        PreferenceHelper.putBoolean(app, "esim_made_dds", true);
+        shadowOf(telephony).setTelephonyManagerForSubscriptionId(2, telephony);
+        int requests = CountingTelephony.preferredDataRequests.get();
+        for (int what : new int[]{144, 146}) {
+            post(what, null, null);
+            for (int i = 0; i < 300; i++) {
+                Thread.sleep(10);
+                ShadowLooper.idleMainLooper();
+            }
+            assertEquals(++requests, CountingTelephony.preferredDataRequests.get());
+        }
+        assertEquals(3, tagged(SubscriptionService.class.getName()).size());
 
         PreferenceHelper.putBoolean(app, "esim_made_dds", true);
         post(162, null, null);

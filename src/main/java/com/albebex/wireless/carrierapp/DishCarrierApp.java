@@ -34,6 +34,7 @@ import com.albebex.wireless.carrierapp.service.SwitchSubscriptionService;
 
 import java.util.Arrays;
 import java.util.Timer;
+import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
@@ -67,6 +68,8 @@ public class DishCarrierApp extends Application {
     /** Hours before the first config-update check of the periodic AssetMonitor work. */
     public long assetMonitorDelay = 24;
     public Timer timer;
+    /** Runs the answers to the preferred-data request, off the main thread. */
+    public final Executor preferredDataExecutor = Executors.newSingleThreadExecutor();
 
     @Override
     public void onCreate() {
@@ -181,16 +184,24 @@ public class DishCarrierApp extends Application {
         WorkManager.getInstance(this).enqueue(new OneTimeWorkRequest.Builder(worker).setInputData(input.build()).build());
     }
 
+    /** The retry (146) checks afresh: the monitor registers anew, and the phone reports the current state. */
     public static void initServiceStateMonitor(DishCarrierApp app) {
+        if (app.serviceStateMonitor != null) {
+            ((TelephonyManager) app.getSystemService("phone")).unregisterTelephonyCallback(app.serviceStateMonitor);
+            app.serviceStateMonitor = null;
+        }
         app.startServiceStateMonitor();
     }
 
-    /** Listens to the service state; the monitor posts 160 or 161. */
+    /**
+     * Listens to the service state; the monitor posts 160 or 161. Registering makes the phone report
+     * the current state, so a monitor that already listens is left as it is.
+     */
     public void startServiceStateMonitor() {
         if (serviceStateMonitor == null) {
             serviceStateMonitor = new ServiceStateMonitor(this);
+            ((TelephonyManager) getSystemService("phone")).registerTelephonyCallback(getMainExecutor(), serviceStateMonitor);
         }
-        ((TelephonyManager) getSystemService("phone")).registerTelephonyCallback(getMainExecutor(), serviceStateMonitor);
     }
 
     public void stopServiceStateMonitor() {
@@ -209,18 +220,17 @@ public class DishCarrierApp extends Application {
     }
 
     /**
-     * Data is registered (160): the monitor stops and the eSIM is asked for as preferred data; the
-     * answer goes to NetworkSelectionConsumer, off the main thread since it may poll for minutes,
-     * and a timer retries if none comes within a minute.
+     * Data is registered (160): the eSIM is asked for as preferred data, while the monitor goes on
+     * listening for a later change; the answer goes to NetworkSelectionConsumer, off the main
+     * thread since it may poll for minutes, and a timer retries if none comes within a minute.
      */
     public void refreshServiceState() {
-        stopServiceStateMonitor();
         TelephonyManager telephonyManager = (TelephonyManager) getSystemService("phone");
         cancelTimer(this);
         timer = new Timer();
         timer.schedule(new PeriodicCheckTask(this), 60000L);
         telephonyManager.setPreferredOpportunisticDataSubscription(PreferenceHelper.getInt(this, "esim_sub_id"), false,
-                Executors.newSingleThreadExecutor(), new NetworkSelectionConsumer(this, telephonyManager));
+                preferredDataExecutor, new NetworkSelectionConsumer(this, telephonyManager));
     }
 
     /** Data is registered on the preferred eSIM: grouping and the data switch go on (114). */
