@@ -7,7 +7,7 @@ public final class CallbackSlot {
 
     /**
      * Blocks while pending is set. Re-setting the same listener does nothing. A new listener is
-     * notified only when resumed, and outside the lock.
+     * notified only when resumed, and outside the lock; clearing it with null notifies nothing.
      */
     public final void setCallback(ChangeListener listener) {
         synchronized (this) {
@@ -19,7 +19,7 @@ public final class CallbackSlot {
             }
             if (this.callback != listener) {
                 this.callback = listener;
-                if (!this.resumed) {
+                if (!this.resumed || listener == null) {
                     return;
                 }
             } else {

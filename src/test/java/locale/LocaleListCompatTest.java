@@ -57,5 +57,9 @@ public class LocaleListCompatTest {
         ChangeListener other = () -> calls[0] += 10;
         slot.setCallback(other);
         assertEquals(10, calls[0]);
+        // Clearing while resumed notifies nothing.
+        slot.setCallback(null);
+        assertEquals(null, slot.callback);
+        assertEquals(10, calls[0]);
     }
 }

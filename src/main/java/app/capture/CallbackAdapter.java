@@ -115,13 +115,12 @@ public final class CallbackAdapter implements TransformInfoListener, FutureResol
         int state = DishCarrierApp.appState;
         String eid;
         try {
-            // If the manager is missing or getEid throws, the exception is caught and the fixed
-            // value below is used.
+            // If the manager is missing or getEid throws, no profile is requested: the error goes
+            // on to the error callback.
             eid = ((EuiccManager) context.getSystemService("euicc")).getEid();
         } catch (Exception e) {
             e.printStackTrace();
-            // Fixed EID used when the device cannot report its own.
-            eid = "89000000000000000000000000000001";
+            throw new IllegalStateException("EID not available", e);
         }
         EncryptedConfig session;
         ProfileService service = (ProfileService) new ApiClientFactory(9, session = (EncryptedConfig) taskTwo).build(false).create(ProfileService.class);

@@ -65,6 +65,7 @@ public final class CameraStarter implements Runnable {
             e.printStackTrace();
         } catch (InterruptedException e2) {
             e2.printStackTrace();
+            Thread.currentThread().interrupt();
         }
         ConfigBuilder builder = new ConfigBuilder(6);
         // A lens facing of -1 is stored as 0 under the target ratio key.

@@ -48,7 +48,7 @@ import app.carrier.QrDownloadCallback;
 public class QRDownloadWorker extends Worker {
 
     public final Context context;
-    public Result workResult;
+    public volatile Result workResult;
     public final DisposableSet disposables;
 
     public QRDownloadWorker(final Context context, final WorkerParameters workerParameters) {
@@ -111,8 +111,8 @@ public class QRDownloadWorker extends Worker {
             wrapped.initCause(ex);
             throw wrapped;
         }
-        // The polling loop below ends only when workResult becomes non-null, and nothing in this
-        // method sets it.
+        // The polling loop below ends when workResult becomes non-null or the thread is interrupted,
+        // and nothing in this method sets workResult.
         this.disposables.add(observer);
         // Wait until one of the callbacks stores a result
         while (true) {
@@ -121,11 +121,12 @@ public class QRDownloadWorker extends Worker {
                 return result;
             }
             try {
-                // Polls every 10 ms. With no result stored, the loop never ends.
+                // Polls every 10 ms. With no result stored and no interrupt, the loop never ends.
                 Thread.sleep(10L);
             } catch (InterruptedException ex) {
-                // The interrupt status is restored, and the loop keeps waiting.
+                // The interrupt status is restored, and the interrupted work ends as a failure.
                 Thread.currentThread().interrupt();
+                return Result.failure();
             }
         }
     }

@@ -38,7 +38,7 @@ import compat.accessibility.EuiccDownloader;
 public class DownloadProfileWorker extends Worker {
     public boolean receiverRegistered = false;
 
-    public Result pendingResult;
+    public volatile Result pendingResult;
     public final Context context;
     public String iccId;
     public String activationCode;
@@ -111,11 +111,12 @@ public class DownloadProfileWorker extends Worker {
                 // Block until the receiver has posted a result
                 while (pendingResult == null) {
                     try {
-                        // Polls every 10 ms on the worker thread. Restoring the interrupt flag
-                        // does not leave the loop; only a non-null pendingResult does.
+                        // Polls every 10 ms on the worker thread. An interrupt restores the flag
+                        // and ends the wait as a failure.
                         Thread.sleep(10);
                     } catch (InterruptedException e) {
                         Thread.currentThread().interrupt();
+                        return Result.failure();
                     }
                 }
 
@@ -158,8 +159,10 @@ public class DownloadProfileWorker extends Worker {
         }
 
         if (subInfoList.size() > 0) {
-            // The index is never reset here and only advances while another entry exists after it.
-            // With 3 profiles, successive calls pick positions 0, 1, 2, then stay on 2.
+            // The index only advances while another entry exists after it, and comes back to the
+            // last entry when the list has shrunk. With 3 profiles, successive calls pick positions
+            // 0, 1, 2, then stay on 2.
+            DishCarrierApp.profileDeleteIndex = Math.min(DishCarrierApp.profileDeleteIndex, subInfoList.size() - 1);
             subIdTobeDeleted = subInfoList.get(DishCarrierApp.profileDeleteIndex).getSubscriptionId();
             if (subInfoList.size() > (DishCarrierApp.profileDeleteIndex + 1)) {
                 DishCarrierApp.profileDeleteIndex += 1;

@@ -108,10 +108,13 @@ public class SubscriptionService extends Worker {
             int level = DishCarrierApp.logLevel;
         }
         SubscriptionManager subscriptionManager = context.getSystemService(SubscriptionManager.class);
-        ParcelUuid groupUuid = subscriptionManager.getActiveSubscriptionInfo(primaryId).getGroupUuid();
+        // A sub that is no longer active has no info and counts as not grouped.
+        SubscriptionInfo primaryInfo = subscriptionManager.getActiveSubscriptionInfo(primaryId);
+        SubscriptionInfo opportunisticInfo = subscriptionManager.getActiveSubscriptionInfo(opportunisticId);
+        ParcelUuid groupUuid = primaryInfo == null ? null : primaryInfo.getGroupUuid();
 
         // Check if Sub IDs have already been grouped
-        if (groupUuid != null && groupUuid.equals(subscriptionManager.getActiveSubscriptionInfo(opportunisticId).getGroupUuid())) {
+        if (groupUuid != null && opportunisticInfo != null && groupUuid.equals(opportunisticInfo.getGroupUuid())) {
             int level = DishCarrierApp.logLevel;
         } else {
             // Add Primary and Opportunistic sub IDs to list

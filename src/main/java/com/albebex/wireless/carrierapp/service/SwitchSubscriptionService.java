@@ -57,8 +57,8 @@ public class SwitchSubscriptionService extends Worker {
             Intent intent = new Intent("switch_to_subscription");
             intent.putExtra("extra_sub_id", eSubId);
             intent.putExtra("extra_switch_to_subscription", switchToDefault);
-            // With FLAG_IMMUTABLE, the callback's extras stay exactly as set here.
-            int mFlags = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
+            // FLAG_MUTABLE lets the system add its result extras when it fires the callback.
+            int mFlags = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE;
 
             PendingIntent callbackIntent =
                     PendingIntent.getBroadcast(context.getApplicationContext(), 0, intent, mFlags);

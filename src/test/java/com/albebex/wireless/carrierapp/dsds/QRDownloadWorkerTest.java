@@ -1,18 +1,24 @@
 package com.albebex.wireless.carrierapp.dsds;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 
+import androidx.work.Data;
+import androidx.work.ListenableWorker;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkInfo;
+import androidx.work.WorkerParameters;
 
 import app.carrier.util.PreferenceHelper;
 
 import com.albebex.wireless.carrierapp.DishCarrierApp;
 
 import java.util.List;
+import java.util.UUID;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -114,5 +120,31 @@ public class QRDownloadWorkerTest {
         assertEquals(WorkInfo.State.ENQUEUED, download().getState());
         assertEquals(List.of(128), api.postedEvents());
         assertEquals(0, api.server.tokensIssued());
+    }
+
+    @Test
+    public void anInterruptedWaitEndsAsAFailure() throws Exception {
+        // The token request goes unanswered while the worker waits for it.
+        CountDownLatch answer = new CountDownLatch(1);
+        api.server.http.removeContext("/oauth/token");
+        api.server.http.createContext("/oauth/token", exchange -> {
+            try {
+                answer.await();
+            } catch (InterruptedException ignored) {
+            }
+            exchange.close();
+        });
+        QRDownloadWorker worker = new QRDownloadWorker(app, new WorkerParameters(UUID.randomUUID(), Data.EMPTY, List.of(),
+                new WorkerParameters.RuntimeExtras(), 0, 0, Runnable::run, null, null, null, null));
+        ListenableWorker.Result[] result = new ListenableWorker.Result[1];
+        Thread waiting = new Thread(() -> result[0] = worker.doWork());
+        waiting.setDaemon(true);
+        waiting.start();
+        Thread.sleep(300);
+        waiting.interrupt();
+        waiting.join(2000);
+        answer.countDown();
+        assertFalse(waiting.isAlive());
+        assertEquals(ListenableWorker.Result.failure(), result[0]);
     }
 }

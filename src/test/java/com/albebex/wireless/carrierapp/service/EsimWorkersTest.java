@@ -64,7 +64,7 @@ public class EsimWorkersTest {
         @Implementation
         protected void switchToSubscription(int subId, int portIndex, PendingIntent callback) throws Exception {
             calls.add("switch " + subId);
-            callback.send();
+            callback.send(RuntimeEnvironment.getApplication(), 0, new Intent().putExtra(EuiccManager.EXTRA_EMBEDDED_SUBSCRIPTION_DETAILED_CODE, 7));
         }
 
         @Implementation
@@ -192,6 +192,9 @@ public class EsimWorkersTest {
         post(112, extras(5, false));
         await(SwitchSubscriptionService.class);
         assertEquals(List.of("switch 5"), PhoneEuicc.calls);
+        // the eUICC's result extras reach the app with its own
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        assertEquals(7, sent.get(sent.size() - 1).getIntExtra(EuiccManager.EXTRA_EMBEDDED_SUBSCRIPTION_DETAILED_CODE, 0));
         assertFalse(prefs.getBoolean("switch_esim", true));
         assertEquals(1, tagged(SubscriptionService.class).size());
 
@@ -215,7 +218,8 @@ public class EsimWorkersTest {
         assertEquals(WorkInfo.State.FAILED, await(SubscriptionService.class));
 
         shadowOf(telephony).setTelephonyManagerForSubscriptionId(2, telephony);
-        subscriptions().setActiveSubscriptionInfos(sim(1, "8901", false), sim(2, "8902", false));
+        // the pSIM is no longer active: the pair is grouped all the same
+        subscriptions().setActiveSubscriptionInfos(sim(2, "8902", false));
         subscriptions().setAccessibleSubscriptionInfos(sim(2, "8902", false));
         PreferenceHelper.putInt(1, app, "psim_sub_id");
         PreferenceHelper.putInt(2, app, "esim_sub_id");
@@ -296,5 +300,10 @@ public class EsimWorkersTest {
         assertEquals("delete 4", PhoneEuicc.calls.get(2));
         assertTrue(tracked("202").contains("MEMORY_FULL_ERR"));
         assertTrue(tracked("PROFILE_DELETE_SUCCESS").contains("subID: 4"));
+
+        // profile 5 is gone since the index moved on: the one left is deleted
+        subscriptions().setAccessibleSubscriptionInfos(sim(4, "8904", true), sim(1, "8901", false));
+        assertEquals(WorkInfo.State.ENQUEUED, download("8907"));
+        assertEquals("delete 4", PhoneEuicc.calls.get(4));
     }
 }
