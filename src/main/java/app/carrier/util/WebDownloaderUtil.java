@@ -64,18 +64,17 @@ public abstract class WebDownloaderUtil {
         try {
             final URLConnection openConnection = new URL(url).openConnection();
             openConnection.connect();
-            final InputStream inputStream = openConnection.getInputStream();
-            final FileOutputStream fileOutputStream = new FileOutputStream(file);
-            final byte[] buffer = new byte[32768];
-            while (true) {
-                final int read = inputStream.read(buffer);
-                if (read == -1) {
-                    break;
+            try (final InputStream inputStream = openConnection.getInputStream();
+                 final FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+                final byte[] buffer = new byte[32768];
+                while (true) {
+                    final int read = inputStream.read(buffer);
+                    if (read == -1) {
+                        break;
+                    }
+                    fileOutputStream.write(buffer, 0, read);
                 }
-                fileOutputStream.write(buffer, 0, read);
             }
-            inputStream.close();
-            fileOutputStream.close();
             logLevel = DishCarrierApp.logLevel;
         }
         catch (Exception e) {
@@ -171,7 +170,10 @@ public abstract class WebDownloaderUtil {
             unzipped = true;
         }
         catch (IOException e) {
-            e.getMessage();
+            // What was extracted before the failure goes with it.
+            logError("Failed to extract the zip: " + e.getMessage());
+            deleteRecursively(new File(targetDir, "confs"));
+            deleteRecursively(new File(targetDir, "META-INF"));
             logLevel = DishCarrierApp.logLevel;
         }
         // The zip is deleted whether extraction succeeded or not.

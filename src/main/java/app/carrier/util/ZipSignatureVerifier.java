@@ -126,6 +126,8 @@ public abstract class ZipSignatureVerifier {
                     }
                 } catch (Exception e) {
                     logError("Error getting file from zip entry: " + e.getMessage());
+                    zipInputStream.close();
+                    throw new IOException(e);
                 }
             }
         } while (!entry.getName().equals(entryName));
@@ -140,7 +142,8 @@ public abstract class ZipSignatureVerifier {
                     finished = read == -1;
                 } catch (Exception e) {
                     logError("Unable to read signature file: " + e.getMessage());
-                    finished = false;
+                    zipInputStream.close();
+                    throw new IOException(e);
                 }
                 if (finished) {
                     String contents = sb.toString();
@@ -228,12 +231,10 @@ public abstract class ZipSignatureVerifier {
         int checkLevel = DishCarrierApp.logLevel;
         if (computedDigests != null) {
             boolean equals;
-            try {
-                ZipFile certArchive = new ZipFile(apkFile);
+            try (ZipFile certArchive = new ZipFile(apkFile)) {
                 InputStream certStream = certArchive.getInputStream(certArchive.getEntry("META-INF/DISH5G2A.RSA"));
                 Certificate certificate = CertificateFactory.getInstance("X.509").generateCertificate(certStream);
                 certStream.close();
-                certArchive.close();
                 // Any exception while reading the signature block certificate counts as a
                 // mismatch.
                 equals = toBase64(((X509Certificate) certificate).getSignature()).equals(getSigningCertDigest(context));

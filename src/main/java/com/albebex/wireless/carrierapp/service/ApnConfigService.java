@@ -18,6 +18,7 @@ import comparators.StringComparator;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.InputStream;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Scanner;
@@ -61,8 +62,7 @@ public class ApnConfigService extends Worker {
                 //If local version is greater than device version, fetch from local storage
                 File versionFile = new File(context.getFilesDir(), "confs/version.txt");
                 if (versionFile.exists()) {
-                    try {
-                        Scanner in = new Scanner(versionFile);
+                    try (Scanner in = new Scanner(versionFile)) {
                         int configVersion = -1;
                         while (in.hasNextInt()) {
                             configVersion = in.nextInt();
@@ -77,20 +77,24 @@ public class ApnConfigService extends Worker {
                 }
             }
 
+            InputStream input;
             if (fileCheck) {
-                xpp.setInput(new FileInputStream(file), "utf-8");
+                input = new FileInputStream(file);
             } else {
                 // If condition is not met above getting assets file
-                xpp.setInput(context.getAssets().open("apns-conf.xml"), "utf-8");
+                input = context.getAssets().open("apns-conf.xml");
             }
 
-            int eventType = xpp.next();
+            try (InputStream in = input) {
+                xpp.setInput(in, "utf-8");
+                int eventType = xpp.next();
 
-            while (eventType != XmlPullParser.END_DOCUMENT) {
-                if (eventType == XmlPullParser.START_DOCUMENT || xpp.getName().equals("apns")) {
-                    parseApns(xpp);
+                while (eventType != XmlPullParser.END_DOCUMENT) {
+                    if (eventType == XmlPullParser.START_DOCUMENT || xpp.getName().equals("apns")) {
+                        parseApns(xpp);
+                    }
+                    eventType = xpp.next();
                 }
-                eventType = xpp.next();
             }
         } catch (Exception e) {
             //Won't do anything in case of xml file error
@@ -222,8 +226,8 @@ public class ApnConfigService extends Worker {
                     } catch (Exception e) {
                         logApnConfig("Something went wrong when trying to insert apn: " + e.getMessage());
                     }
-                } else if (!"310240".equals(numericValue) && !areApnListsEqual(apnFoundInTelephonyDB, apnType)) {
-                    // APN is found in the telephony DB
+                } else if (apnType != null && !"310240".equals(numericValue) && !areApnListsEqual(apnFoundInTelephonyDB, apnType)) {
+                    // APN is found in the telephony DB; one without a type in the config keeps its types
                     //if newApnList and apnFoundInTelephonyDB does not contain same list contents, update.
                     ContentValues updateApn = new ContentValues();
                     updateApn.put("type", apnType);
@@ -244,7 +248,7 @@ public class ApnConfigService extends Worker {
 
     public static boolean areApnListsEqual(Pair<String, String> currentDBUApns, String newApnList) {
         List<String> apns = Arrays.asList(newApnList.split(","));
-        List<String> currentDBUsingApns = Arrays.asList(currentDBUApns.second.split(","));
+        List<String> currentDBUsingApns = Arrays.asList((currentDBUApns.second == null ? "" : currentDBUApns.second).split(","));
         List<String> lowercaseApns = (List<String>) apns.stream().map(new LowerCaseFunction()).collect(Collectors.toList());
         List<String> lowercaseCurrentDBUsingApns = (List<String>) currentDBUsingApns.stream().map(new LowerCaseFunction()).collect(Collectors.toList());
         lowercaseApns.sort(new StringComparator(1));

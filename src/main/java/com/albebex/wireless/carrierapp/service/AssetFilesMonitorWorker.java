@@ -57,8 +57,7 @@ public class AssetFilesMonitorWorker extends Worker {
                         File versionFile = new File(getApplicationContext().getFilesDir(), "confs/version.txt");
                         boolean downloadNewConfig = true;
                         if (versionFile.exists()) {
-                            try {
-                                Scanner in = new Scanner(versionFile);
+                            try (Scanner in = new Scanner(versionFile)) {
                                 int deviceVersion = -1;
                                 while (in.hasNextInt()) {
                                     deviceVersion = in.nextInt();

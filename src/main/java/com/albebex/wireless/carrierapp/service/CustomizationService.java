@@ -146,8 +146,7 @@ public class CustomizationService extends Worker {
                         // Skip the update when the stored version already matches the server
                         boolean alreadyUpdated = false;
                         if (filecheck.exists()) {
-                            try {
-                                Scanner scanner1 = new Scanner(filecheck);
+                            try (Scanner scanner1 = new Scanner(filecheck)) {
                                 int serverVersion = -1;
                                 while (scanner1.hasNextInt()) {
                                     serverVersion = scanner1.nextInt();
@@ -210,14 +209,16 @@ public class CustomizationService extends Worker {
                 XmlPullParser parser = xmlPullParserFactory.newPullParser();
                 String customizationFileName = "customization_mccmnc_" + carrierMcc + carrierMnc + ".xml";
                 File customFile = new File(context.getFilesDir(), "confs/" + customizationFileName);
+                InputStream inputStream;
                 if (customFile.exists()) {
-                    FileInputStream fis = new FileInputStream(customFile);
-                    parser.setInput(fis, "utf-8");
+                    inputStream = new FileInputStream(customFile);
                 } else {
-                    InputStream inputStream = context.getAssets().open(customizationFileName);
-                    parser.setInput(inputStream, "utf-8");
+                    inputStream = context.getAssets().open(customizationFileName);
                 }
-                this.customizationBundle = readCustomizationBundle(parser);
+                try (InputStream in = inputStream) {
+                    parser.setInput(in, "utf-8");
+                    this.customizationBundle = readCustomizationBundle(parser);
+                }
             } catch (Exception e) {
                 e.printStackTrace();
                 logMessage("Load customization error: " + e.getMessage());
@@ -225,7 +226,10 @@ public class CustomizationService extends Worker {
             }
         }
         try {
-            applyCustomizations(this.customizationBundle);
+            // Without a customization file there is nothing to apply.
+            if (this.customizationBundle != null) {
+                applyCustomizations(this.customizationBundle);
+            }
         } catch (Exception e) {
             logMessage(e.toString());
         }
@@ -347,6 +351,7 @@ public class CustomizationService extends Worker {
                 }
             }
         }
+        object.close();
 
         // Disable/Enable/Delete Apps
         BaseBundle preloadApps = customizationBundle.getPersistableBundle(preload_apps);
@@ -395,16 +400,16 @@ public class CustomizationService extends Worker {
                 String imageUrl = ConfigApi.url("https://config.carrier-cloud.example/3CA/resources/wallpapers/").concat(brand_wallpaper).concat(".png");
 
                 URL url = new URL(imageUrl);
-                InputStream is = new BufferedInputStream(url.openStream());
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                byte[] byteChunk = new byte[1024];
-                int n;
-                while ((-1) != (n = is.read(byteChunk))) {
-                    baos.write(byteChunk, 0, n);
+                try (InputStream is = new BufferedInputStream(url.openStream())) {
+                    byte[] byteChunk = new byte[1024];
+                    int n;
+                    while ((-1) != (n = is.read(byteChunk))) {
+                        baos.write(byteChunk, 0, n);
+                    }
                 }
 
                 baos.close();
-                is.close();
 
                 byte[] decodedString = baos.toByteArray();
                 bitmap = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);

@@ -71,16 +71,19 @@ public class ApnConfigServiceTest {
         Files.writeString(new File(confs, "apns-conf.xml").toPath(), "<apns>"
                 + "<apn carrier=\"Web\" mcc=\"313\" mnc=\"340\" apn=\"internet\" type=\"default,dun\"/>"
                 + "<apn carrier=\"Mvno\" mcc=\"313\" mnc=\"340\" apn=\"mvno\" type=\"default\" mvno_type=\"gid\" mvno_match_data=\"AB\"/>"
+                + "<apn carrier=\"Typeless\" mcc=\"313\" mnc=\"340\" apn=\"typeless\"/>"
                 + "<apn carrier=\"Wap\" mcc=\"313\" mnc=\"340\" apn=\"wap\" type=\"default,mms\"/>"
                 + "<apn carrier=\"Other\" mcc=\"313\" mnc=\"340\" apn=\"other\" type=\"default\" mvno_type=\"gid\" mvno_match_data=\"CD\"/>"
                 + "<apn carrier=\"Foreign\" mcc=\"310\" mnc=\"260\" apn=\"foreign\" type=\"default\"/></apns>");
         phoneApns.execSQL("INSERT INTO carriers (name, numeric, mcc, mnc, apn, type) VALUES ('Internet', '313340', '313', '340', 'internet', 'default')");
-        phoneApns.execSQL("INSERT INTO carriers (name, numeric, mcc, mnc, apn, type) VALUES ('Wap', '313340', '313', '340', 'wap', 'default')");
+        phoneApns.execSQL("INSERT INTO carriers (name, numeric, mcc, mnc, apn, type) VALUES ('Wap', '313340', '313', '340', 'wap', NULL)");
+        phoneApns.execSQL("INSERT INTO carriers (name, numeric, mcc, mnc, apn, type) VALUES ('Typeless', '313340', '313', '340', 'typeless', 'default')");
 
-        // A plain APN after a GID1 one is matched without that GID1: updated, not added again.
+        // A plain APN after a GID1 one is matched without that GID1: updated, not added again. One without
+        // a type in the file keeps the phone's types, and one without types on the phone gets the file's.
         TestPhone.runWork(ApnConfigService.class, carrier("AB"));
         assertEquals(List.of("internet default,dun Internet 313340 null", "mvno default Mvno 313340 null",
-                "wap default,mms Wap 313340 null"), phoneApns());
+                "typeless default Typeless 313340 null", "wap default,mms Wap 313340 null"), phoneApns());
 
         // A downloaded file no newer than the app's own version gives way to the shipped one.
         Files.writeString(new File(confs, "version.txt").toPath(), "1");

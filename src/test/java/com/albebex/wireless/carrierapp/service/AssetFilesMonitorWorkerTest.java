@@ -2,6 +2,7 @@ package com.albebex.wireless.carrierapp.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.telephony.TelephonyManager;
 import androidx.work.Data;
 
 import app.carrier.util.PreferenceHelper;
+import app.carrier.util.ZipSignatureVerifier;
 
 import com.albebex.wireless.carrierapp.DishCarrierApp;
 import com.sun.net.httpserver.HttpServer;
@@ -20,10 +22,16 @@ import com.sun.net.httpserver.HttpServer;
 import configserver.ConfigServer;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.file.FileSystem;
 import java.nio.file.FileSystems;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Map;
+import java.util.Random;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -124,5 +132,20 @@ public class AssetFilesMonitorWorkerTest {
         PersistableBundle config = Robolectric.setupService(ConfigService.class)
                 .onLoadConfig(new CarrierIdentifier("313", "340", null, null, null, null));
         assertTrue(config.getBoolean("carrier_volte_available_bool"));
+    }
+
+    @Test(timeout = 20000)
+    public void aCutOffEntryFailsToRead() throws Exception {
+        File zip = new File(serverFiles.getRoot(), "cut.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("META-INF/MANIFEST.MF"));
+            byte[] text = new byte[100000];
+            new Random(1).nextBytes(text);
+            out.write(text);
+        }
+        byte[] bytes = Files.readAllBytes(zip.toPath());
+        Files.write(zip.toPath(), Arrays.copyOf(bytes, bytes.length / 2));
+        ZipSignatureVerifier.zipFile = zip;
+        assertThrows(IOException.class, () -> ZipSignatureVerifier.readZipEntry("META-INF/MANIFEST.MF"));
     }
 }
