@@ -4,7 +4,7 @@ import android.os.Build;
 import android.telephony.ServiceState;
 import android.telephony.TelephonyManager;
 
-import androidx.activity.k_2;
+import compat.Api33Impl;
 
 import com.albebex.wireless.carrierapp.DishCarrierApp;
 
@@ -29,7 +29,7 @@ public final class NetworkSelectionConsumer implements Consumer {
         DishCarrierApp.cancelTimer(dishCarrierApp);
         if (num.intValue() == 0) {
             TelephonyManager telephonyManager = this.telephony;
-            ServiceState serviceState = Build.VERSION.SDK_INT >= 33 ? k_2.c(telephonyManager) : telephonyManager.getServiceState();
+            ServiceState serviceState = Build.VERSION.SDK_INT >= 33 ? Api33Impl.getServiceState(telephonyManager) : telephonyManager.getServiceState();
             Objects.toString(serviceState);
             int dataRegState = DishCarrierApp.parseDataRegState(serviceState.toString());
             int attempt = 0;
@@ -41,7 +41,7 @@ public final class NetworkSelectionConsumer implements Consumer {
                 } catch (Exception e) {
                     DishCarrierApp.log("Thread error: " + e.getMessage());
                 }
-                ServiceState current = Build.VERSION.SDK_INT >= 33 ? k_2.c(telephonyManager) : telephonyManager.getServiceState();
+                ServiceState current = Build.VERSION.SDK_INT >= 33 ? Api33Impl.getServiceState(telephonyManager) : telephonyManager.getServiceState();
                 dataRegState = DishCarrierApp.parseDataRegState(current.toString());
                 current.toString();
                 attempt++;

@@ -272,7 +272,7 @@ public final class CarrierMessageHandler extends Handler {
                                     // nothing else is processed.
                                     int simState =
                                             Build.VERSION.SDK_INT >= 26
-                                                    ? B2.h_2.b(simStateTelephony)
+                                                    ? compat.Api26Impl.getSimState(simStateTelephony)
                                                     : simStateTelephony.getSimState();
                                     if ((simState == 1 || simState == 0)
                                             && dishCarrierApp.isDsdsActive()) {
@@ -743,7 +743,6 @@ public final class CarrierMessageHandler extends Handler {
                                         DishCarrierApp.log("Euicc Manager require Android 28");
                                         return;
                                     }
-                                    Z0.c.v(dishCarrierApp.getSystemService("euicc"));
                                     WorkManager workManager = WorkManager.getInstance(dishCarrierApp);
                                     workManager.cancelAllWorkByTag("LoggingEventWorker");
                                     Constraints constraints = new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build();

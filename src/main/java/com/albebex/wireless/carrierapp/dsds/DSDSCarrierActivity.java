@@ -249,7 +249,7 @@ public class DSDSCarrierActivity extends BaseActivity implements View.OnClickLis
         // directly. Below 28 no switch is requested, but the final log line is still written.
         if (Build.VERSION.SDK_INT >= 33) {
             int attempts = DishCarrierApp.downloadAttempts;
-            androidx.activity.k_2.j(euiccManager, i, broadcast);
+            compat.Api33Impl.switchToSubscription(euiccManager, i, broadcast);
         } else {
             int attempts = DishCarrierApp.downloadAttempts;
             if (Build.VERSION.SDK_INT >= 28) {

@@ -66,11 +66,11 @@ public class LoggingEventWorker extends Worker {
     @Override
     public final Result doWork() {
         final Context context = this.context;
-        final String d = getInputData().getString("extra_e_id");
+        final String eid = getInputData().getString("extra_e_id");
         Data inputData;
         // A missing or empty extra_e_id only writes a log line. No preferences are read and no
         // request is made.
-        if (d == null || d.isEmpty()) {
+        if (eid == null || eid.isEmpty()) {
             DishCarrierApp.log("LoggingEventRequest, empty eId");
             inputData = getInputData();
             inputData.getInt("event_id", 0);
@@ -107,7 +107,7 @@ public class LoggingEventWorker extends Worker {
                 Objects.requireNonNull(scheduler, "scheduler is null");
                 // The handler gets the config, the eId and the event, and applies them to the
                 // token result.
-                final androidx.fragment.app.d_2 tokenHandler = new androidx.fragment.app.d_2(this, config, d, logEvent);
+                final LoggingEventRequestMapper tokenHandler = new LoggingEventRequestMapper(this, config, eid, logEvent);
                 final CallbackDispatcher successCallback = new CallbackDispatcher(10, this);
                 final IndexedAction errorCallback = new IndexedAction(13);
                 final CallbackObserver observer = new CallbackObserver(successCallback, 0, errorCallback);

@@ -9,7 +9,7 @@ import android.content.IntentFilter;
 import android.os.Build;
 import android.telephony.euicc.EuiccManager;
 
-import androidx.activity.k_2;
+import compat.Api33Impl;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
@@ -73,12 +73,12 @@ public class SwitchSubscriptionService extends Worker {
                     e.printStackTrace();
                 }
             } else {
-                // API 33 and later go through k_2.j. Older versions call switchToSubscription.
+                // API 33 and later switch on the eUICC's first port. Older versions call switchToSubscription.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     if ("switch to subscription : " + eSubId + " using new API" != null) {
                         int level = DishCarrierApp.logLevel;
                     }
-                    k_2.j(euiccManager, eSubId, callbackIntent);
+                    Api33Impl.switchToSubscription(euiccManager, eSubId, callbackIntent);
                 } else {
                     if ("switch to subscription : " + eSubId != null) {
                         int level = DishCarrierApp.logLevel;

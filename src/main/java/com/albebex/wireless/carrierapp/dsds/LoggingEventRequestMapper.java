@@ -1,9 +1,8 @@
-package androidx.fragment.app;
+package com.albebex.wireless.carrierapp.dsds;
 
 import carrier.EncryptedConfig;
 
 import com.albebex.wireless.carrierapp.R;
-import com.albebex.wireless.carrierapp.dsds.LoggingEventWorker;
 import com.albebex.wireless.carrierapp.model.LoggingEvent;
 import com.albebex.wireless.carrierapp.model.Token;
 
@@ -16,13 +15,13 @@ import service.ProfileService;
 /**
  * Maps the logging worker's token to the request that sends its event for the EID.
  */
-public final class d_2 implements ValueMapper {
+public final class LoggingEventRequestMapper implements ValueMapper {
     public final LoggingEventWorker worker;
     public final EncryptedConfig config;
     public final String eid;
     public final LoggingEvent event;
 
-    public d_2(LoggingEventWorker worker, EncryptedConfig config, String eid, LoggingEvent event) {
+    public LoggingEventRequestMapper(LoggingEventWorker worker, EncryptedConfig config, String eid, LoggingEvent event) {
         this.worker = worker;
         this.config = config;
         this.eid = eid;

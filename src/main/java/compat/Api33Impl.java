@@ -1,4 +1,4 @@
-package androidx.activity;
+package compat;
 
 import android.app.PendingIntent;
 import android.telephony.ServiceState;
@@ -8,15 +8,15 @@ import android.telephony.euicc.EuiccManager;
 /**
  * Calls that need API 33, kept apart so older levels never load them.
  */
-public abstract class k_2 {
+public abstract class Api33Impl {
 
     /** The service state without location data, so no location permission is needed. */
-    public static ServiceState c(TelephonyManager telephonyManager) {
+    public static ServiceState getServiceState(TelephonyManager telephonyManager) {
         return telephonyManager.getServiceState(TelephonyManager.INCLUDE_LOCATION_DATA_NONE);
     }
 
     /** Switches to the subscription on the eUICC's first port. */
-    public static void j(EuiccManager euiccManager, int subscriptionId, PendingIntent callbackIntent) {
+    public static void switchToSubscription(EuiccManager euiccManager, int subscriptionId, PendingIntent callbackIntent) {
         euiccManager.switchToSubscription(subscriptionId, 0, callbackIntent);
     }
 }
