@@ -7,6 +7,7 @@ import android.view.Display;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
+import com.albebex.wireless.carrierapp.R;
 
 /**
  * Builds the menu popup lazily and keeps it until dismiss. Gravity, callback and overlap are
@@ -51,7 +52,7 @@ public class PopupHelper {
             Point point = new Point();
             display.getRealSize(point);
             // wide screens get the cascading popup, narrow ones the standard popup
-            MenuPopup menuPopup = Math.min(point.x, point.y) >= context.getResources().getDimensionPixelSize(2131099670) ? new CascadingMenuPopup(context, this.anchorView, this.popupStyleAttr, this.overflowOnly) : new StandardMenuPopup(this.popupStyleAttr, context, this.anchorView, this.menu, this.overflowOnly);
+            MenuPopup menuPopup = Math.min(point.x, point.y) >= context.getResources().getDimensionPixelSize(R.dimen.cascading_menus_min_smallest_width) ? new CascadingMenuPopup(context, this.anchorView, this.popupStyleAttr, this.overflowOnly) : new StandardMenuPopup(this.popupStyleAttr, context, this.anchorView, this.menu, this.overflowOnly);
             menuPopup.setMenu(this.menu);
             menuPopup.setOnDismissListener(this.internalDismissListener);
             menuPopup.setAnchorView(this.anchorView);

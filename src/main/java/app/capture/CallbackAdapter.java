@@ -73,6 +73,7 @@ import suppliers.FutureSupplier;
 import view.TextureViewPreview;
 
 import y.V_2;
+import com.albebex.wireless.carrierapp.R;
 
 // Shared callback object; mode picks which of the implemented callbacks is meant.
 public final class CallbackAdapter implements TransformInfoListener, FutureResolver, ChangeListener, ValueMapper, AsyncTransform, ImageAvailableListener {
@@ -111,7 +112,7 @@ public final class CallbackAdapter implements TransformInfoListener, FutureResol
         // The access token is the single format argument of the string resource.
         formatArgs[0] = token.getAccessToken();
         Context context = worker.context;
-        String tokenText = context.getString(2131755038, formatArgs);
+        String tokenText = context.getString(R.string.api_token, formatArgs);
         int state = DishCarrierApp.appState;
         String eid;
         try {

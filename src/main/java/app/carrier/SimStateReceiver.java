@@ -16,6 +16,7 @@ import com.albebex.wireless.carrierapp.dsds.DSDSCarrierActivity;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import com.albebex.wireless.carrierapp.R;
 
 public final class SimStateReceiver extends BroadcastReceiver {
     public final int mode;
@@ -44,14 +45,14 @@ public final class SimStateReceiver extends BroadcastReceiver {
                         // Nothing below runs without carrier privileges; only a log line is
                         // written.
                         if (!telephonyManager.hasCarrierPrivileges()) {
-                            dSDSCarrierActivity.appendLog(dSDSCarrierActivity.getString(2131755134));
+                            dSDSCarrierActivity.appendLog(dSDSCarrierActivity.getString(R.string.dsds_no_privileges));
                             return;
                         }
                         // The subscription extra names the subscription that changed; a missing
                         // extra reads as 0.
                         int intExtra = extras.getInt("subscription");
                         TelephonyManager subscriptionTelephony = telephonyManager.createForSubscriptionId(intExtra);
-                        StringBuilder stringBuilder = new StringBuilder(dSDSCarrierActivity.getString(2131755139, new Object[]{subscriptionTelephony.getSimOperator()}));
+                        StringBuilder stringBuilder = new StringBuilder(dSDSCarrierActivity.getString(R.string.dsds_sim_state, new Object[]{subscriptionTelephony.getSimOperator()}));
                         stringBuilder.append("\n");
                         SubscriptionManager subscriptionManager = dSDSCarrierActivity.getSystemService(SubscriptionManager.class);
                         try {
@@ -60,14 +61,14 @@ public final class SimStateReceiver extends BroadcastReceiver {
                             // switchSubscription receives -1.
                             SubscriptionInfo activeSubscriptionInfo = subscriptionManager.getActiveSubscriptionInfo(intExtra);
                             if (activeSubscriptionInfo == null) {
-                                dSDSCarrierActivity.appendLog(dSDSCarrierActivity.getString(2131755140));
+                                dSDSCarrierActivity.appendLog(dSDSCarrierActivity.getString(R.string.dsds_no_active_sub));
                                 if (dSDSCarrierActivity.getSharedPreferences("sim_config.pref", 0).getBoolean("esim_made_dds", false)) {
                                     dSDSCarrierActivity.fetchSubscriptionConfig(Integer.MAX_VALUE);
                                 }
                                 dSDSCarrierActivity.switchSubscription(-1);
                                 return;
                             }
-                            StringBuilder simSummary = stringBuilder.append(dSDSCarrierActivity.getString(2131755132, new Object[]{activeSubscriptionInfo.getIccId()}));
+                            StringBuilder simSummary = stringBuilder.append(dSDSCarrierActivity.getString(R.string.dsds_iccid, new Object[]{activeSubscriptionInfo.getIccId()}));
                             simSummary.append("\n");
                             // Only a loaded embedded subscription is recorded as pending and
                             // switched to; other states fall through with nothing logged.
@@ -93,18 +94,18 @@ public final class SimStateReceiver extends BroadcastReceiver {
                     Object[] objArr2 = new Object[2];
                     objArr2[0] = Integer.valueOf(getResultCode());
                     objArr2[1] = Integer.valueOf(detailedCode);
-                    String resultMessage = dSDSCarrierActivity.getString(2131755129, objArr2);
+                    String resultMessage = dSDSCarrierActivity.getString(R.string.dsds_download_result, objArr2);
                     int defaultFlag = DSDSCarrierActivity.DEFAULT_FLAG;
                     dSDSCarrierActivity.appendLog(resultMessage);
                     // Grouping needs both the current and the pending subscription id to be
                     // positive; otherwise only the result is logged.
                     if (dSDSCarrierActivity.subscriptionId > 0 && dSDSCarrierActivity.pendingSubscriptionId > 0) {
                         if (!((TelephonyManager) dSDSCarrierActivity.getSystemService("phone")).hasCarrierPrivileges()) {
-                            dSDSCarrierActivity.appendLog(dSDSCarrierActivity.getString(2131755134));
+                            dSDSCarrierActivity.appendLog(dSDSCarrierActivity.getString(R.string.dsds_no_privileges));
                             return;
                         }
-                        dSDSCarrierActivity.appendLog(dSDSCarrierActivity.getString(2131755127));
-                        String str = dSDSCarrierActivity.getString(2131755131, new Object[]{Integer.valueOf(dSDSCarrierActivity.subscriptionId), Integer.valueOf(dSDSCarrierActivity.pendingSubscriptionId)});
+                        dSDSCarrierActivity.appendLog(dSDSCarrierActivity.getString(R.string.dsds_grouping));
+                        String str = dSDSCarrierActivity.getString(R.string.dsds_group_ids, new Object[]{Integer.valueOf(dSDSCarrierActivity.subscriptionId), Integer.valueOf(dSDSCarrierActivity.pendingSubscriptionId)});
                         dSDSCarrierActivity.appendLog(str);
                         ArrayList<Integer> arrayList = new ArrayList<>();
                         arrayList.add(Integer.valueOf(dSDSCarrierActivity.subscriptionId));
@@ -112,7 +113,7 @@ public final class SimStateReceiver extends BroadcastReceiver {
                         // The two ids form one group, and its UUID and both ids are saved to
                         // preferences.
                         ParcelUuid createSubscriptionGroup = dSDSCarrierActivity.getSystemService(SubscriptionManager.class).createSubscriptionGroup(arrayList);
-                        dSDSCarrierActivity.appendLog(dSDSCarrierActivity.getString(2131755126));
+                        dSDSCarrierActivity.appendLog(dSDSCarrierActivity.getString(R.string.dsds_group_created));
                         dSDSCarrierActivity.appendLog(createSubscriptionGroup.toString());
                         // Each value is written with its own edit and apply, so the three writes
                         // are not one atomic change.
@@ -122,9 +123,9 @@ public final class SimStateReceiver extends BroadcastReceiver {
                         // Privileges are checked again before the default data subscription is
                         // changed.
                         if (((TelephonyManager) dSDSCarrierActivity.getSystemService("phone")).hasCarrierPrivileges()) {
-                            dSDSCarrierActivity.appendLog(dSDSCarrierActivity.getString(2131755137));
+                            dSDSCarrierActivity.appendLog(dSDSCarrierActivity.getString(R.string.dsds_setting_dds));
                             SubscriptionUtils.setDefaultDataSubscription(dSDSCarrierActivity.getSystemService(SubscriptionManager.class), dSDSCarrierActivity.pendingSubscriptionId);
-                            dSDSCarrierActivity.appendLog(dSDSCarrierActivity.getString(2131755133));
+                            dSDSCarrierActivity.appendLog(dSDSCarrierActivity.getString(R.string.dsds_dds_set));
                             try {
                                 // Data roaming is enabled through reflection on the telephony manager.
                                 TelephonyManager telephonyManager4 = (TelephonyManager) dSDSCarrierActivity.getSystemService("phone");
@@ -132,7 +133,7 @@ public final class SimStateReceiver extends BroadcastReceiver {
                                 // fetch below still runs.
                                 Method method = Class.forName(telephonyManager4.getClass().getName()).getMethod("setDataRoamingEnabled", new Class[]{Boolean.TYPE});
                                 if (method == null) {
-                                    dSDSCarrierActivity.appendLog(dSDSCarrierActivity.getString(2131755142, new Object[]{"setDataRoamingEnabled"}));
+                                    dSDSCarrierActivity.appendLog(dSDSCarrierActivity.getString(R.string.dsds_method_missing, new Object[]{"setDataRoamingEnabled"}));
                                 } else {
                                     method.invoke(telephonyManager4, new Object[]{Boolean.valueOf(true)});
                                 }
@@ -144,7 +145,7 @@ public final class SimStateReceiver extends BroadcastReceiver {
                             dSDSCarrierActivity.fetchSubscriptionConfig(dSDSCarrierActivity.pendingSubscriptionId);
                             return;
                         }
-                        dSDSCarrierActivity.appendLog(dSDSCarrierActivity.getString(2131755134));
+                        dSDSCarrierActivity.appendLog(dSDSCarrierActivity.getString(R.string.dsds_no_privileges));
                     }
                 }
                 break;

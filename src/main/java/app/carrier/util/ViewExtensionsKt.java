@@ -3,11 +3,12 @@ package app.carrier.util;
 import android.view.View;
 
 import runtime.Intrinsics;
+import com.albebex.wireless.carrierapp.R;
 
 public abstract class ViewExtensionsKt {
     public static final void setViewOwner(View view, androidx.activity.v_2 owner) {
         Intrinsics.checkNotNullParameter(view, "<this>");
         // Stores the owner under a fixed tag id on the view, and a second call replaces the first.
-        view.setTag(2131231263, owner);
+        view.setTag(R.id.view_tree_owner, owner);
     }
 }

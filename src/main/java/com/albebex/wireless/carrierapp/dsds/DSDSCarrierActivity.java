@@ -42,6 +42,7 @@ import telephony.SubscriptionHelper;
 import app.carrier.SimStateReceiver;
 
 import bindings.ViewGroupBinding;
+import com.albebex.wireless.carrierapp.R;
 
 /**
  * Screen for downloading an eSIM profile and switching subscriptions. Each action first checks
@@ -79,7 +80,7 @@ public class DSDSCarrierActivity extends BaseActivity implements View.OnClickLis
             startActivityForResult(new Intent(this, DSDSScannerActivity.class), 100);
         } else if (view == ((Button) binding.secondView)) {
             if (!((TelephonyManager) getSystemService("phone")).hasCarrierPrivileges()) {
-                appendLog(getString(2131755134));
+                appendLog(getString(R.string.dsds_no_privileges));
             } else {
                 final String obj = ((EditText) this.binding.fifthView).getText().toString();
                 final String obj2 = ((EditText) this.binding.fourthView).getText().toString();
@@ -120,7 +121,7 @@ public class DSDSCarrierActivity extends BaseActivity implements View.OnClickLis
             }
         } else if (view == ((Button) binding.firstView)) {
             if (!((TelephonyManager) getSystemService("phone")).hasCarrierPrivileges()) {
-                appendLog(getString(2131755134));
+                appendLog(getString(R.string.dsds_no_privileges));
             } else {
                 final WorkManager scheduler = WorkManager.getInstance(this);
                 final LinkedHashMap linkedHashMap2 = new LinkedHashMap();
@@ -142,28 +143,28 @@ public class DSDSCarrierActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(bundle);
         // Each required view is looked up in turn. The first missing one ends the chain, and the
         // exception below names it through i.
-        View inflate = getLayoutInflater().inflate(2131427357, null, false);
+        View inflate = getLayoutInflater().inflate(R.layout.activity_dsds_carrier, null, false);
         // Tracks the view being looked up so a missing one can be reported
-        int i = 2131230834;
-        Button button = (Button) ViewFinder.findChildViewById(inflate, 2131230834);
+        int i = R.id.button_switch;
+        Button button = (Button) ViewFinder.findChildViewById(inflate, R.id.button_switch);
         if (button != null) {
-            i = 2131230836;
-            Button button2 = (Button) ViewFinder.findChildViewById(inflate, 2131230836);
+            i = R.id.button_download;
+            Button button2 = (Button) ViewFinder.findChildViewById(inflate, R.id.button_download);
             if (button2 != null) {
-                i = 2131230839;
-                ImageButton imageButton = (ImageButton) ViewFinder.findChildViewById(inflate, 2131230839);
+                i = R.id.button_scan;
+                ImageButton imageButton = (ImageButton) ViewFinder.findChildViewById(inflate, R.id.button_scan);
                 if (imageButton != null) {
-                    i = 2131230922;
-                    EditText editText = (EditText) ViewFinder.findChildViewById(inflate, 2131230922);
+                    i = R.id.edit_iccid;
+                    EditText editText = (EditText) ViewFinder.findChildViewById(inflate, R.id.edit_iccid);
                     if (editText != null) {
-                        i = 2131230923;
-                        EditText editText2 = (EditText) ViewFinder.findChildViewById(inflate, 2131230923);
+                        i = R.id.edit_activation_code;
+                        EditText editText2 = (EditText) ViewFinder.findChildViewById(inflate, R.id.edit_activation_code);
                         if (editText2 != null) {
-                            i = 2131231229;
+                            i = R.id.text_title;
                             // This view must exist, but it is not kept in the binding.
-                            if (((TextView) ViewFinder.findChildViewById(inflate, 2131231229)) != null) {
-                                i = 2131231231;
-                                TextView textView = (TextView) ViewFinder.findChildViewById(inflate, 2131231231);
+                            if (((TextView) ViewFinder.findChildViewById(inflate, R.id.text_title)) != null) {
+                                i = R.id.text_log;
+                                TextView textView = (TextView) ViewFinder.findChildViewById(inflate, R.id.text_log);
                                 if (textView != null) {
                                     this.binding = new ViewGroupBinding((ConstraintLayout) inflate, button, button2, imageButton, editText, editText2, textView, 7);
                                     this.setContentView((ConstraintLayout) inflate);
@@ -209,14 +210,14 @@ public class DSDSCarrierActivity extends BaseActivity implements View.OnClickLis
     public final void showActiveSubscription() {
         final TelephonyManager telephonyManager = (TelephonyManager) this.getSystemService("phone");
         if (!telephonyManager.hasCarrierPrivileges()) {
-            appendLog(getString(2131755134));
+            appendLog(getString(R.string.dsds_no_privileges));
         } else {
             final int subscriptionId = telephonyManager.getSubscriptionId();
             this.subscriptionId = subscriptionId;
             final SubscriptionInfo activeSubscriptionInfo = this.getSystemService(SubscriptionManager.class).getActiveSubscriptionInfo(subscriptionId);
-            final StringBuilder sb = new StringBuilder(this.getString(2131755132, new Object[]{activeSubscriptionInfo.getIccId()}));
+            final StringBuilder sb = new StringBuilder(this.getString(R.string.dsds_iccid, new Object[]{activeSubscriptionInfo.getIccId()}));
             sb.append("\n");
-            sb.append(this.getString(2131755128, new Object[]{activeSubscriptionInfo.getDisplayName()}));
+            sb.append(this.getString(R.string.dsds_display_name, new Object[]{activeSubscriptionInfo.getDisplayName()}));
             sb.append("\n");
             appendLog(sb.toString());
             this.switchSubscription(this.subscriptionId);
@@ -226,9 +227,9 @@ public class DSDSCarrierActivity extends BaseActivity implements View.OnClickLis
     public final void fetchSubscriptionConfig(final int n) {
         final TelephonyManager telephonyManager = (TelephonyManager) this.getSystemService("phone");
         if (!telephonyManager.hasCarrierPrivileges()) {
-            appendLog(getString(2131755134));
+            appendLog(getString(R.string.dsds_no_privileges));
         } else {
-            appendLog(getString(2131755138));
+            appendLog(getString(R.string.dsds_checking_networks));
             // The TelephonyManager is scoped to subscription n. The result is delivered on the
             // main thread.
             SubscriptionHelper.setPreferredOpportunistic(telephonyManager.createForSubscriptionId(n), n, this.getMainExecutor(), new ActionConsumer(2, this));
@@ -239,7 +240,7 @@ public class DSDSCarrierActivity extends BaseActivity implements View.OnClickLis
         final EuiccManager euiccManager = (EuiccManager) this.getSystemService("euicc");
         // If eUICC is disabled, a message is logged and no switch is attempted.
         if (!euiccManager.isEnabled()) {
-            this.appendLog(this.getString(2131755130));
+            this.appendLog(this.getString(R.string.dsds_euicc_disabled));
             return;
         }
 
@@ -256,6 +257,6 @@ public class DSDSCarrierActivity extends BaseActivity implements View.OnClickLis
                 euiccManager.switchToSubscription(i, broadcast);
             }
         }
-        this.appendLog(this.getString(2131755141, new Object[]{i}));
+        this.appendLog(this.getString(R.string.dsds_switching, new Object[]{i}));
     }
 }

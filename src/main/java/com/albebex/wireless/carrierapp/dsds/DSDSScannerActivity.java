@@ -44,6 +44,7 @@ import filters.LensFilter;
 import functions.FunctionAdapter;
 
 import app.carrier.util.FutureHelpers;
+import com.albebex.wireless.carrierapp.R;
 
 /**
  * Camera preview screen that DSDSCarrierActivity opens with request code 100.
@@ -65,9 +66,9 @@ public class DSDSScannerActivity extends BaseActivity {
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        View inflate = getLayoutInflater().inflate(2131427358, null, false);
-        int id = 2131230846;
-        PreviewView previewView = (PreviewView) ViewFinder.findChildViewById(inflate, 2131230846);
+        View inflate = getLayoutInflater().inflate(R.layout.activity_dsds_scanner, null, false);
+        int id = R.id.preview_view;
+        PreviewView previewView = (PreviewView) ViewFinder.findChildViewById(inflate, R.id.preview_view);
         if (previewView != null) {
             this.binding = new PreviewBinding((ConstraintLayout) inflate, previewView);
             this.setContentView((ConstraintLayout) inflate);

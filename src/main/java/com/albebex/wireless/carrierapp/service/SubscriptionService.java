@@ -26,6 +26,7 @@ import java.util.List;
 import telephony.SubscriptionHelper;
 
 import carrier.handlers.DefaultDataSubscriptionConsumer;
+import com.albebex.wireless.carrierapp.R;
 
 /**
  * Groups the pSIM and eSIM subscriptions and sets the eSIM as preferred opportunistic data.
@@ -71,7 +72,7 @@ public class SubscriptionService extends Worker {
                 synchronized (manager) {
                     // The formatted key is unique per pSIM/eSIM pair. An empty stored value means
                     // the pair was never grouped, so grouping runs once per pair.
-                    String subGroupKey = context.getString(2131755208, pSubId, eSubId);
+                    String subGroupKey = context.getString(R.string.sub_group_key, pSubId, eSubId);
                     if (context.getSharedPreferences("sim_config.pref", Context.MODE_PRIVATE).getString(subGroupKey, "").isEmpty()) {
                         expandSubGroup(pSubId, eSubId, subGroupKey);
                     }
@@ -104,7 +105,7 @@ public class SubscriptionService extends Worker {
      * creates a group of both. Either way the UUID is saved under subGroupKey.
      */
     public final void expandSubGroup(int primaryId, int opportunisticId, String subGroupKey) {
-        if (context.getString(2131755127) != null) {
+        if (context.getString(R.string.dsds_grouping) != null) {
             int level = DishCarrierApp.logLevel;
         }
         SubscriptionManager subscriptionManager = context.getSystemService(SubscriptionManager.class);
@@ -122,7 +123,7 @@ public class SubscriptionService extends Worker {
             subIdList.add(primaryId);
             subIdList.add(opportunisticId);
             groupUuid = subscriptionManager.createSubscriptionGroup(subIdList);
-            if (context.getString(2131755126) != null) {
+            if (context.getString(R.string.dsds_group_created) != null) {
                 int level = DishCarrierApp.logLevel;
             }
         }
@@ -160,7 +161,7 @@ public class SubscriptionService extends Worker {
             int level = DishCarrierApp.logLevel;
             ((DishCarrierApp) context.getApplicationContext()).sendEvent(144, null, null);
         } else if (opportunisticSubId != telephonyManager.getPreferredOpportunisticDataSubscription()) {
-            if (context.getString(2131755138) + ": " + enabled != null) {
+            if (context.getString(R.string.dsds_checking_networks) + ": " + enabled != null) {
                 int level = DishCarrierApp.logLevel;
             }
             SubscriptionHelper.setPreferredOpportunistic(telephonyManager, opportunisticSubId, context.getMainExecutor(),

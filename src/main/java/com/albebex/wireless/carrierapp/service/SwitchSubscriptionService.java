@@ -16,6 +16,7 @@ import androidx.work.WorkerParameters;
 import work.constraints.ConstraintBroadcastReceiver;
 
 import com.albebex.wireless.carrierapp.DishCarrierApp;
+import com.albebex.wireless.carrierapp.R;
 
 /**
  * Requests an eUICC switch to extra_sub_id and expects the outcome on a switch_to_subscription
@@ -92,7 +93,7 @@ public class SwitchSubscriptionService extends Worker {
             }
         } else {
             // With eUICC disabled, no receiver is registered and no switch is requested.
-            if (context.getString(2131755130) != null) {
+            if (context.getString(R.string.dsds_euicc_disabled) != null) {
                 int level = DishCarrierApp.logLevel;
             }
         }
