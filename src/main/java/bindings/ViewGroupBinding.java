@@ -8,22 +8,22 @@ import android.view.ViewGroup;
  */
 public final class ViewGroupBinding {
     public final ViewGroup root;
-    public final View firstView;
-    public final View secondView;
-    public final View thirdView;
-    public final View fourthView;
-    public final View fifthView;
-    public final View sixthView;
+    public final View buttonSwitch;
+    public final View buttonDownload;
+    public final View buttonScan;
+    public final View editIccid;
+    public final View editActivationCode;
+    public final View textLog;
     public final int kind;
 
-    public ViewGroupBinding(ViewGroup root, View firstView, View secondView, View thirdView, View fourthView, View fifthView, View sixthView, int kind) {
+    public ViewGroupBinding(ViewGroup root, View buttonSwitch, View buttonDownload, View buttonScan, View editIccid, View editActivationCode, View textLog, int kind) {
         this.root = root;
-        this.firstView = firstView;
-        this.secondView = secondView;
-        this.thirdView = thirdView;
-        this.fourthView = fourthView;
-        this.fifthView = fifthView;
-        this.sixthView = sixthView;
+        this.buttonSwitch = buttonSwitch;
+        this.buttonDownload = buttonDownload;
+        this.buttonScan = buttonScan;
+        this.editIccid = editIccid;
+        this.editActivationCode = editActivationCode;
+        this.textLog = textLog;
         this.kind = kind;
     }
 }

@@ -62,46 +62,46 @@ public class DSDSCarrierActivity extends BaseActivity implements View.OnClickLis
     public final SimStateReceiver downloadReceiver = new SimStateReceiver(this, 1);
 
     @Override
-    public final void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        // Code 100 matches the scanner launch in onClick, and -1 is RESULT_OK. Only a result that
+    public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        // Code 100 matches the scanner launch in onClick. Only a result that
         // carries extra_scanner_code fills the activation-code field, so a cancelled scan leaves
         // it unchanged.
-        if (i == 100 && i2 == -1 && intent != null && intent.hasExtra("extra_scanner_code")) {
+        if (requestCode == 100 && resultCode == RESULT_OK && intent != null && intent.hasExtra("extra_scanner_code")) {
             final String stringExtra = intent.getStringExtra("extra_scanner_code");
-            ((EditText) binding.fifthView).setText(stringExtra);
+            ((EditText) binding.editActivationCode).setText(stringExtra);
         }
     }
 
     @Override
     public void onClick(View view) {
         ViewGroupBinding binding = this.binding;
-        if (view == ((ImageButton) binding.thirdView)) {
+        if (view == ((ImageButton) binding.buttonScan)) {
             startActivityForResult(new Intent(this, DSDSScannerActivity.class), 100);
-        } else if (view == ((Button) binding.secondView)) {
+        } else if (view == ((Button) binding.buttonDownload)) {
             if (!((TelephonyManager) getSystemService("phone")).hasCarrierPrivileges()) {
                 appendLog(getString(R.string.dsds_no_privileges));
             } else {
-                final String obj = ((EditText) this.binding.fifthView).getText().toString();
-                final String obj2 = ((EditText) this.binding.fourthView).getText().toString();
+                final String activationCode = ((EditText) this.binding.editActivationCode).getText().toString();
+                final String iccid = ((EditText) this.binding.editIccid).getText().toString();
                 // An empty activation code only reports status 65 to the application. Nothing is
                 // logged and no work is scheduled.
-                if (obj.isEmpty()) {
+                if (activationCode.isEmpty()) {
                     ((DishCarrierApp) getApplicationContext()).sendEvent(65, null, null);
                 } else {
                     // This is logged before the ICCID is checked, so an empty ICCID shows both
                     // lines.
                     appendLog("Attempting to download profile...");
-                    if (obj2.isEmpty()) {
+                    if (iccid.isEmpty()) {
                         appendLog("Please enter the ESIM ICCID");
                     } else {
                         try {
                             final WorkManager scheduler = WorkManager.getInstance(this);
                             final LinkedHashMap linkedHashMap = new LinkedHashMap();
-                            // The ICCID comes from fourthView and the activation code from
-                            // fifthView.
-                            linkedHashMap.put("extra_icc_id", obj2);
-                            linkedHashMap.put("extra_encoded_activation_code", obj);
+                            // The ICCID comes from editIccid and the activation code from
+                            // editActivationCode.
+                            linkedHashMap.put("extra_icc_id", iccid);
+                            linkedHashMap.put("extra_encoded_activation_code", activationCode);
                             // The download starts no earlier than 60 seconds after it is enqueued.
                             final OneTimeWorkRequest.Builder builder = new OneTimeWorkRequest.Builder(DownloadProfileWorker.class).setInitialDelay(60L, TimeUnit.SECONDS);
                             final Data inputData = new Data(linkedHashMap);
@@ -110,8 +110,7 @@ public class DSDSCarrierActivity extends BaseActivity implements View.OnClickLis
                             builder.addTag("DownloadProfWorker");
                             final OneTimeWorkRequest request = builder.build();
                             int attempts = DishCarrierApp.downloadAttempts;
-                            // The unique work name matches the tag added above. The existing-work
-                            // policy is the raw value 2, KEEP.
+                            // The unique work name matches the tag added above.
                             scheduler.enqueueUniqueWork("DownloadProfWorker", ExistingWorkPolicy.KEEP, request);
                         } catch (Exception ex) {
                             this.appendLog("Error Download profile service: " + ex);
@@ -119,7 +118,7 @@ public class DSDSCarrierActivity extends BaseActivity implements View.OnClickLis
                     }
                 }
             }
-        } else if (view == ((Button) binding.firstView)) {
+        } else if (view == ((Button) binding.buttonSwitch)) {
             if (!((TelephonyManager) getSystemService("phone")).hasCarrierPrivileges()) {
                 appendLog(getString(R.string.dsds_no_privileges));
             } else {
@@ -168,9 +167,9 @@ public class DSDSCarrierActivity extends BaseActivity implements View.OnClickLis
                                 if (textView != null) {
                                     this.binding = new ViewGroupBinding((ConstraintLayout) inflate, button, button2, imageButton, editText, editText2, textView, 7);
                                     this.setContentView((ConstraintLayout) inflate);
-                                    ((ImageButton) binding.thirdView).setOnClickListener(this);
-                                    ((Button) binding.secondView).setOnClickListener(this);
-                                    ((Button) binding.firstView).setOnClickListener(this);
+                                    ((ImageButton) binding.buttonScan).setOnClickListener(this);
+                                    ((Button) binding.buttonDownload).setOnClickListener(this);
+                                    ((Button) binding.buttonSwitch).setOnClickListener(this);
                                     registerReceiver(simStateReceiver, new IntentFilter("android.intent.action.SIM_STATE_CHANGED"), RECEIVER_EXPORTED);
                                     registerReceiver(downloadReceiver, new IntentFilter("download_subscription"), RECEIVER_NOT_EXPORTED);
                                     return;
@@ -195,11 +194,11 @@ public class DSDSCarrierActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Each message goes on its own line in sixthView. This needs binding, which is set only once
+     * Each message goes on its own line in textLog. This needs binding, which is set only once
      * onCreate succeeds.
      */
     public final void appendLog(final String s) {
-        final TextView textView = (TextView) this.binding.sixthView;
+        final TextView textView = (TextView) this.binding.textLog;
         textView.append(s.concat("\n"));
     }
 

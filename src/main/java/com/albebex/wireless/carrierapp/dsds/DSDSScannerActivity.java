@@ -19,6 +19,7 @@ import app.capture.CallbackAdapter;
 import androidx.core.content.ContextCompat;
 import app.carrier.util.ViewFinder;
 
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -74,7 +75,7 @@ public class DSDSScannerActivity extends BaseActivity {
             this.setContentView((ConstraintLayout) inflate);
             // 0 is PERMISSION_GRANTED. When granted, the work is posted to the preview view's
             // queue; otherwise the permission is requested with code 101.
-            if (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") == 0) {
+            if (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED) {
                 binding.previewView.post(new DispatchRunnable(24, this));
             } else {
                 this.requestPermissions(new String[]{"android.permission.CAMERA"}, 101);
@@ -85,10 +86,10 @@ public class DSDSScannerActivity extends BaseActivity {
     }
 
     @Override
-    public final void onRequestPermissionsResult(int n, final String[] array, int[] array2) {
+    public final void onRequestPermissionsResult(int requestCode, final String[] permissions, int[] grantResults) {
         // The camera starts only for code 101 with the first permission granted. A denial leaves
         // the preview with no camera.
-        if (n == 101 && array2.length > 0 && array2[0] == 0) {
+        if (requestCode == 101 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             this.startCamera();
         }
     }
