@@ -18,9 +18,9 @@ public final class SubscriptionChangeListener extends SubscriptionManager.OnSubs
     public final DishCarrierApp app;
     public final String iccId;
 
-    public SubscriptionChangeListener(DishCarrierApp dishCarrierApp, String str) {
+    public SubscriptionChangeListener(DishCarrierApp dishCarrierApp, String iccId) {
         this.app = dishCarrierApp;
-        this.iccId = str;
+        this.iccId = iccId;
     }
 
     @Override

@@ -80,17 +80,17 @@ public final class QrDownloadCallback implements ValueConsumer {
                         qRDownloadWorker.workResult = Result.failure();
                     }
                 } else {
-                    boolean z;
+                    boolean hasPsimIccId;
                     if (res.getPsimIccID() != null) {
                         // A response ICCID that is present but differs is reported as a mismatch
                         // with code 103; a missing or empty one is reported with code 102.
-                        z = res.getPsimIccID().length() != 0;
+                        hasPsimIccId = res.getPsimIccID().length() != 0;
                     } else {
-                        z = false;
+                        hasPsimIccId = false;
                     }
 
                     LoggingStatus pSIMIccid;
-                    if (z) {
+                    if (hasPsimIccId) {
                         pSIMIccid = new LoggingStatus("103", "PSIM_ICCID_MISMATCH_DEVICE_ICCID", "Deivce ICCID: ".concat(string));
                         LoggingEvents.record(context, "PSIM_ICCID_MISMATCH_DEVICE_ICCID", pSIMIccid);
                         QRDownloadWorker.logMessage(pSIMIccid.toString());

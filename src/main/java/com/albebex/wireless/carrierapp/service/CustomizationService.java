@@ -174,8 +174,8 @@ public class CustomizationService extends Worker {
                                     TelephonyManager telephonyManager = (TelephonyManager)getApplicationContext().getSystemService("phone");
                                     int subId = entry.getSubscriptionId();
                                     if (Build.VERSION.SDK_INT >= 29) {
-                                        String str1 = String.valueOf(SubscriptionHelper.getMccString((SubscriptionInfo)entry));
-                                        String str2 = String.valueOf(SubscriptionHelper.getMncString((SubscriptionInfo)entry));
+                                        String str1 = String.valueOf(SubscriptionHelper.getMccString(entry));
+                                        String str2 = String.valueOf(SubscriptionHelper.getMncString(entry));
                                     } else {
                                         String str1 = String.valueOf(entry.getMcc());
                                         String str2 = String.valueOf(entry.getMnc());
