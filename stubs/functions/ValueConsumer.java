@@ -1,4 +1,4 @@
-// Stands in for RxJava's Consumer, as the decompiled code names it.
+// Stands in for RxJava's Consumer.
 package functions;
 
 public interface ValueConsumer {

@@ -1,4 +1,4 @@
-// Stands in for RxJava's SingleObserver, as the decompiled workers name it.
+// Stands in for RxJava's SingleObserver.
 package reactive;
 
 import disposal.TaskHandle;

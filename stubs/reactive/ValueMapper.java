@@ -1,4 +1,4 @@
-// Stands in for RxJava's Function, as the decompiled code names it.
+// Stands in for RxJava's Function.
 package reactive;
 
 public interface ValueMapper {

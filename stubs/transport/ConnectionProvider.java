@@ -1,4 +1,4 @@
-// Stand-in for OkHttp's Call.Factory as the decompiled API client names it.
+// Stand-in for OkHttp's Call.Factory.
 package transport;
 
 public interface ConnectionProvider extends okhttp3.Call.Factory {

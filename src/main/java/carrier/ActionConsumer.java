@@ -27,7 +27,6 @@ public final class ActionConsumer implements Consumer {
         // schedule a retry. A backoff of 1 grows 2, 4 and so on up to 64, then stays there.
         switch (kind) {
             case 0:
-                int level = DishCarrierApp.logLevel;
                 DishCarrierApp dishCarrierApp = (DishCarrierApp) target;
                 int backoff = dishCarrierApp.retryBackoff;
                 if (backoff < 64) {
@@ -37,7 +36,6 @@ public final class ActionConsumer implements Consumer {
                 return;
             case 1:
                 NetworkSelectionConsumer networkSelectionConsumer = (NetworkSelectionConsumer) target;
-                int consumerLevel = DishCarrierApp.logLevel;
                 DishCarrierApp consumerApp = networkSelectionConsumer.app;
                 int consumerBackoff = consumerApp.retryBackoff;
                 if (consumerBackoff < 64) {

@@ -24,7 +24,6 @@ public final class NetworkSelectionConsumer implements Consumer {
     @Override
     public final void accept(Object obj) {
         Integer num = (Integer) obj;
-        int level = DishCarrierApp.logLevel;
         DishCarrierApp dishCarrierApp = this.app;
         DishCarrierApp.cancelTimer(dishCarrierApp);
         if (num.intValue() == 0) {
@@ -36,7 +35,6 @@ public final class NetworkSelectionConsumer implements Consumer {
             // re-check the service state once a minute, at most four times
             while (attempt < 4 && dataRegState != 0) {
                 try {
-                    int sleepLevel = DishCarrierApp.logLevel;
                     Thread.sleep(60000);
                 } catch (Exception e) {
                     DishCarrierApp.log("Thread error: " + e.getMessage());
@@ -46,7 +44,6 @@ public final class NetworkSelectionConsumer implements Consumer {
                 current.toString();
                 attempt++;
             }
-            int resultLevel = DishCarrierApp.logLevel;
             // If the state is still 1 or 2 after polling, an empty network list is sent. That
             // result goes to ActionConsumer kind 1, which doubles the backoff and retries. Any
             // other state continues setup.

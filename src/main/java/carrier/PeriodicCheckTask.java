@@ -13,7 +13,6 @@ public final class PeriodicCheckTask extends TimerTask {
 
     @Override
     public final void run() {
-        int level = DishCarrierApp.logLevel;
         DishCarrierApp dishCarrierApp = this.app;
         DishCarrierApp.onTimeout(dishCarrierApp);
         DishCarrierApp.cancelTimer(dishCarrierApp);

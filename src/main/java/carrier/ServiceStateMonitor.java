@@ -21,7 +21,6 @@ public final class ServiceStateMonitor extends TelephonyCallback implements Tele
     public final void onServiceStateChanged(ServiceState serviceState) {
         Context context = this.context;
         Objects.toString(serviceState);
-        int level = DishCarrierApp.logLevel;
         String description = serviceState.toString();
         int dataRegState;
         try {

@@ -25,7 +25,6 @@ public final class SubscriptionChangeListener extends SubscriptionManager.OnSubs
 
     @Override
     public final void onSubscriptionsChanged() {
-        int level = DishCarrierApp.logLevel;
         if (Build.VERSION.SDK_INT < 28) {
             DishCarrierApp.log("Accessible Subscription Info List require Android 28");
             return;
@@ -42,7 +41,6 @@ public final class SubscriptionChangeListener extends SubscriptionManager.OnSubs
                 // waits for the next change.
                 if (str.equals(iccId)) {
                     int subscriptionId = subscriptionInfo.getSubscriptionId();
-                    int matchLevel = DishCarrierApp.logLevel;
                     // Marking as opportunistic needs API 29; on API 28 only an error is logged.
                     if (Build.VERSION.SDK_INT >= 29) {
                         if (!subscriptionInfo.isOpportunistic()) {
@@ -68,6 +66,5 @@ public final class SubscriptionChangeListener extends SubscriptionManager.OnSubs
                 }
             }
         }
-        int endLevel = DishCarrierApp.logLevel;
     }
 }

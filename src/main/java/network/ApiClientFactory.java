@@ -13,7 +13,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * config's client credentials (CLIENT_ID, CLIENT_SECRET) as HTTP Basic authorization.
  */
 public final class ApiClientFactory {
-    // The decompiler's lambda index; both callers pass 9.
+    // A callback index; both callers pass 9.
     public final int mode;
     public final EncryptedConfig config;
 

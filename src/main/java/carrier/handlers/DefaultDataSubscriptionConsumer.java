@@ -37,7 +37,6 @@ public final class DefaultDataSubscriptionConsumer implements Consumer {
         Integer subscriptionId = (Integer) o;
         String message = service.context.getString(R.string.esim_make_oda_dds, subscriptionId);
         if (message != null) {
-            int logLevel = DishCarrierApp.logLevel;
         }
 
         boolean defaultSubId = subscriptionId == 0;

@@ -8,7 +8,6 @@ import coroutines.ResumableTask;
 
 import android.content.ComponentName;
 
-import com.albebex.wireless.carrierapp.DishCarrierApp;
 import com.albebex.wireless.carrierapp.service.CustomizationService;
 
 import transport.ConnectionProvider;
@@ -85,7 +84,6 @@ public final class ServiceProxyHandler implements InvocationHandler {
                         }
                     }
                     ComponentName component = CustomizationService.dsdsComponent;
-                    int logLevel = DishCarrierApp.logLevel;
                     // The binder is fetched from the observer instance and kept once non-null, so
                     // later calls reuse it without reflection.
                     if (method.getName().equals("asBinder") || method.getName().equals("getBinder")) {

@@ -141,10 +141,6 @@ public final class ConstraintBroadcastReceiver extends BroadcastReceiver {
                 // registration handles exactly one broadcast.
                 context.unregisterReceiver(this);
                 if (intent.getAction().equals("download_subscription") || intent.getAction().equals("delete_subscription")) {
-                    String receivedMessage = "Received: " + intent.getAction();
-                    if (receivedMessage != null) {
-                        int logLevel = DishCarrierApp.logLevel;
-                    }
                     // A result code of 0 is treated as success. Any other value goes down the
                     // error path.
                     int resultCode = getResultCode();
@@ -153,13 +149,11 @@ public final class ConstraintBroadcastReceiver extends BroadcastReceiver {
                         if (intent.getAction().equals("download_subscription")) {
                             loggingStatus = new LoggingStatus("200", "PROFILE_DOWNLOAD_SUCCESS", "");
                             LoggingEvents.record(context, "PROFILE_DOWNLOAD_SUCCESS", loggingStatus);
-                            int successLogLevel = DishCarrierApp.logLevel;
                             downloadProfileWorker.pendingResult = ListenableWorker.Result.success();
                         } else {
                             loggingStatus = new LoggingStatus("205", "PROFILE_DELETE_SUCCESS",
                                     "subID: " + intent.getIntExtra("extra_sub_id", -1));
                             LoggingEvents.record(context, "PROFILE_DELETE_SUCCESS", loggingStatus);
-                            int successLogLevel = DishCarrierApp.logLevel;
                             downloadProfileWorker.pendingResult = ListenableWorker.Result.retry();
                         }
                         loggingStatus.toString();
@@ -167,7 +161,6 @@ public final class ConstraintBroadcastReceiver extends BroadcastReceiver {
                         // subscriptions.
                         downloadProfileWorker.activateSubscription(downloadProfileWorker.getAccessibleSubscriptions(), context.getSystemService(SubscriptionManager.class));
                     } else {
-                        int failureLogLevel = DishCarrierApp.logLevel;
                         int sdkInt = Build.VERSION.SDK_INT;
                         int errorCode;
                         int operationCode;
@@ -297,7 +290,6 @@ public final class ConstraintBroadcastReceiver extends BroadcastReceiver {
                         }
                         LoggingStatus loggingStatus;
                         if (intent.getAction().equals("download_subscription")) {
-                            int downloadLogLevel = DishCarrierApp.logLevel;
                             loggingStatus = new LoggingStatus("202", "PROFILE_DOWNLOAD_FAILED", str);
                             LoggingEvents.record(context, "202", loggingStatus);
                             // When memory-full handling has set receiverRegistered, pendingResult
@@ -306,7 +298,6 @@ public final class ConstraintBroadcastReceiver extends BroadcastReceiver {
                                 downloadProfileWorker.pendingResult = ListenableWorker.Result.failure();
                             }
                         } else {
-                            int deleteLogLevel = DishCarrierApp.logLevel;
                             loggingStatus = new LoggingStatus("206", "PROFILE_DELETE_FAILED", str);
                             LoggingEvents.record(context, "206", loggingStatus);
                             // The delete retry count is a static field on DishCarrierApp, so it is
@@ -332,10 +323,6 @@ public final class ConstraintBroadcastReceiver extends BroadcastReceiver {
                 return;
             default:
                 SwitchSubscriptionService switchSubscriptionService = (SwitchSubscriptionService) this.target;
-                String switchMessage = "Received: " + intent.getAction();
-                if (switchMessage != null) {
-                    int switchLogLevel = DishCarrierApp.logLevel;
-                }
                 // The switch flag is saved to preferences before the receiver unregisters. A
                 // missing extra counts as false.
                 boolean booleanExtra = intent.getBooleanExtra("extra_switch_to_subscription", false);

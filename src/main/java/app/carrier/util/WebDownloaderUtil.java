@@ -37,14 +37,7 @@ public abstract class WebDownloaderUtil {
                     deleteRecursively(child);
                 }
             }
-            if (file.delete()) {
-                file.getName();
-                int logLevel = DishCarrierApp.logLevel;
-            }
-            else {
-                file.getName();
-                int logLevel = DishCarrierApp.logLevel;
-            }
+            file.delete();
         }
         catch (Exception e) {
             logError("Failed to Delete a File!");
@@ -57,7 +50,6 @@ public abstract class WebDownloaderUtil {
      * succeed; otherwise the zip is deleted.
      */
     public static void downloadAndUnzipConfigs(final int version, final Context context, final String url) {
-        int logLevel = DishCarrierApp.logLevel;
         deleteRecursively(new File(context.getFilesDir(), "confs"));
         deleteRecursively(new File(context.getFilesDir(), "META-INF"));
         final File file = new File(context.getFilesDir(), "confs.zip");
@@ -75,14 +67,12 @@ public abstract class WebDownloaderUtil {
                     fileOutputStream.write(buffer, 0, read);
                 }
             }
-            logLevel = DishCarrierApp.logLevel;
         }
         catch (Exception e) {
             logError("Failed to Download Assets!" + e.getMessage());
         }
         file.exists();
         file.length();
-        logLevel = DishCarrierApp.logLevel;
         // A missing or empty download skips extraction.
         if (file.exists() && file.length() > 0L) {
             try {
@@ -95,7 +85,6 @@ public abstract class WebDownloaderUtil {
                     catch (Exception e) {
                         logError("Zip Validation failed: " + e.getMessage());
                     }
-                    logLevel = DishCarrierApp.logLevel;
                     if (verifyZip) {
                         final File parentFile = file.getParentFile();
                         Objects.requireNonNull(parentFile);
@@ -118,7 +107,6 @@ public abstract class WebDownloaderUtil {
     }
     
     public static boolean unzipFile(final Context context, final File file, final File targetDir) throws IOException {
-        int logLevel = DishCarrierApp.logLevel;
         // Only archives under the app files directory are accepted. The separator suffix stops a
         // sibling like files2 from passing the prefix test.
         if (!file.getCanonicalPath().startsWith(context.getFilesDir().getCanonicalPath() + File.separator)) {
@@ -174,11 +162,9 @@ public abstract class WebDownloaderUtil {
             logError("Failed to extract the zip: " + e.getMessage());
             deleteRecursively(new File(targetDir, "confs"));
             deleteRecursively(new File(targetDir, "META-INF"));
-            logLevel = DishCarrierApp.logLevel;
         }
         // The zip is deleted whether extraction succeeded or not.
         deleteRecursively(file);
-        logLevel = DishCarrierApp.logLevel;
         return unzipped;
     }
     
@@ -190,7 +176,6 @@ public abstract class WebDownloaderUtil {
             final FileWriter fileWriter = new FileWriter(file.getPath() + "/version.txt");
             fileWriter.write(version);
             fileWriter.close();
-            int logLevel = DishCarrierApp.logLevel;
         }
         catch (IOException e) {
             logError("Unable to write json content to file!");

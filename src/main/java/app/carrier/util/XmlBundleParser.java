@@ -2,7 +2,6 @@ package app.carrier.util;
 
 import android.os.PersistableBundle;
 
-import com.albebex.wireless.carrierapp.DishCarrierApp;
 
 import java.util.Arrays;
 
@@ -19,7 +18,6 @@ public abstract class XmlBundleParser {
      * already put stay in the bundle.
      */
     public static void parseBundle(XmlPullParser parser, PersistableBundle persistableBundle) {
-        int logLevel = DishCarrierApp.logLevel;
         try {
             String name = parser.getName();
             while (true) {
@@ -33,15 +31,9 @@ public abstract class XmlBundleParser {
                 // END_TAGs with other names, such as a closing string or item, fall through and
                 // are skipped.
                 if (next == 3 && name.equals(parser.getName())) {
-                    if ("END_TAG: " + parser.getName() != null) {
-                        int currentLevel = DishCarrierApp.logLevel;
-                    }
                     return;
                 }
                 if (next == 2) {
-                    if ("START_TAG: " + parser.getName() != null) {
-                        int currentLevel = DishCarrierApp.logLevel;
-                    }
                     // A tag without a name attribute passes a null key to the put calls below.
                     String attributeValue = parser.getAttributeValue(null, "name");
                     // Unknown tags map to -1 and are ignored. The loop still walks their children,
@@ -80,9 +72,6 @@ public abstract class XmlBundleParser {
                             // attribute, stores false.
                             String value = parser.getAttributeValue(null, "value");
                             persistableBundle.putBoolean(attributeValue, Boolean.valueOf(value));
-                            if ("Reading boolean key: " + attributeValue + " Value " + Boolean.valueOf(value) != null) {
-                                int currentLevel = DishCarrierApp.logLevel;
-                            }
                             continue;
                         }
                         case 1: {
@@ -90,9 +79,6 @@ public abstract class XmlBundleParser {
                             // ends the whole parse through the catch below.
                             String value = parser.getAttributeValue(null, "value");
                             persistableBundle.putInt(attributeValue, Integer.valueOf(value));
-                            if ("Reading int key: " + attributeValue + " Value " + Boolean.valueOf(value) != null) {
-                                int currentLevel = DishCarrierApp.logLevel;
-                            }
                             continue;
                         }
                         case 2:
@@ -100,9 +86,6 @@ public abstract class XmlBundleParser {
                             // element stores no key.
                             if (parser.next() == 4) {
                                 String text = parser.getText();
-                                if ("Reading String key: " + attributeValue + " Value: " + text != null) {
-                                    int currentLevel = DishCarrierApp.logLevel;
-                                }
                                 persistableBundle.putString(attributeValue, text);
                             }
                             continue;
@@ -119,9 +102,6 @@ public abstract class XmlBundleParser {
                                     index++;
                                 }
                             }
-                            if ("Reading StringArray key: " + attributeValue + " Value: " + Arrays.toString(values) != null) {
-                                int currentLevel = DishCarrierApp.logLevel;
-                            }
                             persistableBundle.putStringArray(attributeValue, values);
                             continue;
                         }
@@ -134,9 +114,6 @@ public abstract class XmlBundleParser {
                                     values[index] = Integer.parseInt(parser.getAttributeValue(null, "value"));
                                     index++;
                                 }
-                            }
-                            if ("Reading IntArray key: " + attributeValue + " Value: " + Arrays.toString(values) != null) {
-                                int currentLevel = DishCarrierApp.logLevel;
                             }
                             persistableBundle.putIntArray(attributeValue, values);
                             continue;

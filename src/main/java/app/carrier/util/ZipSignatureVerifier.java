@@ -78,7 +78,6 @@ public abstract class ZipSignatureVerifier {
      * not a hash of the certificate itself.
      */
     public static String getSigningCertDigest(Context context) throws PackageManager.NameNotFoundException, CertificateException {
-        int logLevel = DishCarrierApp.logLevel;
         // 64 = PackageManager.GET_SIGNATURES
         Signature[] signatures = context.getPackageManager().getPackageInfo(context.getPackageName(), 64).signatures;
         return toBase64(((X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(new ByteArrayInputStream(signatures[0].toByteArray()))).getSignature());
@@ -148,7 +147,6 @@ public abstract class ZipSignatureVerifier {
                 if (finished) {
                     String contents = sb.toString();
                     zipInputStream.close();
-                    int logLevel = DishCarrierApp.logLevel;
                     return contents;
                 }
             }
@@ -164,7 +162,6 @@ public abstract class ZipSignatureVerifier {
     public static boolean verifyZip(Context context, File apkFile) throws IOException {
         // Set first, because readZipEntry later in this call reads from this field.
         zipFile = apkFile;
-        int logLevel = DishCarrierApp.logLevel;
         ZipFile archive;
         try {
             archive = new ZipFile(apkFile);
@@ -196,7 +193,6 @@ public abstract class ZipSignatureVerifier {
                     if (!nextElement.isDirectory() && nextElement.getName().startsWith("confs/")) {
                         String name = nextElement.getName();
                         nextElement.toString();
-                        int entryLevel = DishCarrierApp.logLevel;
                         // Hashing must come before the certificate check. JarFile fills
                         // getCertificates only after the entry has been read to the end, and a
                         // tampered entry throws SecurityException during that read.
@@ -212,11 +208,9 @@ public abstract class ZipSignatureVerifier {
                         // Hash of the stored manifest bytes, compared later with the digest
                         // recorded in the signature file.
                         manifestDigest = sha256Of(inputStream);
-                        int entryLevel = DishCarrierApp.logLevel;
                     }
                 } catch (SecurityException e) {
                     e.getMessage();
-                    int entryLevel = DishCarrierApp.logLevel;
                     // A rejected entry invalidates the whole archive
                     computedDigests = null;
                     break;
@@ -228,7 +222,6 @@ public abstract class ZipSignatureVerifier {
             }
         }
         Objects.toString(computedDigests);
-        int checkLevel = DishCarrierApp.logLevel;
         if (computedDigests != null) {
             boolean equals;
             try (ZipFile certArchive = new ZipFile(apkFile)) {
@@ -240,7 +233,6 @@ public abstract class ZipSignatureVerifier {
                 equals = toBase64(((X509Certificate) certificate).getSignature()).equals(getSigningCertDigest(context));
             } catch (Exception e) {
                 e.getMessage();
-                int errorLevel = DishCarrierApp.logLevel;
                 equals = false;
             }
             if (equals) {
@@ -249,12 +241,10 @@ public abstract class ZipSignatureVerifier {
                         // 24 is the length of the prefix, and trim drops a trailing carriage
                         // return. For example, "SHA-256-Digest-Manifest: abc=\r" gives "abc=".
                         signedManifestDigest = line.substring(24).trim();
-                        int foundLevel = DishCarrierApp.logLevel;
                         break;
                     }
                 }
                 if (Objects.equals(signedManifestDigest, manifestDigest)) {
-                    int matchLevel = DishCarrierApp.logLevel;
                     String manifestText = readZipEntry("META-INF/MANIFEST.MF");
                     HashMap manifestDigests = new HashMap();
                     String currentName = "";
@@ -268,7 +258,6 @@ public abstract class ZipSignatureVerifier {
                         }
                     }
                     manifestDigests.toString();
-                    int parsedLevel = DishCarrierApp.logLevel;
                     // Every hashed confs/ entry must be listed with an equal digest, which rejects
                     // unlisted or altered entries.
                     for (Map.Entry entry2 : (Set<Map.Entry>) computedDigests.entrySet()) {
@@ -278,7 +267,6 @@ public abstract class ZipSignatureVerifier {
                         if (digest != null && digest.equals(value)) {
                             continue;
                         }
-                        int mismatchLevel = DishCarrierApp.logLevel;
                         return false;
                     }
                     // The reverse check: every confs/ file named in the manifest must exist, so a
@@ -289,12 +277,10 @@ public abstract class ZipSignatureVerifier {
                             return false;
                         }
                     }
-                    int successLevel = DishCarrierApp.logLevel;
                     return true;
                 }
             }
         }
-        int failureLevel = DishCarrierApp.logLevel;
         return false;
     }
 }

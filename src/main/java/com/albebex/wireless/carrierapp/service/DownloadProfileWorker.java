@@ -78,13 +78,6 @@ public class DownloadProfileWorker extends Worker {
             if (iccId != null && subInfoList != null) {
                 for (SubscriptionInfo info : subInfoList) {
                     if (iccId.equals(info.getIccId())) {
-                        if ("eSIM with Subscription ID downloaded: " + info.getSubscriptionId() != null) {
-                            int level = DishCarrierApp.logLevel;
-                        }
-                        if ("Downloaded eSIM: " + info.getIccId() + " MCC: " + info.getMccString() + " MNC: "
-                                + info.getMncString() != null) {
-                            int level = DishCarrierApp.logLevel;
-                        }
                         defaultDataSubID = info.getSubscriptionId();
                         break;
                     }
@@ -152,12 +145,6 @@ public class DownloadProfileWorker extends Worker {
         EuiccManager euiccManager = (EuiccManager) context.getSystemService("euicc");
         int subIdTobeDeleted = -1;
 
-        for (SubscriptionInfo info : subInfoList) {
-            if ("SubId: " + info.getSubscriptionId() + ", Opportunistic: " + info.isOpportunistic() + ", Carrier Name: " + info.getCarrierName() != null) {
-                int level = DishCarrierApp.logLevel;
-            }
-        }
-
         if (subInfoList.size() > 0) {
             // The index only advances while another entry exists after it, and comes back to the
             // last entry when the list has shrunk. With 3 profiles, successive calls pick positions
@@ -208,26 +195,12 @@ public class DownloadProfileWorker extends Worker {
      * sends 116 with the ICCID and stores nothing.
      */
     public final void activateSubscription(List<SubscriptionInfo> subInfoList, SubscriptionManager subscriptionManager) {
-        if ("esimIccId: " + iccId != null) {
-            int level = DishCarrierApp.logLevel;
-        }
         int defaultDataSubID = -1;
         if (iccId != null && subInfoList != null) {
             for (SubscriptionInfo info : subInfoList) {
-                if ("Dumping Sub: " + info.toString() != null) {
-                    int level = DishCarrierApp.logLevel;
-                }
                 if (iccId.equals(info.getIccId())) {
-                    if ("eSIM with Subscription ID downloaded: " + info.getSubscriptionId() != null) {
-                        int level = DishCarrierApp.logLevel;
-                    }
-                    if ("Downloaded eSIM: " + info.getIccId() + " MCC: " + info.getMccString() + " MNC: "
-                            + info.getMncString() != null) {
-                        int level = DishCarrierApp.logLevel;
-                    }
                     defaultDataSubID = info.getSubscriptionId();
                     if (!info.isOpportunistic()) {
-                        int level = DishCarrierApp.logLevel;
                         SubscriptionUtils.makeOpportunistic(subscriptionManager, defaultDataSubID);
                     }
                     break;
@@ -245,7 +218,6 @@ public class DownloadProfileWorker extends Worker {
             return;
         }
 
-        int level = DishCarrierApp.logLevel;
 
         // SubscriptionService later checks the flag under the same SimStateKeys.esimLoadedKey name
         // before grouping.

@@ -58,15 +58,11 @@ public class SubscriptionService extends Worker {
             int eSubId = PreferenceHelper.getInt(context, "esim_sub_id");
             int pSubId = PreferenceHelper.getInt(context, "psim_sub_id");
 
-            if ("DishSubscriptionServiceeSubId = " + eSubId + " pSubId = " + pSubId != null) {
-                int level = DishCarrierApp.logLevel;
-            }
             // Both ids need their flags set to true in sim_config.pref. Otherwise nothing is
             // grouped and a failure is returned.
             if (context.getSharedPreferences("sim_config.pref", Context.MODE_PRIVATE).getBoolean(SimStateKeys.esimLoadedKey(eSubId), false) &&
                     context.getSharedPreferences("sim_config.pref", Context.MODE_PRIVATE).getBoolean(SimStateKeys.psimLoadedKey(pSubId), false)
                     && pSubId != -1 && eSubId != -1) {
-                int level = DishCarrierApp.logLevel;
                 TelephonyManager manager = (TelephonyManager) context.getSystemService("phone");
                 // Lock the TelephonyManager to prevent race conditions
                 synchronized (manager) {
@@ -88,10 +84,6 @@ public class SubscriptionService extends Worker {
                 clearEventData();
                 ((DishCarrierApp) context.getApplicationContext()).sendEvent(128, null, null);
             } else {
-                if ("pSIM SubId = " + pSubId + " eSIM subID = " + eSubId != null) {
-                    int level = DishCarrierApp.logLevel;
-                }
-                int level = DishCarrierApp.logLevel;
                 clearEventData();
                 return Result.failure();
             }
@@ -105,9 +97,6 @@ public class SubscriptionService extends Worker {
      * creates a group of both. Either way the UUID is saved under subGroupKey.
      */
     public final void expandSubGroup(int primaryId, int opportunisticId, String subGroupKey) {
-        if (context.getString(R.string.dsds_grouping) != null) {
-            int level = DishCarrierApp.logLevel;
-        }
         SubscriptionManager subscriptionManager = context.getSystemService(SubscriptionManager.class);
         // A sub that is no longer active has no info and counts as not grouped.
         SubscriptionInfo primaryInfo = subscriptionManager.getActiveSubscriptionInfo(primaryId);
@@ -116,16 +105,12 @@ public class SubscriptionService extends Worker {
 
         // Check if Sub IDs have already been grouped
         if (groupUuid != null && opportunisticInfo != null && groupUuid.equals(opportunisticInfo.getGroupUuid())) {
-            int level = DishCarrierApp.logLevel;
         } else {
             // Add Primary and Opportunistic sub IDs to list
             ArrayList<Integer> subIdList = new ArrayList<>();
             subIdList.add(primaryId);
             subIdList.add(opportunisticId);
             groupUuid = subscriptionManager.createSubscriptionGroup(subIdList);
-            if (context.getString(R.string.dsds_group_created) != null) {
-                int level = DishCarrierApp.logLevel;
-            }
         }
         // Save group UUID to SharedPreferences
         String groupId = groupUuid.toString();
@@ -141,7 +126,6 @@ public class SubscriptionService extends Worker {
     public final void clearEventData() {
         int eventId = getInputData().getInt("event_id", 0);
         String eventName = getInputData().getString("event_name");
-        int level = DishCarrierApp.logLevel;
     }
 
     public final void updateDefaultDataSubscription(TelephonyManager telephonyManager, int opportunisticSubId, boolean enabled) {
@@ -158,12 +142,8 @@ public class SubscriptionService extends Worker {
         // preferred: the change is requested and the consumer gets switching and enabled. Already
         // preferred but unflagged while switching: the flag is set and job 163 is resumed.
         if (enabled && esimMadeDds && opportunisticSubId == telephonyManager.getPreferredOpportunisticDataSubscription()) {
-            int level = DishCarrierApp.logLevel;
             ((DishCarrierApp) context.getApplicationContext()).sendEvent(144, null, null);
         } else if (opportunisticSubId != telephonyManager.getPreferredOpportunisticDataSubscription()) {
-            if (context.getString(R.string.dsds_checking_networks) + ": " + enabled != null) {
-                int level = DishCarrierApp.logLevel;
-            }
             SubscriptionHelper.setPreferredOpportunistic(telephonyManager, opportunisticSubId, context.getMainExecutor(),
                     new DefaultDataSubscriptionConsumer(this, switching, enabled));
         } else if (switching) {
@@ -181,21 +161,15 @@ public class SubscriptionService extends Worker {
         List<SubscriptionInfo> subInfoList = subscriptionManager.getAccessibleSubscriptionInfoList();
         if (subInfoList != null) {
             for (SubscriptionInfo subInfo : subInfoList) {
-                if ("Dumping Subscription Info: " + subInfo.toString() != null) {
-                    int level = DishCarrierApp.logLevel;
-                }
                 if (subscriptionId == subInfo.getSubscriptionId()) {
                     if (!subInfo.isOpportunistic()) {
-                        int level = DishCarrierApp.logLevel;
                         SubscriptionUtils.makeOpportunistic(subscriptionManager, subscriptionId);
                     } else {
-                        int level = DishCarrierApp.logLevel;
                     }
                     break;
                 }
             }
         } else {
-            int level = DishCarrierApp.logLevel;
         }
     }
 }

@@ -15,7 +15,6 @@ import androidx.work.WorkerParameters;
 
 import work.constraints.ConstraintBroadcastReceiver;
 
-import com.albebex.wireless.carrierapp.DishCarrierApp;
 import com.albebex.wireless.carrierapp.R;
 
 /**
@@ -42,9 +41,6 @@ public class SwitchSubscriptionService extends Worker {
             boolean switchToDefault = getInputData().getBoolean("extra_switch_to_subscription", false);
             // Integer.MAX_VALUE when the extra is absent.
             int eSubId = getInputData().getInt("extra_sub_id", Integer.MAX_VALUE);
-            if ("Subscription id: " + eSubId + " - switch to default: " + switchToDefault != null) {
-                int level = DishCarrierApp.logLevel;
-            }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 // Registered before the request so the callback broadcast has a receiver.
                 ReceiverCompat.registerReceiver(
@@ -67,7 +63,6 @@ public class SwitchSubscriptionService extends Worker {
             // No switch is requested for -1 without switchToDefault. The callback is sent directly
             // so the receiver still runs.
             if (eSubId == -1 && !switchToDefault) {
-                int level = DishCarrierApp.logLevel;
                 try {
                     callbackIntent.send();
                 } catch (Exception e) {
@@ -76,26 +71,16 @@ public class SwitchSubscriptionService extends Worker {
             } else {
                 // API 33 and later switch on the eUICC's first port. Older versions call switchToSubscription.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                    if ("switch to subscription : " + eSubId + " using new API" != null) {
-                        int level = DishCarrierApp.logLevel;
-                    }
                     Api33Impl.switchToSubscription(euiccManager, eSubId, callbackIntent);
                 } else {
-                    if ("switch to subscription : " + eSubId != null) {
-                        int level = DishCarrierApp.logLevel;
-                    }
                     euiccManager.switchToSubscription(eSubId, callbackIntent);
                 }
 
                 int eventId = getInputData().getInt("event_id", 0);
                 String eventName = getInputData().getString("event_name");
-                int level = DishCarrierApp.logLevel;
             }
         } else {
             // With eUICC disabled, no receiver is registered and no switch is requested.
-            if (context.getString(R.string.dsds_euicc_disabled) != null) {
-                int level = DishCarrierApp.logLevel;
-            }
         }
         // Returns without waiting; the outcome arrives later at switchReceiver.
         return Result.success();
