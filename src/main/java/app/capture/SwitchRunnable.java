@@ -206,21 +206,21 @@ public final class SwitchRunnable implements Runnable {
             case 9:
                 ArrayList arrayList = (ArrayList) this.first;
                 U_2 transitionInfo = (U_2) this.second;
-                runtime.Intrinsics.checkNotNullParameter((androidx.fragment.app.j_2) this.third, "");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter((androidx.fragment.app.j_2) this.third, "");
                 if (arrayList.contains(transitionInfo)) {
                     arrayList.remove(transitionInfo);
                     View view = transitionInfo.c.r0;
                     int layerType = transitionInfo.a;
-                    runtime.Intrinsics.checkNotNullExpressionValue(view, "view");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(view, "view");
                     ProtoHelpers.setLayerType(view, layerType);
                     return;
                 }
                 return;
             case 10:
                 androidx.fragment.app.j_2 specialEffectsController = (androidx.fragment.app.j_2) this.first;
-                runtime.Intrinsics.checkNotNullParameter(specialEffectsController, "");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(specialEffectsController, "");
                 androidx.fragment.app.f specialEffect = (androidx.fragment.app.e_2) this.third;
-                runtime.Intrinsics.checkNotNullParameter(specialEffect, "$animationInfo");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(specialEffect, "$animationInfo");
                 specialEffectsController.a.endViewTransition((View) this.second);
                 specialEffect.d();
                 return;

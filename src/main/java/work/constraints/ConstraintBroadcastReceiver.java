@@ -5,7 +5,7 @@ import work.Logger;
 import app.carrier.util.LoggingEvents;
 import app.carrier.util.PreferenceHelper;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;

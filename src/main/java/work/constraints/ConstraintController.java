@@ -7,7 +7,7 @@ import java.util.List;
 
 import executors.ExecutorProvider;
 import collections.CollectionsKt;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.capture.DispatchRunnable;
 import taskexecutor.TaskExecutor;
 

@@ -2,7 +2,7 @@ package work.constraints;
 
 import work.Logger;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import network.NetworkState;
 

@@ -2,7 +2,7 @@ package app.carrier.util;
 
 import android.view.View;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class ViewExtensionsKt {
     public static final void setViewOwner(View view, androidx.activity.v_2 owner) {
