@@ -63,10 +63,10 @@ import impl.ManagedSurface;
 
 import internal.ZoomValue;
 import jobs.ForegroundJob;
+import kotlin.Unit;
 import network.ApiClientFactory;
 import reactive.ValueMapper;
 import readers.TrackedImageReader;
-import results.NoValue;
 import service.ProfileService;
 import shared.ResultCallback;
 import suppliers.FutureSupplier;
@@ -200,7 +200,7 @@ public final class CallbackAdapter implements TransformInfoListener, FutureResol
                 Block block = (Block) taskTwo;
                 TaskRunnable task = new TaskRunnable(cancelled, completer, block);
                 executor.execute(task);
-                return NoValue.INSTANCE;
+                return Unit.INSTANCE;
             }
 
             case 4: {
