@@ -6,7 +6,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 
 import executors.ExecutorProvider;
-import collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import app.capture.DispatchRunnable;
 import taskexecutor.TaskExecutor;
