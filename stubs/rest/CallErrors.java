@@ -1,7 +1,6 @@
 // Stand-in for Retrofit's suspend-and-throw: hands a failure to the continuation instead of throwing it.
 package rest;
 
-import app.carrier.util.ContinuationHelper;
 import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
@@ -11,7 +10,7 @@ public final class CallErrors {
     }
 
     public static Object deferThrow(Exception e, Continuation<?> continuation) {
-        ContinuationHelper.intercept(continuation).resumeWith(ResultKt.createFailure(e));
+        IntrinsicsKt.intercepted(continuation).resumeWith(ResultKt.createFailure(e));
         return IntrinsicsKt.getCOROUTINE_SUSPENDED();
     }
 }

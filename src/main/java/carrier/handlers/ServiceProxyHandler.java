@@ -2,7 +2,7 @@ package carrier.handlers;
 
 import client.ApiClient;
 
-import app.carrier.util.ContinuationHelper;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
 import coroutines.ResumableTask;
 
@@ -156,7 +156,7 @@ public final class ServiceProxyHandler implements InvocationHandler {
                             // Cancelling the continuation cancels the call. The flag 0 passed to
                             // CallCancellation and ResultCallback is the only difference from the
                             // default branch, which passes 1.
-                            ResumableTask future = new ResumableTask(1, ContinuationHelper.intercept(continuation));
+                            ResumableTask future = new ResumableTask(1, IntrinsicsKt.intercepted(continuation));
                             future.onCancel(new CallCancellation(call, 0));
                             call.enqueue(new ResultCallback(future, 0));
                             retVal = future.awaitResult();
@@ -171,7 +171,7 @@ public final class ServiceProxyHandler implements InvocationHandler {
                         Call call = (Call) methodInfo.adapter.adapt(requestInfo);
                         Continuation continuation = (Continuation) args[args.length - 1];
                         try {
-                            ResumableTask future = new ResumableTask(1, ContinuationHelper.intercept(continuation));
+                            ResumableTask future = new ResumableTask(1, IntrinsicsKt.intercepted(continuation));
                             future.onCancel(new CallCancellation(call, 1));
                             call.enqueue(new ResultCallback(future, 1));
                             retVal = future.awaitResult();
