@@ -1,18 +1,18 @@
 package app.carrier.util;
 
-import ranges.IntProgression;
-import ranges.IntRange;
+import kotlin.ranges.IntProgression;
+import kotlin.ranges.IntRange;
 
 public abstract class TextChars {
     /**
      * Accepts 2 to 36 inclusive; anything else throws.
      */
     public static void checkRadix(final int radix) {
-        final IntProgression validRange = new IntRange(2, 36, 1);
-        if (2 <= radix && radix <= validRange.last) {
+        final IntProgression validRange = new IntRange(2, 36);
+        if (2 <= radix && radix <= validRange.getLast()) {
             return;
         }
-        throw new IllegalArgumentException("radix " + radix + " was not in valid range " + new IntRange(2, 36, 1));
+        throw new IllegalArgumentException("radix " + radix + " was not in valid range " + new IntRange(2, 36));
     }
 
     /**
