@@ -2,7 +2,8 @@ package app.carrier.util;
 
 import http.Headers;
 import httputil.HttpUtil;
-import text.CharSequences;
+import kotlin.internal.ProgressionUtilKt;
+import kotlin.text.StringsKt;
 
 public abstract class HttpHeaders {
     /**
@@ -49,14 +50,14 @@ public abstract class HttpHeaders {
             for (int length = headers.length, i = 0; i < length; ++i) {
                 final String s = headers[i];
                 if (s != null) {
-                    headers[i] = CharSequences.trim(s).toString();
+                    headers[i] = StringsKt.trim(s).toString();
                 }
                 else {
                     throw new IllegalArgumentException("Headers cannot be null");
                 }
             }
             // names sit at even indices, each followed by its value
-            final int last = ProgressionUtil.lastElement(0, headers.length - 1, 2);
+            final int last = ProgressionUtilKt.getProgressionLastElement(0, headers.length - 1, 2);
             if (last >= 0) {
                 int i = 0;
                 while (true) {
