@@ -2,7 +2,7 @@ package app.carrier.util;
 
 import android.view.View;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import com.albebex.wireless.carrierapp.R;
 
 public abstract class ViewExtensionsKt {
