@@ -191,12 +191,12 @@ public final class SwitchRunnable implements Runnable {
                     if (fontResult == null) {
                         throw new RuntimeException("EmojiCompat font provider not available on this device.");
                     }
-                    androidx.emoji2.text.h_2 emojiLoader = (androidx.emoji2.text.h_2) fontResult.loader;
-                    androidx.emoji2.text.o_2 emojiMetadata = (androidx.emoji2.text.o_2) emojiLoader;
-                    synchronized (emojiMetadata.d) {
-                        emojiMetadata.f = threadPoolExecutor;
+                    androidx.emoji2.text.MetadataRepoLoader emojiLoader = (androidx.emoji2.text.MetadataRepoLoader) fontResult.loader;
+                    androidx.emoji2.text.FontRequestMetadataLoader fontRequestLoader = (androidx.emoji2.text.FontRequestMetadataLoader) emojiLoader;
+                    synchronized (fontRequestLoader.lock) {
+                        fontRequestLoader.executor = threadPoolExecutor;
                     }
-                    emojiLoader.a(new androidx.emoji2.text.j_2(emojiCallback, threadPoolExecutor));
+                    emojiLoader.load(new androidx.emoji2.text.MetadataRepoLoaderCallback(emojiCallback, threadPoolExecutor));
                     return;
                 } catch (Throwable error3) {
                     emojiCallback.onFailure(error3);

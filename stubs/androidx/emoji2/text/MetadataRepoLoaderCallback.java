@@ -5,11 +5,11 @@ import helpers.EmojiCallback;
 
 import java.util.concurrent.ThreadPoolExecutor;
 
-public class j_2 {
+public class MetadataRepoLoaderCallback {
     public final EmojiCallback callback;
     public final ThreadPoolExecutor executor;
 
-    public j_2(EmojiCallback callback, ThreadPoolExecutor executor) {
+    public MetadataRepoLoaderCallback(EmojiCallback callback, ThreadPoolExecutor executor) {
         this.callback = callback;
         this.executor = executor;
     }
