@@ -4,5 +4,5 @@ package androidx.fragment.app;
 import android.view.ViewGroup;
 
 public class j_2 {
-    public ViewGroup a;
+    public ViewGroup container;
 }

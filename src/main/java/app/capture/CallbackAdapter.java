@@ -155,7 +155,7 @@ public final class CallbackAdapter implements TransformInfoListener, FutureResol
 
     @Override
     public void onCancel() {
-        androidx.fragment.app.U_2 operation = (androidx.fragment.app.U_2) taskTwo;
+        androidx.fragment.app.SpecialEffectsOperation operation = (androidx.fragment.app.SpecialEffectsOperation) taskTwo;
         ((Animator) taskOne).end();
         // Level 2 is Log.VERBOSE, so this message only appears when FragmentManager verbose
         // logging is enabled.

@@ -23,7 +23,7 @@ import android.util.Size;
 import android.view.Surface;
 import android.view.View;
 
-import androidx.fragment.app.U_2;
+import androidx.fragment.app.SpecialEffectsOperation;
 import androidx.lifecycle.B_2;
 import androidx.lifecycle.z_2;
 
@@ -205,12 +205,12 @@ public final class SwitchRunnable implements Runnable {
                 }
             case 9:
                 ArrayList arrayList = (ArrayList) this.first;
-                U_2 transitionInfo = (U_2) this.second;
+                SpecialEffectsOperation operation = (SpecialEffectsOperation) this.second;
                 runtime.Intrinsics.checkNotNullParameter((androidx.fragment.app.j_2) this.third, "");
-                if (arrayList.contains(transitionInfo)) {
-                    arrayList.remove(transitionInfo);
-                    View view = transitionInfo.c.r0;
-                    int layerType = transitionInfo.a;
+                if (arrayList.contains(operation)) {
+                    arrayList.remove(operation);
+                    View view = operation.fragment.view;
+                    int layerType = operation.layerType;
                     runtime.Intrinsics.checkNotNullExpressionValue(view, "view");
                     ProtoHelpers.setLayerType(view, layerType);
                     return;
@@ -219,10 +219,10 @@ public final class SwitchRunnable implements Runnable {
             case 10:
                 androidx.fragment.app.j_2 specialEffectsController = (androidx.fragment.app.j_2) this.first;
                 runtime.Intrinsics.checkNotNullParameter(specialEffectsController, "");
-                androidx.fragment.app.f specialEffect = (androidx.fragment.app.e_2) this.third;
+                androidx.fragment.app.SpecialEffectsInfo specialEffect = (androidx.fragment.app.AnimationInfo) this.third;
                 runtime.Intrinsics.checkNotNullParameter(specialEffect, "$animationInfo");
-                specialEffectsController.a.endViewTransition((View) this.second);
-                specialEffect.d();
+                specialEffectsController.container.endViewTransition((View) this.second);
+                specialEffect.completeSpecialEffect();
                 return;
             case 11:
                 ((HashSet) ((camera.ListenerOwner) this.first).registry.listeners).add((events.CameraCallback) this.third);

@@ -133,7 +133,7 @@ public final class ConstraintBroadcastReceiver extends BroadcastReceiver {
                         }
                 }
             case 1:
-                ((androidx.fragment.app.f) this.target).i();
+                ((androidx.fragment.app.SpecialEffectsInfo) this.target).onBroadcastReceived();
                 return;
             case 2:
                 DownloadProfileWorker downloadProfileWorker = (DownloadProfileWorker) this.target;

@@ -1,14 +1,14 @@
 // Stand-in for androidx.fragment's special effect info.
 package androidx.fragment.app;
 
-public class f {
+public class SpecialEffectsInfo {
     public boolean completed;
 
-    public void d() {
+    public void completeSpecialEffect() {
         completed = true;
     }
 
     // Change hook that a ConstraintBroadcastReceiver of kind 1 calls on each broadcast; subclasses override it.
-    public void i() {
+    public void onBroadcastReceived() {
     }
 }

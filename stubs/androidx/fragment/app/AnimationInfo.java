@@ -1,5 +1,5 @@
 // Stand-in for androidx.fragment's animation info.
 package androidx.fragment.app;
 
-public class e_2 extends f {
+public class AnimationInfo extends SpecialEffectsInfo {
 }

@@ -1,11 +1,11 @@
 // Stand-in for androidx.fragment's special effects operation.
 package androidx.fragment.app;
 
-public class U_2 {
-    public int a;
-    public Fragment c;
+public class SpecialEffectsOperation {
+    public int layerType;
+    public Fragment fragment;
 
     public static class Fragment {
-        public android.view.View r0;
+        public android.view.View view;
     }
 }
