@@ -13,7 +13,7 @@ import android.util.ArrayMap;
 import android.util.Size;
 import android.view.Surface;
 
-import androidx.lifecycle.B_2;
+import androidx.lifecycle.MutableLiveDataStandIn;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -442,7 +442,7 @@ public final class DispatchRunnable implements Runnable {
 
             case 26: {
                 ObservableHolder holder = (ObservableHolder) taskTwo;
-                ((B_2) holder.liveData).i((ObserverAdapter) taskOne);
+                ((MutableLiveDataStandIn) holder.liveData).removeObserver((ObserverAdapter) taskOne);
                 return;
             }
 

@@ -24,8 +24,8 @@ import android.view.Surface;
 import android.view.View;
 
 import androidx.fragment.app.SpecialEffectsOperation;
-import androidx.lifecycle.B_2;
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.MutableLiveDataStandIn;
+import androidx.lifecycle.LiveDataStandIn;
 
 import carrier.handler.RequestMonitor;
 
@@ -268,12 +268,12 @@ public final class SwitchRunnable implements Runnable {
                 ((List) requestMonitor.requests).remove((PendingRequest) this.third);
                 return;
             default:
-                z_2 mutableLiveData = (B_2) ((common.SourceHolder) this.first).source;
+                LiveDataStandIn mutableLiveData = (MutableLiveDataStandIn) ((common.SourceHolder) this.first).source;
                 CameraEvent cameraEvent = (CameraEvent) this.second;
                 if (cameraEvent != null) {
-                    mutableLiveData.i(cameraEvent);
+                    mutableLiveData.removeObserver(cameraEvent);
                 }
-                mutableLiveData.f((CameraEvent) this.third);
+                mutableLiveData.observeForever((CameraEvent) this.third);
                 return;
         }
     }

@@ -1,5 +1,5 @@
 // Stand-in for androidx.lifecycle's MutableLiveData as the renamed fragments call it.
 package androidx.lifecycle;
 
-public class B_2 extends z_2 {
+public class MutableLiveDataStandIn extends LiveDataStandIn {
 }
