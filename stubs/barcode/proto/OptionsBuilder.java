@@ -1,12 +1,12 @@
 // Stand-in for ML Kit's bundled protobuf-lite message builder.
 package barcode.proto;
 
-import com.google.android.gms.internal.mlkit_vision_barcode_bundled.h0;
+import com.google.android.gms.internal.mlkit_vision_barcode_bundled.GeneratedMessageLite;
 
 public final class OptionsBuilder {
-    public final h0 defaultInstance;
+    public final GeneratedMessageLite defaultInstance;
 
-    public OptionsBuilder(h0 defaultInstance) {
+    public OptionsBuilder(GeneratedMessageLite defaultInstance) {
         this.defaultInstance = defaultInstance;
     }
 }

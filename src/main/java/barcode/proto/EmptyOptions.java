@@ -1,24 +1,24 @@
 package barcode.proto;
 
-import com.google.android.gms.internal.mlkit_vision_barcode_bundled.F0_2;
-import com.google.android.gms.internal.mlkit_vision_barcode_bundled.h0;
-import com.google.android.gms.internal.mlkit_vision_barcode_bundled.y0_2;
+import com.google.android.gms.internal.mlkit_vision_barcode_bundled.RawMessageInfo;
+import com.google.android.gms.internal.mlkit_vision_barcode_bundled.GeneratedMessageLite;
+import com.google.android.gms.internal.mlkit_vision_barcode_bundled.MessageLiteOrBuilder;
 
-public final class EmptyOptions extends h0 implements y0_2 {
+public final class EmptyOptions extends GeneratedMessageLite implements MessageLiteOrBuilder {
     private static final EmptyOptions DEFAULT_INSTANCE;
 
     static {
         EmptyOptions defaultInstance = new EmptyOptions();
         DEFAULT_INSTANCE = defaultInstance;
-        h0.h(EmptyOptions.class, defaultInstance);
+        GeneratedMessageLite.registerDefaultInstance(EmptyOptions.class, defaultInstance);
     }
 
     @Override
-    public final Object m(int method, h0 message) {
+    public final Object dynamicMethod(int method, GeneratedMessageLite message) {
         int op = method - 1;
         if (op != 0) {
             if (op == 2) {
-                return new F0_2(DEFAULT_INSTANCE, "", null);
+                return new RawMessageInfo(DEFAULT_INSTANCE, "", null);
             } else if (op == 3) {
                 return new EmptyOptions();
             } else {

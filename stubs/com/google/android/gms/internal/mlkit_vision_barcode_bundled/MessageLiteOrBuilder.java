@@ -1,5 +1,5 @@
 // Stand-in for ML Kit's bundled protobuf-lite MessageLiteOrBuilder.
 package com.google.android.gms.internal.mlkit_vision_barcode_bundled;
 
-public interface y0_2 {
+public interface MessageLiteOrBuilder {
 }
