@@ -23,9 +23,9 @@ import android.util.Size;
 import android.view.Surface;
 import android.view.View;
 
-import androidx.fragment.app.U_2;
-import androidx.lifecycle.B_2;
-import androidx.lifecycle.z_2;
+import androidx.fragment.app.SpecialEffectsOperation;
+import androidx.lifecycle.MutableLiveDataStandIn;
+import androidx.lifecycle.LiveDataStandIn;
 
 import carrier.handler.RequestMonitor;
 
@@ -191,12 +191,12 @@ public final class SwitchRunnable implements Runnable {
                     if (fontResult == null) {
                         throw new RuntimeException("EmojiCompat font provider not available on this device.");
                     }
-                    androidx.emoji2.text.h_2 emojiLoader = (androidx.emoji2.text.h_2) fontResult.loader;
-                    androidx.emoji2.text.o_2 emojiMetadata = (androidx.emoji2.text.o_2) emojiLoader;
-                    synchronized (emojiMetadata.d) {
-                        emojiMetadata.f = threadPoolExecutor;
+                    androidx.emoji2.text.MetadataRepoLoader emojiLoader = (androidx.emoji2.text.MetadataRepoLoader) fontResult.loader;
+                    androidx.emoji2.text.FontRequestMetadataLoader fontRequestLoader = (androidx.emoji2.text.FontRequestMetadataLoader) emojiLoader;
+                    synchronized (fontRequestLoader.lock) {
+                        fontRequestLoader.executor = threadPoolExecutor;
                     }
-                    emojiLoader.a(new androidx.emoji2.text.j_2(emojiCallback, threadPoolExecutor));
+                    emojiLoader.load(new androidx.emoji2.text.MetadataRepoLoaderCallback(emojiCallback, threadPoolExecutor));
                     return;
                 } catch (Throwable error3) {
                     emojiCallback.onFailure(error3);
@@ -205,12 +205,12 @@ public final class SwitchRunnable implements Runnable {
                 }
             case 9:
                 ArrayList arrayList = (ArrayList) this.first;
-                U_2 transitionInfo = (U_2) this.second;
+                SpecialEffectsOperation operation = (SpecialEffectsOperation) this.second;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter((androidx.fragment.app.j_2) this.third, "");
-                if (arrayList.contains(transitionInfo)) {
-                    arrayList.remove(transitionInfo);
-                    View view = transitionInfo.c.r0;
-                    int layerType = transitionInfo.a;
+                if (arrayList.contains(operation)) {
+                    arrayList.remove(operation);
+                    View view = operation.fragment.view;
+                    int layerType = operation.layerType;
                     kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(view, "view");
                     ProtoHelpers.setLayerType(view, layerType);
                     return;
@@ -219,10 +219,10 @@ public final class SwitchRunnable implements Runnable {
             case 10:
                 androidx.fragment.app.j_2 specialEffectsController = (androidx.fragment.app.j_2) this.first;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(specialEffectsController, "");
-                androidx.fragment.app.f specialEffect = (androidx.fragment.app.e_2) this.third;
+                androidx.fragment.app.SpecialEffectsInfo specialEffect = (androidx.fragment.app.AnimationInfo) this.third;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(specialEffect, "$animationInfo");
-                specialEffectsController.a.endViewTransition((View) this.second);
-                specialEffect.d();
+                specialEffectsController.container.endViewTransition((View) this.second);
+                specialEffect.completeSpecialEffect();
                 return;
             case 11:
                 ((HashSet) ((camera.ListenerOwner) this.first).registry.listeners).add((events.CameraCallback) this.third);
@@ -268,12 +268,12 @@ public final class SwitchRunnable implements Runnable {
                 ((List) requestMonitor.requests).remove((PendingRequest) this.third);
                 return;
             default:
-                z_2 mutableLiveData = (B_2) ((common.SourceHolder) this.first).source;
+                LiveDataStandIn mutableLiveData = (MutableLiveDataStandIn) ((common.SourceHolder) this.first).source;
                 CameraEvent cameraEvent = (CameraEvent) this.second;
                 if (cameraEvent != null) {
-                    mutableLiveData.i(cameraEvent);
+                    mutableLiveData.removeObserver(cameraEvent);
                 }
-                mutableLiveData.f((CameraEvent) this.third);
+                mutableLiveData.observeForever((CameraEvent) this.third);
                 return;
         }
     }
