@@ -206,7 +206,7 @@ public final class SwitchRunnable implements Runnable {
             case 9:
                 ArrayList arrayList = (ArrayList) this.first;
                 SpecialEffectsOperation operation = (SpecialEffectsOperation) this.second;
-                kotlin.jvm.internal.Intrinsics.checkNotNullParameter((androidx.fragment.app.j_2) this.third, "");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter((androidx.fragment.app.SpecialEffectsController) this.third, "");
                 if (arrayList.contains(operation)) {
                     arrayList.remove(operation);
                     View view = operation.fragment.view;
@@ -217,7 +217,7 @@ public final class SwitchRunnable implements Runnable {
                 }
                 return;
             case 10:
-                androidx.fragment.app.j_2 specialEffectsController = (androidx.fragment.app.j_2) this.first;
+                androidx.fragment.app.SpecialEffectsController specialEffectsController = (androidx.fragment.app.SpecialEffectsController) this.first;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(specialEffectsController, "");
                 androidx.fragment.app.SpecialEffectsInfo specialEffect = (androidx.fragment.app.AnimationInfo) this.third;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(specialEffect, "$animationInfo");

@@ -3,6 +3,6 @@ package androidx.fragment.app;
 
 import android.view.ViewGroup;
 
-public class j_2 {
+public class SpecialEffectsController {
     public ViewGroup container;
 }
