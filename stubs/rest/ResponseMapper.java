@@ -1,4 +1,4 @@
-// Stand-in for a Retrofit response-body Converter as the decompiled API client names it.
+// Stand-in for a Retrofit response-body Converter.
 package rest;
 
 import okhttp3.ResponseBody;
