@@ -1,18 +1,18 @@
 // Stand-in for CameraX's Preview use case.
 package camera;
 
-import cameraconfig.SubscriptionHelper;
+import cameraconfig.PreviewConfig;
 import executors.DirectExecutor;
 
 import java.util.concurrent.Executor;
 
 public final class PreviewUseCase {
     public static final Executor DEFAULT_SURFACE_EXECUTOR = DirectExecutor.INSTANCE;
-    public final SubscriptionHelper config;
+    public final PreviewConfig config;
     public Executor surfaceExecutor;
     public SurfaceRequestHandler surfaceProvider;
 
-    public PreviewUseCase(SubscriptionHelper config) {
+    public PreviewUseCase(PreviewConfig config) {
         this.config = config;
     }
 

@@ -13,7 +13,7 @@ import cameraconfig.AnalysisConfig;
 import cameraconfig.MutableOptions;
 import cameraconfig.OptionsSnapshot;
 import cameraconfig.OutputConfig;
-import cameraconfig.SubscriptionHelper;
+import cameraconfig.PreviewConfig;
 
 import common.ThreadChecks;
 import common.TraceNames;
@@ -78,7 +78,7 @@ public final class CameraStarter implements Runnable {
         // below takes only the target rotation.
         easyMutable.insert(OutputConfig.TARGET_ROTATION, Integer.valueOf(targetRotation));
         easyMutable.insert(OutputConfig.APP_TARGET_ROTATION, Integer.valueOf(targetRotation));
-        SubscriptionHelper cameraXConfig = new SubscriptionHelper(OptionsSnapshot.from(easyMutable));
+        PreviewConfig cameraXConfig = new PreviewConfig(OptionsSnapshot.from(easyMutable));
         OutputConfig.validate(cameraXConfig);
         PreviewUseCase previewConfig = new PreviewUseCase(cameraXConfig);
         previewConfig.surfaceExecutor = PreviewUseCase.DEFAULT_SURFACE_EXECUTOR;
