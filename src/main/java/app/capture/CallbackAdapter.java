@@ -131,7 +131,7 @@ public final class CallbackAdapter implements TransformInfoListener, FutureResol
 
     @Override
     public void onTransformInfoUpdate(TransformInfo info) {
-        WorkerInputData processor = (WorkerInputData) taskOne;
+        DefaultSurfaceProcessor processor = (DefaultSurfaceProcessor) taskOne;
         SurfaceRequest request = (SurfaceRequest) taskTwo;
 
         InputFormat format = InputFormat.DEFAULT;

@@ -62,7 +62,7 @@ public final class CaptureCallbackRunnable implements Runnable {
                 WorkerResult output = (WorkerResult) first;
                 Map metadata = (Map) second;
                 ResultCompleter completer = (ResultCompleter) third;
-                WorkerInputData processor = (WorkerInputData) owner;
+                DefaultSurfaceProcessor processor = (DefaultSurfaceProcessor) owner;
 
                 // RuntimeExceptions from drawing go to the completer, so callers see them through
                 // the future. Errors still propagate to the thread.

@@ -113,7 +113,7 @@ public final class DispatchRunnable implements Runnable {
     public final void run() {
         switch (mode) {
             case 0: {
-                WorkerInputData processor = (WorkerInputData) taskTwo;
+                DefaultSurfaceProcessor processor = (DefaultSurfaceProcessor) taskTwo;
                 HandlerExecutor executor = processor.glExecutor;
                 OutputSurface output = (OutputSurface) taskOne;
                 // The surface is registered with the renderer before it is put into
@@ -127,7 +127,7 @@ public final class DispatchRunnable implements Runnable {
             }
 
             case 1: {
-                WorkerInputData processor = (WorkerInputData) taskTwo;
+                DefaultSurfaceProcessor processor = (DefaultSurfaceProcessor) taskTwo;
                 // SurfaceCleanupListener decrements this count when the request gives the surface
                 // back, then lets the processor release itself once it is idle.
                 processor.inputSurfaceCount++;

@@ -10,12 +10,12 @@ import functions.Receiver;
 // Frees the input surface and its texture once the request no longer uses them.
 public final class SurfaceCleanupListener implements Receiver {
 
-    public final WorkerInputData owner;
+    public final DefaultSurfaceProcessor owner;
     public final SurfaceRequest request;
     public final SurfaceTexture texture;
     public final Surface surface;
 
-    public SurfaceCleanupListener(WorkerInputData owner, SurfaceRequest request, SurfaceTexture texture, Surface surface) {
+    public SurfaceCleanupListener(DefaultSurfaceProcessor owner, SurfaceRequest request, SurfaceTexture texture, Surface surface) {
         this.owner = owner;
         this.request = request;
         this.texture = texture;
@@ -26,7 +26,7 @@ public final class SurfaceCleanupListener implements Receiver {
     public final void accept(Object result) {
         SurfaceCleanupListener listener = this;
 
-        WorkerInputData processor = listener.owner;
+        DefaultSurfaceProcessor processor = listener.owner;
         SurfaceRequest surfaceRequest = listener.request;
         SurfaceTexture surfaceTexture = listener.texture;
         Surface inputSurface = listener.surface;

@@ -89,7 +89,7 @@ public final class SwitchRunnable implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                if (((WorkerInputData) this.first).ready) {
+                if (((DefaultSurfaceProcessor) this.first).ready) {
                     ((Runnable) this.second).run();
                     return;
                 } else {

@@ -9,7 +9,7 @@ import executors.HandlerExecutor;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public class WorkerInputData implements SurfaceTexture.OnFrameAvailableListener {
+public class DefaultSurfaceProcessor implements SurfaceTexture.OnFrameAvailableListener {
     public final GlRenderer renderer = new GlRenderer();
     public HandlerExecutor glExecutor;
     public Handler glHandler;
