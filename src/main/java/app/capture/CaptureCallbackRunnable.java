@@ -18,7 +18,6 @@ import adapter.ResultCompleter;
 import adapter.SettableResult;
 
 import camera.SurfaceRequest;
-import camera.WorkerResult;
 
 import camera2.CallbackHolder;
 
@@ -59,7 +58,7 @@ public final class CaptureCallbackRunnable implements Runnable {
     public final void run() {
         switch (mode) {
             case 0: {
-                WorkerResult output = (WorkerResult) first;
+                OutputSurface output = (OutputSurface) first;
                 Map metadata = (Map) second;
                 ResultCompleter completer = (ResultCompleter) third;
                 DefaultSurfaceProcessor processor = (DefaultSurfaceProcessor) owner;
@@ -77,7 +76,7 @@ public final class CaptureCallbackRunnable implements Runnable {
             }
 
             case 1: {
-                WorkerResult output = (WorkerResult) first;
+                OutputSurface output = (OutputSurface) first;
                 Map metadata = (Map) second;
                 ResultCompleter completer = (ResultCompleter) third;
                 DualOutputProcessor processor = (DualOutputProcessor) owner;

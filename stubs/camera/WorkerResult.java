@@ -1,5 +1,0 @@
-// Stand-in for CameraX's SurfaceOutput handed to a renderer.
-package camera;
-
-public class WorkerResult {
-}
