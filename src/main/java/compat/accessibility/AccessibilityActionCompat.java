@@ -4,7 +4,7 @@ import android.os.Build;
 import android.view.accessibility.AccessibilityNodeInfo;
 
 /**
- * Wraps a platform AccessibilityAction with its id, an optional argument class and a validator.
+ * Wraps a platform AccessibilityAction with its id, an optional argument class and a command.
  * Equality and hash use only the wrapped platform action.
  */
 public final class AccessibilityActionCompat {
@@ -18,7 +18,7 @@ public final class AccessibilityActionCompat {
     public static final AccessibilityActionCompat ACTION_SCROLL_DOWN;
     public final int actionId;
     public final Class commandClass;
-    public final WorkerSuccessResult validator;
+    public final AccessibilityViewCommand command;
     public final Object platformAction;
 
     static {
@@ -96,11 +96,11 @@ public final class AccessibilityActionCompat {
      * When platformAction is null, a new AccessibilityAction is made from actionId and label, so
      * the stored action is never null after construction.
      */
-    public AccessibilityActionCompat(Object platformAction, int actionId, String label, WorkerSuccessResult validator, Class commandClass) {
+    public AccessibilityActionCompat(Object platformAction, int actionId, String label, AccessibilityViewCommand command, Class commandClass) {
         super();
 
         this.actionId = actionId;
-        this.validator = validator;
+        this.command = command;
         if (platformAction == null) {
             this.platformAction = new AccessibilityNodeInfo.AccessibilityAction(this.actionId, label);
         } else {
@@ -118,7 +118,7 @@ public final class AccessibilityActionCompat {
     }
 
     /**
-     * Two wrappers are equal when their platform actions are equal. actionId, validator and
+     * Two wrappers are equal when their platform actions are equal. actionId, command and
      * commandClass are ignored.
      */
     public boolean equals(Object other) {
