@@ -7,19 +7,19 @@ import provider.ContextProvider;
 import java.util.LinkedHashSet;
 
 import errors.ConstructionException;
-import errors.FallbackEncoder;
+import errors.WrappedConstructionException;
 
 public final class CompatFactory {
     /**
-     * Wraps the provider's ConstructionException in FallbackEncoder, so callers handle only that
-     * one checked type.
+     * Wraps the provider's ConstructionException in WrappedConstructionException, so callers handle
+     * only that one checked type.
      */
-    public static ContextProvider create(Context context, Object options, LinkedHashSet entries) throws FallbackEncoder {
+    public static ContextProvider create(Context context, Object options, LinkedHashSet entries) throws WrappedConstructionException {
         try {
             return new ContextProvider(context, options, entries);
         }
         catch (ConstructionException cause) {
-            throw new FallbackEncoder(cause);
+            throw new WrappedConstructionException(cause);
         }
     }
 }

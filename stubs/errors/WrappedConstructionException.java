@@ -1,8 +1,8 @@
 // Stand-in for the library's checked error that wraps a failed construction.
 package errors;
 
-public class FallbackEncoder extends Exception {
-    public FallbackEncoder(Throwable cause) {
+public class WrappedConstructionException extends Exception {
+    public WrappedConstructionException(Throwable cause) {
         super(cause);
     }
 }
