@@ -1,6 +1,6 @@
 package app.capture;
 
-import viewutil.ProtoHelpers;
+import viewutil.ViewLayerHelper;
 
 import font.EmojiFontResult;
 
@@ -212,7 +212,7 @@ public final class SwitchRunnable implements Runnable {
                     View view = transitionInfo.c.r0;
                     int layerType = transitionInfo.a;
                     runtime.Intrinsics.checkNotNullExpressionValue(view, "view");
-                    ProtoHelpers.setLayerType(view, layerType);
+                    ViewLayerHelper.setLayerType(view, layerType);
                     return;
                 }
                 return;

@@ -3,7 +3,7 @@ package viewutil;
 
 import android.view.View;
 
-public final class ProtoHelpers {
+public final class ViewLayerHelper {
     public static void setLayerType(View view, int layerType) {
         view.setLayerType(layerType, null);
     }
