@@ -35,8 +35,4 @@ public abstract class ProtoHelpers {
     public static EncodingException encodingError(Object value) {
         return new EncodingException("Couldn't find encoder for type " + value.getClass().getCanonicalName());
     }
-
-    public static String concat(String... parts) {
-        return String.join("", parts);
-    }
 }

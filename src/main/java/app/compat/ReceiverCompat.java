@@ -1,6 +1,6 @@
 package app.compat;
 
-import helpers.ProtoHelpers;
+import helpers.Strings;
 
 import app.carrier.util.PermissionChecks;
 
@@ -28,7 +28,7 @@ public abstract class ReceiverCompat {
             // A nonzero result means the permission is not granted, and registration fails with an
             // exception instead of silently registering.
             if (PermissionChecks.checkPermission(context, dynamicPermission) != 0) {
-                throw new RuntimeException(ProtoHelpers.concat("Permission ", dynamicPermission,
+                throw new RuntimeException(Strings.concat("Permission ", dynamicPermission,
                         " is required by your application to receive broadcasts, please add it to your manifest"));
             } else
                 return context.registerReceiver(receiver, filter, dynamicPermission, scheduler);
