@@ -20,14 +20,14 @@ public final class MethodHandler {
     public int mode;
     public Adapter adapter;
     public ResponseMapper converter;
-    public Encodable request;
+    public RequestFactory request;
     public ConnectionProvider callFactory;
 
     public static MethodHandler parse(ApiClient client, Method method) {
         Retrofit retrofit = client.retrofit;
         Annotation[] annotations = method.getAnnotations();
         MethodHandler handler = new MethodHandler();
-        handler.request = new Encodable(retrofit.create(method.getDeclaringClass()), method);
+        handler.request = new RequestFactory(retrofit.create(method.getDeclaringClass()), method);
         handler.callFactory = retrofit.callFactory()::newCall;
         handler.converter = retrofit.<Object>responseBodyConverter(
                 retrofit.callAdapter(method.getGenericReturnType(), annotations).responseType(), annotations)::convert;

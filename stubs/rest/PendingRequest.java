@@ -4,12 +4,12 @@ package rest;
 import transport.ConnectionProvider;
 
 public final class PendingRequest {
-    public final Encodable payload;
+    public final RequestFactory payload;
     public final Object[] args;
     public final ConnectionProvider route;
     public final ResponseMapper mapper;
 
-    public PendingRequest(Encodable payload, Object[] args, ConnectionProvider route, ResponseMapper mapper) {
+    public PendingRequest(RequestFactory payload, Object[] args, ConnectionProvider route, ResponseMapper mapper) {
         this.payload = payload;
         this.args = args;
         this.route = route;

@@ -22,7 +22,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import rest.CallCancellation;
 import rest.CallErrors;
-import rest.Encodable;
+import rest.RequestFactory;
 import rest.MethodHandler;
 import rest.PendingRequest;
 import retrofit2.Call;
@@ -140,7 +140,7 @@ public final class ServiceProxyHandler implements InvocationHandler {
                     }
                 }
                 ResponseMapper methodAdapter = methodInfo.converter;
-                Encodable payload = methodInfo.request;
+                RequestFactory payload = methodInfo.request;
                 ConnectionProvider route = methodInfo.callFactory;
                 PendingRequest requestInfo = new PendingRequest(payload, args, route, methodAdapter);
                 // Mode 0 returns the adapter's result directly. Other modes treat the last

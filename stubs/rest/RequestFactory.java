@@ -4,11 +4,11 @@ package rest;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-public final class Encodable {
+public final class RequestFactory {
     private final Object service;
     private final Method method;
 
-    public Encodable(Object service, Method method) {
+    public RequestFactory(Object service, Method method) {
         this.service = service;
         this.method = method;
     }
