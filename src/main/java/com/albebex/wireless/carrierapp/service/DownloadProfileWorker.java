@@ -29,7 +29,7 @@ import com.albebex.wireless.carrierapp.DishCarrierApp;
 
 import java.util.List;
 
-import compat.accessibility.EuiccDownloader;
+import telephony.EuiccDownloader;
 
 /**
  * Downloads the eSIM profile for the activation code. If a subscription with iccId is already

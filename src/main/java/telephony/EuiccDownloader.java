@@ -1,4 +1,4 @@
-package compat.accessibility;
+package telephony;
 
 import android.app.PendingIntent;
 import android.telephony.euicc.DownloadableSubscription;
