@@ -1,5 +1,5 @@
 // Stand-in for CameraX's AndroidImageReaderProxy.
 package camera;
 
-public final class ImageReaderWrapper implements y.V_2 {
+public final class ImageReaderWrapper implements ImageReaderProxy {
 }

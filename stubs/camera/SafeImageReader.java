@@ -1,7 +1,7 @@
 // Stand-in for CameraX's SafeCloseImageReaderProxy.
 package camera;
 
-public final class SafeImageReader implements y.V_2 {
+public final class SafeImageReader implements ImageReaderProxy {
     public boolean closed;
 
     public void safeClose() {

@@ -2,5 +2,5 @@
 package impl;
 
 public interface ImageAvailableListener {
-    void onImageAvailable(y.V_2 reader);
+    void onImageAvailable(camera.ImageReaderProxy reader);
 }

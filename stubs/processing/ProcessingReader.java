@@ -1,5 +1,5 @@
 // Stand-in for CameraX's ProcessingImageReader.
 package processing;
 
-public final class ProcessingReader implements y.V_2 {
+public final class ProcessingReader implements camera.ImageReaderProxy {
 }

@@ -1,5 +1,5 @@
 // Stand-in for CameraX's MetadataImageReader.
 package readers;
 
-public final class TrackedImageReader implements y.V_2 {
+public final class TrackedImageReader implements camera.ImageReaderProxy {
 }

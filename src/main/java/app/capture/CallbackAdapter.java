@@ -72,7 +72,7 @@ import shared.ResultCallback;
 import suppliers.FutureSupplier;
 import view.TextureViewPreview;
 
-import y.V_2;
+import camera.ImageReaderProxy;
 
 // Shared callback object; mode picks which of the implemented callbacks is meant.
 public final class CallbackAdapter implements TransformInfoListener, FutureResolver, ChangeListener, ValueMapper, AsyncTransform, ImageAvailableListener {
@@ -86,7 +86,7 @@ public final class CallbackAdapter implements TransformInfoListener, FutureResol
     public final Object taskTwo;
 
     @Override
-    public void onImageAvailable(V_2 reader) {
+    public void onImageAvailable(ImageReaderProxy reader) {
         switch (mode) {
             // The reader passed in is never used. Mode 12 forwards the SafeImageReader from
             // taskOne, and any other mode forwards a TrackedImageReader.

@@ -1,0 +1,5 @@
+// Stand-in for CameraX's ImageReaderProxy.
+package camera;
+
+public interface ImageReaderProxy {
+}

@@ -1,5 +1,0 @@
-// Stand-in for CameraX's ImageReaderProxy.
-package y;
-
-public interface V_2 {
-}
