@@ -2,7 +2,7 @@
 package actions;
 
 import android.content.Context;
-import androidx.camera.lifecycle.c;
+import androidx.camera.lifecycle.ProcessCameraProvider;
 import camera.CameraCore;
 
 public final class ActivityAction {
@@ -15,9 +15,9 @@ public final class ActivityAction {
     }
 
     public Object invoke(Object cameraX) {
-        c provider = c.g;
-        provider.d = (CameraCore) cameraX;
-        provider.e = context;
+        ProcessCameraProvider provider = ProcessCameraProvider.INSTANCE;
+        provider.cameraX = (CameraCore) cameraX;
+        provider.context = context;
         return provider;
     }
 }

@@ -204,10 +204,10 @@ public final class CallbackAdapter implements TransformInfoListener, FutureResol
             }
 
             case 4: {
-                androidx.camera.lifecycle.c provider = (androidx.camera.lifecycle.c) taskOne;
+                androidx.camera.lifecycle.ProcessCameraProvider provider = (androidx.camera.lifecycle.ProcessCameraProvider) taskOne;
                 CameraCore cameraCore = (CameraCore) taskTwo;
-                // The init chain is built and its listener attached while provider.a is held.
-                synchronized (provider.a) {
+                // The init chain is built and its listener attached while provider.lock is held.
+                synchronized (provider.lock) {
                     ChainedFuture chain = ChainedFuture.from(ImmediateResult.EMPTY);
                     FutureSupplier supplier = new FutureSupplier(6, cameraCore);
                     SupplierFunction function = new SupplierFunction(5, supplier);

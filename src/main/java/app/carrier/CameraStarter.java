@@ -56,11 +56,11 @@ public final class CameraStarter implements Runnable {
         int targetRotation = this.rotation;
         LensSelector cameraSelector = this.cameraSelector;
         int defaultFlag = DSDSScannerActivity.DEFAULT_FLAG;
-        androidx.camera.lifecycle.c cameraProvider = null;
+        androidx.camera.lifecycle.ProcessCameraProvider cameraProvider = null;
         try {
             // get blocks until the provider is ready. If it fails, the provider stays null and the
             // unbind and bind steps are skipped, though the use cases are still built.
-            cameraProvider = (androidx.camera.lifecycle.c) listenableFuture.get();
+            cameraProvider = (androidx.camera.lifecycle.ProcessCameraProvider) listenableFuture.get();
         } catch (ExecutionException e) {
             e.printStackTrace();
         } catch (InterruptedException e2) {
@@ -116,8 +116,8 @@ public final class CameraStarter implements Runnable {
             Trace.beginSection(TraceNames.sectionName("CX:unbindAll"));
             try {
                 ThreadChecks.verifyMainThread();
-                androidx.camera.lifecycle.c.b(cameraProvider, 0);
-                cameraProvider.c.i();
+                androidx.camera.lifecycle.ProcessCameraProvider.setCameraOperatingMode(cameraProvider, 0);
+                cameraProvider.cameraRepository.i();
             } finally {
                 Trace.endSection();
             }
@@ -125,7 +125,7 @@ public final class CameraStarter implements Runnable {
         if (cameraProvider != null) {
             try {
                 // Binding failures are printed and not rethrown.
-                cameraProvider.c(dSDSScannerActivity, cameraSelector, previewConfig, analysisUseCase).O.b0.g();
+                cameraProvider.bindToLifecycle(dSDSScannerActivity, cameraSelector, previewConfig, analysisUseCase).O.b0.g();
             } catch (Exception e3) {
                 e3.printStackTrace();
             }

@@ -23,7 +23,7 @@ import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.View;
 
-import androidx.camera.lifecycle.c;
+import androidx.camera.lifecycle.ProcessCameraProvider;
 import androidx.camera.view.PreviewView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
@@ -113,15 +113,15 @@ public class DSDSScannerActivity extends BaseActivity {
         final LinkedHashSet set = new LinkedHashSet();
         set.add(new LensFilter(1));
         final LensSelector selector = new LensSelector(set);
-        final c provider = c.g;
+        final ProcessCameraProvider provider = ProcessCameraProvider.INSTANCE;
         AdapterFuture future;
         // The provider future is created once under the lock and shared by later calls.
-        synchronized (provider.a) {
-            future = provider.b;
+        synchronized (provider.lock) {
+            future = provider.cameraXInitFuture;
             if (future == null) {
                 final CameraCore runtime = new CameraCore(this);
                 future = FutureHelpers.getFuture(new CallbackAdapter(provider, 4, runtime));
-                provider.b = future;
+                provider.cameraXInitFuture = future;
             }
         }
         final ActivityAction action = new ActivityAction(5, this);

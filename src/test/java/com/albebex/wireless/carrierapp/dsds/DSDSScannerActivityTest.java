@@ -11,7 +11,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 
-import androidx.camera.lifecycle.c;
+import androidx.camera.lifecycle.ProcessCameraProvider;
 import androidx.camera.view.PreviewView;
 
 import app.carrier.ScanResultListener;
@@ -68,10 +68,10 @@ public class DSDSScannerActivityTest {
         activity.onRequestPermissionsResult(102, new String[]{CAMERA}, new int[]{0});
         activity.onRequestPermissionsResult(101, new String[]{CAMERA}, new int[0]);
         settle(() -> false, 300);
-        assertNotSame(activity, c.g.c.owner);
+        assertNotSame(activity, ProcessCameraProvider.INSTANCE.cameraRepository.owner);
 
         activity.onRequestPermissionsResult(101, new String[]{CAMERA}, new int[]{0});
-        assertTrue(settle(() -> c.g.c.owner == activity, 5000));
+        assertTrue(settle(() -> ProcessCameraProvider.INSTANCE.cameraRepository.owner == activity, 5000));
     }
 
     @Test
@@ -80,10 +80,10 @@ public class DSDSScannerActivityTest {
         CameraCore.picture = picture(null);
         ActivityController<DSDSScannerActivity> controller = Robolectric.buildActivity(DSDSScannerActivity.class).setup();
         DSDSScannerActivity activity = controller.get();
-        assertTrue(settle(() -> c.g.c.owner == activity, 5000));
+        assertTrue(settle(() -> ProcessCameraProvider.INSTANCE.cameraRepository.owner == activity, 5000));
 
-        PreviewUseCase preview = (PreviewUseCase) c.g.c.bound.get(0);
-        AnalysisUseCase analysis = (AnalysisUseCase) c.g.c.bound.get(1);
+        PreviewUseCase preview = (PreviewUseCase) ProcessCameraProvider.INSTANCE.cameraRepository.bound.get(0);
+        AnalysisUseCase analysis = (AnalysisUseCase) ProcessCameraProvider.INSTANCE.cameraRepository.bound.get(1);
         assertSame(activity.binding.previewView.getSurfaceProvider(), preview.surfaceProvider);
         assertSame(activity, ((TargetHolder) analysis.analyzer.owner).target);
         assertSame(activity.executor, analysis.analyzerSlot.executor);
