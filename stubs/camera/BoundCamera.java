@@ -2,13 +2,13 @@
 package camera;
 
 public final class BoundCamera {
-    public final BoundCamera O;
-    public final UseCaseRegistry b0;
+    public final BoundCamera self;
+    public final UseCaseRegistry cameraRepository;
     public final CameraCore camera;
 
     public BoundCamera(CameraCore camera, UseCaseRegistry registry) {
         this.camera = camera;
-        this.b0 = registry;
-        this.O = this;
+        this.cameraRepository = registry;
+        this.self = this;
     }
 }

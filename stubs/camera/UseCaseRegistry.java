@@ -11,11 +11,11 @@ public final class UseCaseRegistry {
     public Activity owner;
     public LensSelector selector;
 
-    public List<Object> g() {
+    public List<Object> getUseCases() {
         return bound;
     }
 
-    public void i() {
+    public void unbindAll() {
         bound.clear();
         owner = null;
     }

@@ -117,7 +117,7 @@ public final class CameraStarter implements Runnable {
             try {
                 ThreadChecks.verifyMainThread();
                 androidx.camera.lifecycle.ProcessCameraProvider.setCameraOperatingMode(cameraProvider, 0);
-                cameraProvider.cameraRepository.i();
+                cameraProvider.cameraRepository.unbindAll();
             } finally {
                 Trace.endSection();
             }
@@ -125,7 +125,7 @@ public final class CameraStarter implements Runnable {
         if (cameraProvider != null) {
             try {
                 // Binding failures are printed and not rethrown.
-                cameraProvider.bindToLifecycle(dSDSScannerActivity, cameraSelector, previewConfig, analysisUseCase).O.b0.g();
+                cameraProvider.bindToLifecycle(dSDSScannerActivity, cameraSelector, previewConfig, analysisUseCase).self.cameraRepository.getUseCases();
             } catch (Exception e3) {
                 e3.printStackTrace();
             }
