@@ -1,7 +1,7 @@
 // Stand-in for CameraX's SurfaceViewImplementation surface callback.
 package preview;
 
-import app.capture.DeleteObserverHandler;
+import app.capture.SurfaceReleaseListener;
 import camera.SurfaceRequest;
 
 import android.util.Size;
@@ -10,7 +10,7 @@ public class SurfaceViewImplementation {
     public SurfaceViewProvider owner;
     public boolean pendingRelease;
     public SurfaceRequest surfaceRequest;
-    public DeleteObserverHandler callback;
+    public SurfaceReleaseListener callback;
     public Size surfaceSize;
     public Size currentSize;
     public boolean surfaceSet;

@@ -2,11 +2,11 @@
 package view;
 
 import adapter.SettableResult;
-import app.capture.DeleteObserverHandler;
+import app.capture.SurfaceReleaseListener;
 import camera.SurfaceRequest;
 
 public class TextureViewPreview {
     public SurfaceRequest surfaceRequest;
     public SettableResult releaseFuture;
-    public DeleteObserverHandler surfaceListener;
+    public SurfaceReleaseListener surfaceListener;
 }

@@ -95,7 +95,7 @@ public final class CaptureCallbackRunnable implements Runnable {
                 TextureViewPreview preview = (TextureViewPreview) owner;
                 TagLogger.debug("TextureViewImpl", "Safe to release surface.");
                 // The listener is notified and cleared before the surface is released.
-                DeleteObserverHandler handler = preview.surfaceListener;
+                SurfaceReleaseListener handler = preview.surfaceListener;
                 if (handler != null) {
                     handler.onSurfaceReleased();
                     preview.surfaceListener = null;

@@ -227,7 +227,7 @@ public final class DispatchRunnable implements Runnable {
                 }
                 // The listener is called once and then cleared, so a later release does not call
                 // it again.
-                DeleteObserverHandler handler = preview.surfaceListener;
+                SurfaceReleaseListener handler = preview.surfaceListener;
                 if (handler != null) {
                     handler.onSurfaceReleased();
                     preview.surfaceListener = null;

@@ -119,7 +119,7 @@ public final class SwitchRunnable implements Runnable {
                     return;
                 }
                 surfaceViewImplementation.surfaceRequest = surfaceRequest;
-                surfaceViewImplementation.callback = (DeleteObserverHandler) this.third;
+                surfaceViewImplementation.callback = (SurfaceReleaseListener) this.third;
                 Size size = surfaceRequest.resolution;
                 surfaceViewImplementation.surfaceSize = size;
                 surfaceViewImplementation.surfaceSet = false;

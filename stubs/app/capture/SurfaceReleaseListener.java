@@ -1,6 +1,6 @@
 // Stand-in for CameraX's surface release listener.
 package app.capture;
 
-public interface DeleteObserverHandler {
+public interface SurfaceReleaseListener {
     void onSurfaceReleased();
 }
