@@ -1,7 +1,7 @@
 package locale;
 
 public final class CallbackSlot {
-    public ChangeListener callback = null;
+    public CancelListener callback = null;
     public boolean pending = false;
     public boolean resumed = false;
 
@@ -9,7 +9,7 @@ public final class CallbackSlot {
      * Blocks while pending is set. Re-setting the same listener does nothing. A new listener is
      * notified only when resumed, and outside the lock; clearing it with null notifies nothing.
      */
-    public final void setCallback(ChangeListener listener) {
+    public final void setCallback(CancelListener listener) {
         synchronized (this) {
             while (this.pending) {
                 try {

@@ -48,13 +48,13 @@ public class LocaleListCompatTest {
     public void callbackSlotNotifiesOnlyWhenResumedAndChanged() {
         CallbackSlot slot = new CallbackSlot();
         int[] calls = new int[1];
-        ChangeListener listener = () -> calls[0]++;
+        CancelListener listener = () -> calls[0]++;
         slot.setCallback(listener);
         assertEquals(0, calls[0]);
         slot.resumed = true;
         slot.setCallback(listener);
         assertEquals(0, calls[0]);
-        ChangeListener other = () -> calls[0] += 10;
+        CancelListener other = () -> calls[0] += 10;
         slot.setCallback(other);
         assertEquals(10, calls[0]);
         // Clearing while resumed notifies nothing.

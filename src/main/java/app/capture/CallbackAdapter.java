@@ -21,7 +21,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
-import locale.ChangeListener;
+import locale.CancelListener;
 
 import adapter.FutureResolver;
 import adapter.ResultCompleter;
@@ -75,7 +75,7 @@ import view.TextureViewPreview;
 import camera.ImageReaderProxy;
 
 // Shared callback object; mode picks which of the implemented callbacks is meant.
-public final class CallbackAdapter implements TransformInfoListener, FutureResolver, ChangeListener, ValueMapper, AsyncTransform, ImageAvailableListener {
+public final class CallbackAdapter implements TransformInfoListener, FutureResolver, CancelListener, ValueMapper, AsyncTransform, ImageAvailableListener {
 
     /**
      * mapValue, onTransformInfoUpdate and onCancel ignore mode and cast the fields directly. They

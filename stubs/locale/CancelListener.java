@@ -1,6 +1,6 @@
 // Stand-in for a cancel callback (androidx.core's CancellationSignal.OnCancelListener).
 package locale;
 
-public interface ChangeListener {
+public interface CancelListener {
     void onCancel();
 }
