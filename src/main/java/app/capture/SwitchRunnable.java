@@ -13,7 +13,7 @@ import app.carrier.util.TagLogger;
 import helpers.WorkIdFactory;
 
 import processing.ExecutionListener;
-import processing.JobInfo;
+import processing.WorkerWrapper;
 import processing.Processor;
 
 import android.hardware.camera2.CameraCaptureSession;
@@ -160,7 +160,7 @@ public final class SwitchRunnable implements Runnable {
             case 6:
                 Processor processor = (Processor) this.first;
                 PendingRequest pendingRequest = (PendingRequest) this.second;
-                JobInfo jobInfo = (JobInfo) this.third;
+                WorkerWrapper jobInfo = (WorkerWrapper) this.third;
                 boolean reschedule = true;
                 try {
                     reschedule = ((Boolean) pendingRequest.future.get()).booleanValue();

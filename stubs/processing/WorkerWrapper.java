@@ -1,6 +1,6 @@
 // Stand-in for WorkManager's WorkerWrapper.
 package processing;
 
-public class JobInfo {
+public class WorkerWrapper {
     public String id;
 }
