@@ -2,7 +2,7 @@ package app.insets;
 
 import app.insets.SystemBarsAppearanceBase;
 
-import input.ControllerCallback;
+import input.SoftwareKeyboardController;
 
 import android.view.View;
 import android.view.Window;
@@ -16,7 +16,7 @@ public final class SystemBarsController extends SystemBarsAppearanceBase {
     public final WindowInsetsController controller;
     public Window window;
 
-    public SystemBarsController(WindowInsetsController windowInsetsController, ControllerCallback systemBarsManagerEventDispatcher) {
+    public SystemBarsController(WindowInsetsController windowInsetsController, SoftwareKeyboardController softwareKeyboardController) {
         this.controller = windowInsetsController;
     }
 
