@@ -27,7 +27,7 @@ import androidx.fragment.app.U_2;
 import androidx.lifecycle.B_2;
 import androidx.lifecycle.z_2;
 
-import carrier.handler.RequestMonitor;
+import camera.RequestMonitor;
 
 import common.WorkId;
 

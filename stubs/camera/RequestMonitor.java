@@ -1,5 +1,5 @@
 // Stand-in for CameraX's RequestMonitor.
-package carrier.handler;
+package camera;
 
 import java.util.ArrayList;
 import java.util.List;
