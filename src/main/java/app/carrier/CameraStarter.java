@@ -78,11 +78,11 @@ public final class CameraStarter implements Runnable {
         // below takes only the target rotation.
         easyMutable.insert(OutputConfig.TARGET_ROTATION, Integer.valueOf(targetRotation));
         easyMutable.insert(OutputConfig.APP_TARGET_ROTATION, Integer.valueOf(targetRotation));
-        PreviewConfig cameraXConfig = new PreviewConfig(OptionsSnapshot.from(easyMutable));
-        OutputConfig.validate(cameraXConfig);
-        PreviewUseCase previewConfig = new PreviewUseCase(cameraXConfig);
-        previewConfig.surfaceExecutor = PreviewUseCase.DEFAULT_SURFACE_EXECUTOR;
-        previewConfig.setSurfaceProvider(dSDSScannerActivity.binding.previewView.getSurfaceProvider());
+        PreviewConfig previewConfig = new PreviewConfig(OptionsSnapshot.from(easyMutable));
+        OutputConfig.validate(previewConfig);
+        PreviewUseCase previewUseCase = new PreviewUseCase(previewConfig);
+        previewUseCase.surfaceExecutor = PreviewUseCase.DEFAULT_SURFACE_EXECUTOR;
+        previewUseCase.setSurfaceProvider(dSDSScannerActivity.binding.previewView.getSurfaceProvider());
         ConfigBuilder builder2 = new ConfigBuilder(4);
         if (facing == -1) {
             facing = 0;
@@ -125,7 +125,7 @@ public final class CameraStarter implements Runnable {
         if (cameraProvider != null) {
             try {
                 // Binding failures are printed and not rethrown.
-                cameraProvider.bindToLifecycle(dSDSScannerActivity, cameraSelector, previewConfig, analysisUseCase).self.cameraRepository.getUseCases();
+                cameraProvider.bindToLifecycle(dSDSScannerActivity, cameraSelector, previewUseCase, analysisUseCase).self.cameraRepository.getUseCases();
             } catch (Exception e3) {
                 e3.printStackTrace();
             }
