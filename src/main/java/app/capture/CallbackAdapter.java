@@ -21,7 +21,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
-import locale.ChangeListener;
+import locale.CancelListener;
 
 import adapter.FutureResolver;
 import adapter.ResultCompleter;
@@ -72,11 +72,11 @@ import shared.ResultCallback;
 import suppliers.FutureSupplier;
 import view.TextureViewPreview;
 
-import y.V_2;
+import camera.ImageReaderProxy;
 import com.albebex.wireless.carrierapp.R;
 
 // Shared callback object; mode picks which of the implemented callbacks is meant.
-public final class CallbackAdapter implements TransformInfoListener, FutureResolver, ChangeListener, ValueMapper, AsyncTransform, ImageAvailableListener {
+public final class CallbackAdapter implements TransformInfoListener, FutureResolver, CancelListener, ValueMapper, AsyncTransform, ImageAvailableListener {
 
     /**
      * mapValue, onTransformInfoUpdate and onCancel ignore mode and cast the fields directly. They
@@ -87,7 +87,7 @@ public final class CallbackAdapter implements TransformInfoListener, FutureResol
     public final Object taskTwo;
 
     @Override
-    public void onImageAvailable(V_2 reader) {
+    public void onImageAvailable(ImageReaderProxy reader) {
         switch (mode) {
             // The reader passed in is never used. Mode 12 forwards the SafeImageReader from
             // taskOne, and any other mode forwards a TrackedImageReader.
@@ -132,7 +132,7 @@ public final class CallbackAdapter implements TransformInfoListener, FutureResol
 
     @Override
     public void onTransformInfoUpdate(TransformInfo info) {
-        WorkerInputData processor = (WorkerInputData) taskOne;
+        DefaultSurfaceProcessor processor = (DefaultSurfaceProcessor) taskOne;
         SurfaceRequest request = (SurfaceRequest) taskTwo;
 
         InputFormat format = InputFormat.DEFAULT;
@@ -205,10 +205,10 @@ public final class CallbackAdapter implements TransformInfoListener, FutureResol
             }
 
             case 4: {
-                androidx.camera.lifecycle.c provider = (androidx.camera.lifecycle.c) taskOne;
+                androidx.camera.lifecycle.ProcessCameraProvider provider = (androidx.camera.lifecycle.ProcessCameraProvider) taskOne;
                 CameraCore cameraCore = (CameraCore) taskTwo;
-                // The init chain is built and its listener attached while provider.a is held.
-                synchronized (provider.a) {
+                // The init chain is built and its listener attached while provider.lock is held.
+                synchronized (provider.lock) {
                     ChainedFuture chain = ChainedFuture.from(ImmediateResult.EMPTY);
                     FutureSupplier supplier = new FutureSupplier(6, cameraCore);
                     SupplierFunction function = new SupplierFunction(5, supplier);

@@ -18,7 +18,6 @@ import adapter.ResultCompleter;
 import adapter.SettableResult;
 
 import camera.SurfaceRequest;
-import camera.WorkerResult;
 
 import camera2.CallbackHolder;
 
@@ -59,10 +58,10 @@ public final class CaptureCallbackRunnable implements Runnable {
     public final void run() {
         switch (mode) {
             case 0: {
-                WorkerResult output = (WorkerResult) first;
+                OutputSurface output = (OutputSurface) first;
                 Map metadata = (Map) second;
                 ResultCompleter completer = (ResultCompleter) third;
-                WorkerInputData processor = (WorkerInputData) owner;
+                DefaultSurfaceProcessor processor = (DefaultSurfaceProcessor) owner;
 
                 // RuntimeExceptions from drawing go to the completer, so callers see them through
                 // the future. Errors still propagate to the thread.
@@ -77,7 +76,7 @@ public final class CaptureCallbackRunnable implements Runnable {
             }
 
             case 1: {
-                WorkerResult output = (WorkerResult) first;
+                OutputSurface output = (OutputSurface) first;
                 Map metadata = (Map) second;
                 ResultCompleter completer = (ResultCompleter) third;
                 DualOutputProcessor processor = (DualOutputProcessor) owner;
@@ -96,7 +95,7 @@ public final class CaptureCallbackRunnable implements Runnable {
                 TextureViewPreview preview = (TextureViewPreview) owner;
                 TagLogger.debug("TextureViewImpl", "Safe to release surface.");
                 // The listener is notified and cleared before the surface is released.
-                DeleteObserverHandler handler = preview.surfaceListener;
+                SurfaceReleaseListener handler = preview.surfaceListener;
                 if (handler != null) {
                     handler.onSurfaceReleased();
                     preview.surfaceListener = null;

@@ -1,6 +1,6 @@
 package app.capture;
 
-import viewutil.ProtoHelpers;
+import viewutil.ViewLayerHelper;
 
 import font.EmojiFontResult;
 
@@ -13,7 +13,7 @@ import app.carrier.util.TagLogger;
 import helpers.WorkIdFactory;
 
 import processing.ExecutionListener;
-import processing.JobInfo;
+import processing.WorkerWrapper;
 import processing.Processor;
 
 import android.hardware.camera2.CameraCaptureSession;
@@ -27,7 +27,7 @@ import androidx.fragment.app.SpecialEffectsOperation;
 import androidx.lifecycle.MutableLiveDataStandIn;
 import androidx.lifecycle.LiveDataStandIn;
 
-import carrier.handler.RequestMonitor;
+import camera.RequestMonitor;
 
 import common.WorkId;
 
@@ -89,7 +89,7 @@ public final class SwitchRunnable implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                if (((WorkerInputData) this.first).ready) {
+                if (((DefaultSurfaceProcessor) this.first).ready) {
                     ((Runnable) this.second).run();
                     return;
                 } else {
@@ -119,7 +119,7 @@ public final class SwitchRunnable implements Runnable {
                     return;
                 }
                 surfaceViewImplementation.surfaceRequest = surfaceRequest;
-                surfaceViewImplementation.callback = (DeleteObserverHandler) this.third;
+                surfaceViewImplementation.callback = (SurfaceReleaseListener) this.third;
                 Size size = surfaceRequest.resolution;
                 surfaceViewImplementation.surfaceSize = size;
                 surfaceViewImplementation.surfaceSet = false;
@@ -160,7 +160,7 @@ public final class SwitchRunnable implements Runnable {
             case 6:
                 Processor processor = (Processor) this.first;
                 PendingRequest pendingRequest = (PendingRequest) this.second;
-                JobInfo jobInfo = (JobInfo) this.third;
+                WorkerWrapper jobInfo = (WorkerWrapper) this.third;
                 boolean reschedule = true;
                 try {
                     reschedule = ((Boolean) pendingRequest.future.get()).booleanValue();
@@ -212,7 +212,7 @@ public final class SwitchRunnable implements Runnable {
                     View view = operation.fragment.view;
                     int layerType = operation.layerType;
                     kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(view, "view");
-                    ProtoHelpers.setLayerType(view, layerType);
+                    ViewLayerHelper.setLayerType(view, layerType);
                     return;
                 }
                 return;

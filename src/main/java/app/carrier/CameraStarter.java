@@ -13,7 +13,7 @@ import cameraconfig.AnalysisConfig;
 import cameraconfig.MutableOptions;
 import cameraconfig.OptionsSnapshot;
 import cameraconfig.OutputConfig;
-import cameraconfig.SubscriptionHelper;
+import cameraconfig.PreviewConfig;
 
 import common.ThreadChecks;
 import common.TraceNames;
@@ -56,11 +56,11 @@ public final class CameraStarter implements Runnable {
         int targetRotation = this.rotation;
         LensSelector cameraSelector = this.cameraSelector;
         int defaultFlag = DSDSScannerActivity.DEFAULT_FLAG;
-        androidx.camera.lifecycle.c cameraProvider = null;
+        androidx.camera.lifecycle.ProcessCameraProvider cameraProvider = null;
         try {
             // get blocks until the provider is ready. If it fails, the provider stays null and the
             // unbind and bind steps are skipped, though the use cases are still built.
-            cameraProvider = (androidx.camera.lifecycle.c) listenableFuture.get();
+            cameraProvider = (androidx.camera.lifecycle.ProcessCameraProvider) listenableFuture.get();
         } catch (ExecutionException e) {
             e.printStackTrace();
         } catch (InterruptedException e2) {
@@ -78,11 +78,11 @@ public final class CameraStarter implements Runnable {
         // below takes only the target rotation.
         easyMutable.insert(OutputConfig.TARGET_ROTATION, Integer.valueOf(targetRotation));
         easyMutable.insert(OutputConfig.APP_TARGET_ROTATION, Integer.valueOf(targetRotation));
-        SubscriptionHelper cameraXConfig = new SubscriptionHelper(OptionsSnapshot.from(easyMutable));
-        OutputConfig.validate(cameraXConfig);
-        PreviewUseCase previewConfig = new PreviewUseCase(cameraXConfig);
-        previewConfig.surfaceExecutor = PreviewUseCase.DEFAULT_SURFACE_EXECUTOR;
-        previewConfig.setSurfaceProvider(dSDSScannerActivity.binding.previewView.getSurfaceProvider());
+        PreviewConfig previewConfig = new PreviewConfig(OptionsSnapshot.from(easyMutable));
+        OutputConfig.validate(previewConfig);
+        PreviewUseCase previewUseCase = new PreviewUseCase(previewConfig);
+        previewUseCase.surfaceExecutor = PreviewUseCase.DEFAULT_SURFACE_EXECUTOR;
+        previewUseCase.setSurfaceProvider(dSDSScannerActivity.binding.previewView.getSurfaceProvider());
         ConfigBuilder builder2 = new ConfigBuilder(4);
         if (facing == -1) {
             facing = 0;
@@ -116,8 +116,8 @@ public final class CameraStarter implements Runnable {
             Trace.beginSection(TraceNames.sectionName("CX:unbindAll"));
             try {
                 ThreadChecks.verifyMainThread();
-                androidx.camera.lifecycle.c.b(cameraProvider, 0);
-                cameraProvider.c.i();
+                androidx.camera.lifecycle.ProcessCameraProvider.setCameraOperatingMode(cameraProvider, 0);
+                cameraProvider.cameraRepository.unbindAll();
             } finally {
                 Trace.endSection();
             }
@@ -125,7 +125,7 @@ public final class CameraStarter implements Runnable {
         if (cameraProvider != null) {
             try {
                 // Binding failures are printed and not rethrown.
-                cameraProvider.c(dSDSScannerActivity, cameraSelector, previewConfig, analysisUseCase).O.b0.g();
+                cameraProvider.bindToLifecycle(dSDSScannerActivity, cameraSelector, previewUseCase, analysisUseCase).self.cameraRepository.getUseCases();
             } catch (Exception e3) {
                 e3.printStackTrace();
             }
