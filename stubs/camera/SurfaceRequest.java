@@ -11,49 +11,43 @@ import android.view.Surface;
 import java.util.concurrent.Executor;
 
 public final class SurfaceRequest {
-    public final Object a = new Object();
-    public final Size b;
+    public final Object lock = new Object();
     public final Size resolution;
-    public final CameraInfo c = new CameraInfo();
-    public boolean e;
-    public final ChainedFuture f = new ChainedFuture();
+    public final CameraInfo camera = new CameraInfo();
+    public boolean primary;
+    public final ChainedFuture surfaceFuture = new ChainedFuture();
     public final Completer completer = new Completer();
-    public Object m;
-    public Object n;
+    public Object transformationInfoListener;
+    public Object transformationInfoExecutor;
 
     public SurfaceRequest(Size resolution) {
-        this.b = resolution;
         this.resolution = resolution;
     }
 
     // Hands the surface to the camera; the receiver hears when the camera is done with it.
-    public void a(Surface surface, Executor executor, Receiver receiver) {
-        if (f.set(surface)) {
+    public void provideSurface(Surface surface, Executor executor, Receiver receiver) {
+        if (surfaceFuture.set(surface)) {
             completer.future.addListener(() -> receiver.accept(surface), executor);
         } else {
             executor.execute(() -> receiver.accept(surface));
         }
     }
 
-    public void b(Executor executor, TransformInfoListener listener) {
-        synchronized (a) {
-            m = listener;
-            n = executor;
+    public void setTransformationInfoListener(Executor executor, TransformInfoListener listener) {
+        synchronized (lock) {
+            transformationInfoListener = listener;
+            transformationInfoExecutor = executor;
         }
     }
 
-    public boolean c() {
-        return f.cancel(true);
-    }
-
-    public void provideSurface() {
-        f.cancel(true);
+    public boolean willNotProvideSurface() {
+        return surfaceFuture.cancel(true);
     }
 
     public static final class CameraInfo {
         public boolean hasTransform;
 
-        public boolean a() {
+        public boolean getHasTransform() {
             return hasTransform;
         }
     }

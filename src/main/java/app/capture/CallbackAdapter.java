@@ -137,9 +137,9 @@ public final class CallbackAdapter implements TransformInfoListener, FutureResol
 
         InputFormat format = InputFormat.DEFAULT;
 
-        // The YUV format is used only when request.c.a() holds and the camera transform is
+        // The YUV format is used only when request.camera.getHasTransform() holds and the camera transform is
         // applied; otherwise DEFAULT is used.
-        if (request.c.a() && info.cameraTransformed) {
+        if (request.camera.getHasTransform() && info.cameraTransformed) {
             format = InputFormat.YUV;
         }
 
@@ -178,7 +178,7 @@ public final class CallbackAdapter implements TransformInfoListener, FutureResol
                 Surface surface = (Surface) taskTwo;
                 // The surface is provided on the direct executor, and the relay carries the
                 // outcome on to this completer.
-                request.a(surface, executor, relay);
+                request.provideSurface(surface, executor, relay);
                 return "provideSurface[request=" + preview.surfaceRequest + " surface=" + surface + "]";
             }
 

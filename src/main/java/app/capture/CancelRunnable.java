@@ -21,9 +21,9 @@ public final class CancelRunnable implements Runnable {
         // Every non-zero mode takes the cancel path, and cancel(true) allows a running task to be
         // interrupted.
         if (0 == currentMode) {
-            request.c();
+            request.willNotProvideSurface();
         } else {
-            (request).f.cancel(true);
+            (request).surfaceFuture.cancel(true);
         }
     }
 }

@@ -139,7 +139,7 @@ public final class DispatchRunnable implements Runnable {
                 int textureId = renderer.textureId;
                 SurfaceRequest request = (SurfaceRequest) taskOne;
                 SurfaceTexture texture = new SurfaceTexture(textureId);
-                Size size = request.b;
+                Size size = request.resolution;
                 texture.setDefaultBufferSize(size.getWidth(), size.getHeight());
                 Surface surface = new Surface(texture);
                 // CallbackAdapter mode 0 switches the renderer's input format on transform
@@ -147,8 +147,8 @@ public final class DispatchRunnable implements Runnable {
                 // on the GL executor.
                 CallbackAdapter transformListener = new CallbackAdapter(processor, 0, request);
                 HandlerExecutor executor = processor.glExecutor;
-                request.b(executor, transformListener);
-                request.a(surface, executor, new SurfaceCleanupListener(processor, request, texture, surface));
+                request.setTransformationInfoListener(executor, transformListener);
+                request.provideSurface(surface, executor, new SurfaceCleanupListener(processor, request, texture, surface));
                 // The frame listener is attached last and uses glHandler, so frame callbacks
                 // arrive on the GL thread.
                 texture.setOnFrameAvailableListener(processor, processor.glHandler);
@@ -168,16 +168,16 @@ public final class DispatchRunnable implements Runnable {
                 DualGlRenderer renderer = processor.renderer;
                 GlChecks.checkInitialized(renderer.initialized, true);
                 GlChecks.checkGlThread(renderer.glThread);
-                boolean primaryInput = request.e;
-                // request.e chooses which of the two renderer textures backs this input.
+                boolean primaryInput = request.primary;
+                // request.primary chooses which of the two renderer textures backs this input.
                 int textureId = primaryInput ? renderer.primaryTextureId : renderer.secondaryTextureId;
                 SurfaceTexture texture = new SurfaceTexture(textureId);
-                Size size = request.b;
+                Size size = request.resolution;
                 texture.setDefaultBufferSize(size.getWidth(), size.getHeight());
                 Surface surface = new Surface(texture);
                 InputSurfaceReleaser releaser = new InputSurfaceReleaser(processor, texture, surface);
                 HandlerExecutor executor = processor.glExecutor;
-                request.a(surface, executor, releaser);
+                request.provideSurface(surface, executor, releaser);
                 // Only the secondary texture gets a frame listener, so frame-available callbacks
                 // come from the secondary input alone.
                 if (primaryInput) {

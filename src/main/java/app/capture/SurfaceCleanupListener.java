@@ -31,11 +31,11 @@ public final class SurfaceCleanupListener implements Receiver {
         SurfaceTexture surfaceTexture = listener.texture;
         Surface inputSurface = listener.surface;
 
-        // The request's m and n are cleared under its lock before the texture and surface are
+        // The request's transformation info listener and executor are cleared under its lock before the texture and surface are
         // freed.
-        synchronized (surfaceRequest.a) {
-            surfaceRequest.m = null;
-            surfaceRequest.n = null;
+        synchronized (surfaceRequest.lock) {
+            surfaceRequest.transformationInfoListener = null;
+            surfaceRequest.transformationInfoExecutor = null;
         }
 
         // The frame listener is removed before release so that no frame callback reaches a

@@ -114,7 +114,7 @@ public final class SwitchRunnable implements Runnable {
                 SurfaceRequest surfaceRequest = (SurfaceRequest) this.second;
                 if (surfaceViewImplementation.pendingRelease) {
                     surfaceViewImplementation.pendingRelease = false;
-                    surfaceRequest.provideSurface();
+                    surfaceRequest.willNotProvideSurface();
                     surfaceRequest.completer.set(null);
                     return;
                 }
